@@ -1,0 +1,1973 @@
+package unnamed;
+
+import com.lemonquest.monsterjam.GameMIDlet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameScreen extends Canvas {
+    public boolean cheatAUnlocked = false;
+    public boolean cheatBUnlocked = false;
+    public byte cheatAProgress = 0;
+    public byte cheatBProgress = 0;
+    public boolean bonusPending = false;
+    public static int splashTicks = 0;
+    public static int fontSize = 8;
+    public static final int fontHeight;
+    public static String[] textLines;
+    public boolean textLoaded = false;
+    private Image logo = null;
+    private Image img2 = null;
+    private int idiomLevel = -1;
+    private boolean flipTimer;
+    public long elapsed;
+    private long startTime;
+    public Stopwatch timer;
+    public int dist = 0;
+    public int maxDist = 100;
+    public int[] raceStats;
+    public int[] statPoints;
+    public int racesFinished;
+    public String[] bestTime;
+    public int[] bestDist;
+    public int state;
+    public int prevState;
+    public InputHandler ip;
+    public SceneRenderer mm;
+    private GameMIDlet mg;
+    private long nextStateTime = 0L;
+    public long waitStart = 0L;
+    public long introStart;
+    public long idiomTimer;
+    public int[] statLevel = new int[5];
+    public int[] statTotal = new int[5];
+    public Random rn = null;
+    public Display display = null;
+    public String szURL;
+    public GameCanvas gd = null;
+    public byte menuType = -1;
+    public int selectedLevel = -1;
+    public String name = "";
+    public boolean endGame = false;
+    public boolean showUnlock = false;
+    public int availableLevels = 0;
+    public byte levelIndex = 1;
+    public int cti = 1;
+    public int cti_m;
+    public int cti_off = 0;
+    public int cti_disp;
+    public String lstart;
+    public String rstart;
+    private boolean kup = false;
+    private boolean kdn = false;
+    public int kw = 0;
+    public long[] divDs;
+    public int[] divPs;
+    public String[] loc;
+    public String[] menuItems;
+    public byte numC = 3;
+    public boolean sound = false;
+    public boolean vibration = false;
+    private boolean saveExists = false;
+    public byte[][] levelInfo = new byte[][]{{0, (byte)1, (byte)1, (byte)1, (byte)1, (byte)4}, {(byte)1, (byte)2, (byte)2, (byte)2, (byte)2, (byte)8}, {(byte)2, (byte)3, (byte)3, (byte)3, (byte)3, (byte)12}, {(byte)3, (byte)4, (byte)4, (byte)4, (byte)4, (byte)16}, {(byte)4, (byte)5, (byte)5, (byte)5, (byte)5, (byte)20}, {(byte)5, (byte)6, (byte)6, (byte)6, (byte)6, (byte)24}, {(byte)6, (byte)7, (byte)7, (byte)7, (byte)7, (byte)28}, {(byte)7, (byte)8, (byte)8, (byte)8, (byte)8, (byte)32}, {(byte)8, (byte)9, (byte)9, (byte)9, (byte)9, (byte)36}, {(byte)9, (byte)10, (byte)10, (byte)10, (byte)10, (byte)40}};
+    public int p_off;
+
+    static {
+        Font.getFont(0, 0, fontSize).stringWidth("\u811a");
+        fontHeight = Font.getFont(0, 0, fontSize).getHeight();
+        textLines = null;
+        System.currentTimeMillis();
+    }
+
+    public GameScreen(GameMIDlet gameMIDlet) {
+        this.setFullScreenMode(true);
+        this.mg = gameMIDlet;
+        this.mm = new SceneRenderer(this);
+        this.ip = new InputHandler();
+        this.rn = new Random(GameCanvas.now());
+        this.mm.loadAsset(32);
+        this.mm.loadAsset(8);
+        this.initLoading();
+        this.state = 1;
+        this.mm.setStepTotal(1);
+        this.mm.loadAsset(0);
+        this.loadStrings();
+        this.display = Display.getDisplay(gameMIDlet);
+        this.state = -1;
+        this.logo = this.mm.bb.loadImage("net.png");
+        this.img2 = this.mm.bb.loadImage("sp.png");
+    }
+
+    private void loadStrings() {
+        if (GameCanvas.isTamperedA()) {
+            return;
+        }
+        this.loc = null;
+        System.gc();
+        this.loc = SaveStore.readStrings(this.mm.bb.openStream("CN.dat"), 80);
+        if (!this.textLoaded) {
+            this.textLoaded = true;
+            GameScreen.splitLines(loc[24]);
+        }
+        loc[25] = new StringBuffer().append(loc[25]).append(loc[79]).toString();
+    }
+
+    public final void setMenu(int n) {
+        String[] arrstring2;
+        String[] arrstring;
+        int n3;
+        String[] arrstring3;
+        int n2;
+        block16 : {
+            String[] arrstring4;
+            int n4;
+            String[] arrstring5;
+            int n5;
+            StringBuffer stringBuffer;
+            StringBuffer stringBuffer2;
+            String[] arrstring6;
+            int n6;
+            switch (n) {
+                case 0: {
+                    arrstring2 = new String[5];
+                    arrstring2[0] = loc[2];
+                    arrstring2[1] = loc[3];
+                    arrstring2[2] = loc[4];
+                    arrstring2[3] = loc[6];
+                    arrstring = arrstring2;
+                    n3 = 4;
+                    arrstring3 = loc;
+                    n2 = 7;
+                    break block16;
+                }
+                case 1: {
+                    arrstring2 = new String[4];
+                    stringBuffer = new StringBuffer().append(loc[8]).append(" ");
+                    if (this.sound) {
+                        arrstring6 = loc;
+                        n6 = 21;
+                    } else {
+                        arrstring6 = loc;
+                        n6 = 22;
+                    }
+                    arrstring2[0] = stringBuffer.append(arrstring6[n6]).toString();
+                    stringBuffer2 = new StringBuffer().append(loc[32]).append(" ");
+                    if (this.vibration) {
+                        arrstring6 = loc;
+                        n6 = 21;
+                    } else {
+                        arrstring6 = loc;
+                        n6 = 22;
+                    }
+                    arrstring2[1] = stringBuffer2.append(arrstring6[n6]).toString();
+                    arrstring4 = arrstring2;
+                    n4 = 2;
+                    arrstring5 = loc;
+                    n5 = 23;
+                    break;
+                }
+                case 2: {
+                    arrstring2 = new String[4];
+                    arrstring2[0] = loc[15];
+                    arrstring2[1] = loc[14];
+                    arrstring4 = arrstring2;
+                    n4 = 2;
+                    arrstring5 = loc;
+                    n5 = 36;
+                    break;
+                }
+                case 4: {
+                    arrstring2 = new String[6];
+                    arrstring2[0] = loc[15];
+                    arrstring2[1] = loc[78];
+                    stringBuffer = new StringBuffer().append(loc[8]).append(" ");
+                    if (this.sound) {
+                        arrstring6 = loc;
+                        n6 = 21;
+                    } else {
+                        arrstring6 = loc;
+                        n6 = 22;
+                    }
+                    arrstring2[2] = stringBuffer.append(arrstring6[n6]).toString();
+                    stringBuffer2 = new StringBuffer().append(loc[32]).append(" ");
+                    if (this.vibration) {
+                        arrstring6 = loc;
+                        n6 = 21;
+                    } else {
+                        arrstring6 = loc;
+                        n6 = 22;
+                    }
+                    arrstring2[3] = stringBuffer2.append(arrstring6[n6]).toString();
+                    arrstring2[4] = loc[23];
+                    arrstring = arrstring2;
+                    n3 = 5;
+                    arrstring3 = loc;
+                    n2 = 54;
+                    break block16;
+                }
+                default: {
+                    return;
+                }
+            }
+            arrstring4[n4] = arrstring5[n5];
+            arrstring = arrstring2;
+            n3 = 3;
+            arrstring3 = loc;
+            n2 = 11;
+        }
+        arrstring[n3] = arrstring3[n2];
+        this.menuItems = arrstring2;
+        this.setItemCount(this.menuItems.length);
+        this.lstart = loc[10];
+        this.rstart = null;
+    }
+
+    private void updateMusic() {
+        if (this.state != 23) {
+            this.syncMusic();
+        } else if (this.mm.sound_i.isPlaying(this.mm.sound_h)) {
+            this.mm.sound_i.stop(this.mm.sound_h);
+        }
+        this.processInput();
+    }
+
+    // Advances through the first cheat code; completing it sets cheatAUnlocked.
+    private void matchCheatA(char c) {
+        byte b;
+        GameScreen gameScreen;
+        if (c == "080684".charAt(this.cheatAProgress)) {
+            gameScreen = this;
+            b = (byte)(gameScreen.cheatAProgress + 1);
+        } else {
+            gameScreen = this;
+            b = 0;
+        }
+        gameScreen.cheatAProgress = b;
+        if (this.cheatAProgress == "080684".length()) {
+            this.cheatAUnlocked = true;
+            this.cheatAProgress = 0;
+        }
+    }
+
+    // Advances through the second cheat code; completing it unlocks all cars.
+    private void matchCheatB(char c) {
+        byte b;
+        GameScreen gameScreen;
+        if (c == "8378464".charAt(this.cheatBProgress)) {
+            gameScreen = this;
+            b = (byte)(gameScreen.cheatBProgress + 1);
+        } else {
+            gameScreen = this;
+            b = 0;
+        }
+        gameScreen.cheatBProgress = b;
+        if (this.cheatBProgress == "8378464".length()) {
+            this.cheatBUnlocked = true;
+            this.cheatBProgress = 0;
+            this.numC = 10;
+        }
+    }
+
+    private void processInput() {
+        while (this.ip.hasKey) {
+            char c = this.ip.nextKey();
+            String string = null;
+            if (this.state != 7 && this.state != 12 && this.state != 25) {
+                string = this.menuItems[this.cti];
+            }
+            if (this.ip.keyState == 1) continue;
+            if (this.state == 5) {
+                this.matchCheatA(c);
+                this.matchCheatB(c);
+            }
+            GameScreen gameScreen;
+            int n;
+            switch (c) {
+                case '\u0000': 
+                case '\u0002': 
+                case '5': {
+                    if (this.state == 5) {
+                        if (string.equals(loc[2])) {
+                            this.loadSave();
+                            if (!this.saveExists) {
+                                this.state = 1;
+                                this.mm.setStepTotal(7);
+                                this.mm.loadAsset(11);
+                                this.mm.loadAsset(12);
+                                this.mm.loadAsset(13);
+                                this.mm.loadAsset(34);
+                                this.mm.loadAsset(15);
+                                this.mm.loadAsset(14);
+                                this.mm.loadAsset(16);
+                                this.mm.loadAsset(31);
+                                this.cti = 0;
+                                this.introStart = GameCanvas.now();
+                                this.divDs = new long[80];
+                                this.divPs = new int[80];
+                                this.state = 24;
+                                SceneRenderer.menuScroll = 0;
+                                this.mm.showResult = false;
+                                int n2 = 0;
+                                while (n2 < this.divPs.length) {
+                                    this.divDs[n2] = GameCanvas.now();
+                                    this.divPs[n2] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
+                                    this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                    n2 += 2;
+                                }
+                                this.availableLevels = 1;
+                                this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                                if (this.bestTime == null) {
+                                    this.bestTime = new String[10];
+                                    this.bestDist = new int[10];
+                                }
+                                this.racesFinished = 0;
+                                this.menuType = 1;
+                                continue;
+                            }
+                            this.setMenu(2);
+                            this.state = 11;
+                            continue;
+                        }
+                        if (string.equals(loc[3])) {
+                            this.state = 1;
+                            this.mm.setStepTotal(6);
+                            this.mm.loadAsset(11);
+                            this.mm.loadAsset(12);
+                            this.mm.loadAsset(13);
+                            this.mm.loadAsset(34);
+                            this.mm.loadAsset(16);
+                            this.mm.loadAsset(31);
+                            this.cti = 0;
+                            this.introStart = GameCanvas.now();
+                            this.divDs = new long[80];
+                            this.divPs = new int[80];
+                            this.state = 24;
+                            SceneRenderer.menuScroll = 0;
+                            this.mm.showResult = false;
+                            int n3 = 0;
+                            while (n3 < this.divPs.length) {
+                                this.divDs[n3] = GameCanvas.now();
+                                this.divPs[n3] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
+                                this.divPs[n3 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                n3 += 2;
+                            }
+                            this.availableLevels = this.numC > 1 ? Math.abs(this.rn.nextInt() % (this.numC - 1)) + 1 : 1;
+                            this.menuType = 2;
+                            continue;
+                        }
+                        if (string.equals(loc[4])) {
+                            this.setMenu(1);
+                            this.state = 6;
+                            this.prevState = 5;
+                            continue;
+                        }
+                        if (string.equals(loc[9])) {
+                            this.flipTimer = false;
+                            this.mg.running = false;
+                            try {
+                                this.mm.sound_i.stop(this.mm.menuMusic);
+                                this.sound = false;
+                                ((MIDlet)this.mg).platformRequest(this.szURL);
+                                continue;
+                            }
+                            catch (Exception exception) {
+                                continue;
+                            }
+                        }
+                        if (string.equals(loc[6])) {
+                            this.cti_off = 0;
+                            this.state = 8;
+                            this.lstart = null;
+                            this.rstart = loc[11];
+                            continue;
+                        }
+                        if (string.equals(loc[7])) {
+                            this.prevState = 5;
+                            this.state = 13;
+                            this.lstart = loc[12];
+                            this.rstart = loc[13];
+                        }
+                        continue;
+                    }
+                    if (this.state == 11) {
+                        if (string.equals(loc[15])) {
+                            this.state = 1;
+                            this.mm.setStepTotal(7);
+                            this.mm.loadAsset(11);
+                            this.mm.loadAsset(12);
+                            this.mm.loadAsset(13);
+                            this.mm.loadAsset(34);
+                            this.mm.loadAsset(15);
+                            this.mm.loadAsset(14);
+                            this.mm.loadAsset(16);
+                            this.mm.loadAsset(31);
+                            this.cti = 0;
+                            this.introStart = GameCanvas.now();
+                            this.divDs = new long[80];
+                            this.divPs = new int[80];
+                            this.state = 24;
+                            SceneRenderer.menuScroll = 0;
+                            this.mm.showResult = false;
+                            int n4 = 0;
+                            while (n4 < this.divPs.length) {
+                                this.divDs[n4] = GameCanvas.now();
+                                this.divPs[n4] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
+                                this.divPs[n4 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                n4 += 2;
+                            }
+                            if (this.bestTime == null) {
+                                this.bestTime = new String[10];
+                                this.bestDist = new int[10];
+                            }
+                            this.menuType = 1;
+                            continue;
+                        }
+                        if (string.equals(loc[14])) {
+                            if (!this.saveExists) {
+                                this.state = 1;
+                                this.mm.setStepTotal(7);
+                                this.mm.loadAsset(11);
+                                this.mm.loadAsset(12);
+                                this.mm.loadAsset(13);
+                                this.mm.loadAsset(34);
+                                this.mm.loadAsset(15);
+                                this.mm.loadAsset(14);
+                                this.mm.loadAsset(16);
+                                this.mm.loadAsset(31);
+                                this.cti = 0;
+                                this.introStart = GameCanvas.now();
+                                this.divDs = new long[80];
+                                this.divPs = new int[80];
+                                this.state = 24;
+                                SceneRenderer.menuScroll = 0;
+                                this.mm.showResult = false;
+                                int n5 = 0;
+                                while (n5 < this.divPs.length) {
+                                    this.divDs[n5] = GameCanvas.now();
+                                    this.divPs[n5] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
+                                    this.divPs[n5 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                    n5 += 2;
+                                }
+                                this.availableLevels = 1;
+                                this.menuType = 1;
+                                this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                                if (this.bestTime == null) {
+                                    this.bestTime = new String[10];
+                                    this.bestDist = new int[10];
+                                }
+                                this.racesFinished = 0;
+                                continue;
+                            }
+                            this.state = 27;
+                            this.lstart = loc[12];
+                            this.rstart = loc[13];
+                            continue;
+                        }
+                        if (string.equals(loc[36])) {
+                            if (this.statPoints == null) {
+                                this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                                this.racesFinished = 0;
+                            }
+                            if (this.cheatBUnlocked) {
+                                for (int i = 0; i < SceneRenderer.STAT_COUNT; ++i) {
+                                    this.statPoints[i] = 999;
+                                }
+                            }
+                            this.mm.loadAsset(19);
+                            this.state = 16;
+                            this.lstart = loc[10];
+                            this.rstart = null;
+                            continue;
+                        }
+                        if (!string.equals(loc[11])) continue;
+                        this.setMenu(0);
+                        gameScreen = this;
+                        n = 5;
+                        break;
+                    }
+                    if (this.state != 6 && this.state != 23) {
+                        if (this.state == 22) {
+                            if (this.prevState == 3) {
+                                this.loadStrings();
+                                this.idiomLevel = this.cti;
+                                this.saveIdiomProgress();
+                                this.sound = false;
+                                this.lstart = loc[12];
+                                this.rstart = loc[13];
+                                gameScreen = this;
+                                n = 14;
+                                break;
+                            }
+                            if (!string.equals(loc[11])) {
+                                this.loadStrings();
+                                this.idiomLevel = this.cti;
+                                this.saveIdiomProgress();
+                            }
+                            this.setMenu(1);
+                            gameScreen = this;
+                            n = 6;
+                            break;
+                        }
+                        if (this.state == 12) {
+                            this.state = 1;
+                            this.mm.setStepTotal(8);
+                            this.mm.unloadAsset(10);
+                            this.mm.unloadAsset(9);
+                            this.mm.unloadAsset(11);
+                            this.mm.unloadAsset(12);
+                            this.mm.unloadAsset(13);
+                            this.mm.unloadAsset(15);
+                            this.mm.unloadAsset(14);
+                            this.mm.unloadAsset(34);
+                            this.mm.startGame();
+                            this.state = 20;
+                            this.timer = new Stopwatch();
+                            this.timer.elapsedMillis = 0L;
+                            this.dist = 0;
+                            this.maxDist = GameCanvas.maxY[this.selectedLevel - 1] * 100 / 7;
+                            this.lstart = loc[10];
+                            this.rstart = null;
+                            GameCanvas.maxSpeed = 16384L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                            GameCanvas.timeStamp = 6144L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                            continue;
+                        }
+                        if (this.state == 7) {
+                            this.state = 10;
+                            this.waitStart = GameCanvas.now();
+                            this.mm.wipeFrame = 0;
+                            this.mm.wipeStep = 0;
+                            continue;
+                        }
+                        if (this.state == 25) {
+                            byte by = (byte)this.selectedLevel;
+                            GameScreen gameScreen2;
+                            int n2;
+                            if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.showUnlock && this.levelIndex < 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
+                                this.bonusPending = false;
+                                this.state = 1;
+                                this.mm.loadAsset(34);
+                                this.mm.loadAsset(15);
+                                this.mm.loadAsset(14);
+                                this.advanceStep();
+                                if (this.bestTime[this.levelIndex - 1] == null || Integer.parseInt(this.bestTime[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
+                                    this.bestTime[this.levelIndex - 1] = this.timer.format(4);
+                                }
+                                if (this.dist > this.bestDist[this.levelIndex - 1]) {
+                                    this.bestDist[this.levelIndex - 1] = this.dist;
+                                }
+                                if (this.levelIndex == this.availableLevels) {
+                                    ++this.availableLevels;
+                                }
+                                this.saveProgress();
+                                this.lstart = loc[10];
+                                this.rstart = loc[11];
+                                this.cti = this.availableLevels;
+                                this.levelIndex = (byte)this.availableLevels;
+                                gameScreen2 = this;
+                                n2 = 12;
+                            } else if (this.cheatAUnlocked && this.bonusPending || this.levelIndex > 10 || this.menuType != 1 || this.showUnlock && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1)) {
+                                if (this.cheatAUnlocked && this.bonusPending || this.showUnlock && this.levelIndex == 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
+                                    this.bonusPending = false;
+                                    this.advanceStep();
+                                    if (this.bestTime[this.levelIndex - 1] == null || Integer.parseInt(this.bestTime[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
+                                        this.bestTime[this.levelIndex - 1] = this.timer.format(4);
+                                    }
+                                    if (this.dist > this.bestDist[this.levelIndex - 1]) {
+                                        this.bestDist[this.levelIndex - 1] = this.dist;
+                                    }
+                                    this.saveProgress();
+                                    this.gd.reset();
+                                    this.state = 18;
+                                    this.mm.unloadAsset(34);
+                                    this.lstart = loc[10];
+                                    this.rstart = null;
+                                    continue;
+                                }
+                                this.state = 1;
+                                this.mm.unloadAsset(34);
+                                this.mm.setStepTotal(1);
+                                this.mm.loadAsset(10);
+                                this.setMenu(0);
+                                this.mm.unloadGameAssets();
+                                gameScreen2 = this;
+                                n2 = 5;
+                            } else {
+                                this.state = 1;
+                                this.mm.loadAsset(34);
+                                this.mm.loadAsset(15);
+                                this.mm.loadAsset(14);
+                                this.lstart = loc[10];
+                                this.rstart = loc[11];
+                                this.cti = this.availableLevels;
+                                this.levelIndex = (byte)this.availableLevels;
+                                gameScreen2 = this;
+                                n2 = 12;
+                            }
+                            gameScreen2.state = n2;
+                        }
+                        continue;
+                    }
+                    if (string.indexOf(loc[8]) != -1) {
+                        this.sound = !this.sound;
+                        if (this.sound && !this.mm.sound_i.isPlaying(this.mm.menuMusic) && this.state != 23) {
+                            this.mm.sound_i.play(this.mm.menuMusic);
+                        } else if (!this.sound) {
+                            this.mm.sound_i.stop(this.mm.menuMusic);
+                        }
+                        if (this.state == 6) {
+                            this.setMenu(1);
+                            this.cti = this.findMenuIndex(this.menuItems, loc[8]);
+                            continue;
+                        }
+                        this.setMenu(4);
+                        this.cti = this.findMenuIndex(this.menuItems, loc[8]);
+                        continue;
+                    }
+                    if (string.indexOf(loc[32]) != -1) {
+                        this.vibration = !this.vibration;
+                        if (this.vibration) {
+                            this.vibrate();
+                        }
+                        if (this.state == 6) {
+                            this.setMenu(1);
+                            this.cti = this.findMenuIndex(this.menuItems, loc[32]);
+                            continue;
+                        }
+                        this.setMenu(4);
+                        this.cti = this.findMenuIndex(this.menuItems, loc[32]);
+                        continue;
+                    }
+                    if (string.equals(loc[47])) {
+                        continue;
+                    }
+                    if (string.equals(loc[23])) {
+                        this.cti_off = 0;
+                        this.prevState = this.state;
+                        this.state = 9;
+                        this.lstart = null;
+                        this.rstart = loc[11];
+                        continue;
+                    }
+                    if (string.equals(loc[11])) {
+                        this.setMenu(0);
+                        gameScreen = this;
+                        n = 5;
+                        break;
+                    }
+                    if (string.equals(loc[15])) {
+                        this.state = 4;
+                        this.mm.unloadAsset(10);
+                        this.mm.unloadAsset(9);
+                        this.lstart = null;
+                        this.rstart = loc[1];
+                        this.timer.start();
+                        continue;
+                    }
+                    if (string.equals(loc[78])) {
+                        this.name = SaveStore.replace(loc[39], "$NAME$", loc[59 + this.selectedLevel - 1]);
+                        this.name = Math.abs(this.rn.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
+                        this.state = 1;
+                        this.mm.setStepTotal(7);
+                        this.mm.unloadAsset(10);
+                        this.mm.unloadAsset(9);
+                        this.mm.unloadAsset(11);
+                        this.mm.unloadAsset(12);
+                        this.mm.unloadAsset(13);
+                        this.mm.startGame();
+                        this.state = 20;
+                        this.timer = new Stopwatch();
+                        this.timer.elapsedMillis = 0L;
+                        this.dist = 0;
+                        this.maxDist = GameCanvas.maxY[this.selectedLevel - 1] * 100 / 7;
+                        this.lstart = loc[10];
+                        this.rstart = null;
+                        GameCanvas.maxSpeed = 16384L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                        GameCanvas.timeStamp = 6144L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                        continue;
+                    }
+                    if (!string.equals(loc[54])) continue;
+                    this.prevState = 23;
+                    this.state = 13;
+                    this.lstart = loc[12];
+                    this.rstart = loc[13];
+                    continue;
+                }
+                case '\u0001': {
+                    if (this.state == 7) {
+                        this.cti = 0;
+                        this.cti_off = 0;
+                        this.setMenu(0);
+                        this.state = 5;
+                        this.mm.unloadAsset(11);
+                        this.mm.unloadAsset(12);
+                        this.mm.unloadAsset(13);
+                        this.mm.unloadAsset(31);
+                        this.mm.unloadAsset(34);
+                        continue;
+                    }
+                    if (this.state != 12) continue;
+                    this.state = 1;
+                    this.mm.setStepTotal(5);
+                    this.mm.unloadAsset(7);
+                    this.mm.loadAsset(5);
+                    this.mm.loadAsset(6);
+                    this.mm.loadAsset(10);
+                    this.mm.loadAsset(9);
+                    this.setMenu(0);
+                    gameScreen = this;
+                    n = 5;
+                    break;
+                }
+                case '\u0003': 
+                case '4': {
+                    if (this.state == 7) {
+                        if (this.cti <= 0) continue;
+                        --this.cti;
+                        continue;
+                    }
+                    if (this.state != 12 || this.cti <= 1) continue;
+                    --this.cti;
+                    this.levelIndex = (byte)this.cti;
+                    continue;
+                }
+                case '\u0004': 
+                case '6': {
+                    if (this.state == 7) {
+                        if (this.cti >= this.numC - 1) continue;
+                        ++this.cti;
+                        continue;
+                    }
+                    if (this.state != 12 || this.cti >= this.availableLevels) continue;
+                    ++this.cti;
+                    this.levelIndex = (byte)this.cti;
+                    continue;
+                }
+                case '\u0005': 
+                case '2': {
+                    if (this.state == 7 || this.state == 12 || this.cti <= 0) continue;
+                    if (this.cti == this.cti_off) {
+                        --this.cti_off;
+                    }
+                    --this.cti;
+                    continue;
+                }
+                case '\u0006': 
+                case '8': {
+                    if (this.state == 7 || this.state == 12 || this.cti >= this.cti_m - 1) continue;
+                    if (this.cti >= this.cti_off + this.cti_disp - 1) {
+                        ++this.cti_off;
+                    }
+                    ++this.cti;
+                    continue;
+                }
+                default: {
+                    continue;
+                }
+            }
+            gameScreen.state = n;
+        }
+    }
+
+    // Switches between menu music and race music depending on the current state.
+    private void syncMusic() {
+        if (this.sound) {
+            if (this.prevState != 23 && (this.state == 5 || this.state == 8 || this.state == 9 || this.state == 6 || this.state == 7 || this.state == 22 || this.state == 10 || this.state == 13 || this.state == 12 || this.state == 11)) {
+                if (this.mm.sound_i.isPlaying(this.mm.sound_h)) {
+                    this.mm.sound_i.stop(this.mm.sound_h);
+                }
+                if (!this.mm.sound_i.isPlaying(this.mm.menuMusic)) {
+                    this.mm.sound_i.play(this.mm.menuMusic);
+                }
+            }
+            if (this.state == 4 || this.state == 20 || this.state == 18 || this.state == 15 || this.state == 25 || this.state == 21) {
+                if (this.mm.sound_i.isPlaying(this.mm.menuMusic)) {
+                    this.mm.sound_i.stop(this.mm.menuMusic);
+                }
+                if (!this.mm.sound_i.isPlaying(this.mm.sound_h)) {
+                    this.mm.sound_i.play(this.mm.sound_h);
+                }
+            }
+        }
+    }
+
+    private void initLoading() {
+        this.state = 1;
+        this.mm.setStepTotal(2);
+        this.mm.loadAsset(24);
+        this.mm.loadAsset(25);
+    }
+
+    // Save record is a single UTF string of '#'-terminated fields.
+    private void loadSave() {
+        try {
+            DataInputStream dataInputStream = new DataInputStream(SaveStore.open("mjgame2"));
+            String string2 = dataInputStream.readUTF();
+            this.p_off = 0;
+            this.availableLevels = Integer.parseInt(this.nextToken(string2));
+            this.selectedLevel = Integer.parseInt(this.nextToken(string2));
+            this.numC = (byte)Integer.parseInt(this.nextToken(string2));
+            if (this.cheatAUnlocked) {
+                this.numC = 10;
+            }
+            this.statPoints = new int[SceneRenderer.STAT_COUNT];
+            int n = 0;
+            while (n < SceneRenderer.STAT_COUNT) {
+                this.statPoints[n] = Integer.parseInt(this.nextToken(string2));
+                ++n;
+            }
+            this.bestTime = new String[10];
+            n = 0;
+            while (n < 10) {
+                this.bestTime[n] = this.nextToken(string2);
+                if (this.bestTime[n].compareTo("null") == 0) {
+                    this.bestTime[n] = null;
+                }
+                ++n;
+            }
+            this.bestDist = new int[10];
+            n = 0;
+            while (n < 10) {
+                this.bestDist[n] = Integer.parseInt(this.nextToken(string2));
+                ++n;
+            }
+            this.racesFinished = Integer.parseInt(this.nextToken(string2));
+            if (this.selectedLevel == 0 && this.availableLevels == 0) {
+                this.saveExists = false;
+                return;
+            }
+            this.saveExists = true;
+            return;
+        }
+        catch (Exception exception) {
+            this.saveExists = false;
+            return;
+        }
+    }
+
+    private String nextToken(String string) {
+        if (string == null) {
+            return "0";
+        }
+        String string2 = "";
+        while (string.charAt(this.p_off) != '#') {
+            string2 = new StringBuffer().append(string2).append(string.charAt(this.p_off)).toString();
+            ++this.p_off;
+        }
+        ++this.p_off;
+        return string2;
+    }
+
+    private void saveProgress() {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            StringBuffer stringBuffer = new StringBuffer("");
+            stringBuffer.append(this.availableLevels);
+            stringBuffer.append("#");
+            stringBuffer.append(this.selectedLevel);
+            stringBuffer.append("#");
+            stringBuffer.append(this.numC);
+            stringBuffer.append("#");
+            int n = 0;
+            while (n < SceneRenderer.STAT_COUNT) {
+                stringBuffer.append(this.statPoints[n]);
+                stringBuffer.append("#");
+                ++n;
+            }
+            n = 0;
+            while (n < 10) {
+                stringBuffer.append(this.bestTime[n]);
+                stringBuffer.append("#");
+                ++n;
+            }
+            n = 0;
+            while (n < 10) {
+                stringBuffer.append(this.bestDist[n]);
+                stringBuffer.append("#");
+                ++n;
+            }
+            stringBuffer.append(this.racesFinished);
+            stringBuffer.append("#");
+            dataOutputStream.writeUTF(stringBuffer.toString());
+            SaveStore.write("mjgame2", byteArrayOutputStream);
+            return;
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    private void saveIdiomProgress() {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            StringBuffer stringBuffer = new StringBuffer("");
+            stringBuffer.append(this.idiomLevel);
+            stringBuffer.append("#");
+            dataOutputStream.writeUTF(stringBuffer.toString());
+            SaveStore.write("mjgameIdiom2", byteArrayOutputStream);
+            return;
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    private int findMenuIndex(String[] arrstring, String string) {
+        int n = 0;
+        while (n < this.cti_m) {
+            if (arrstring[n].indexOf(string) != -1) {
+                return n;
+            }
+            ++n;
+        }
+        return -1;
+    }
+
+    private void setItemCount(int n) {
+        this.cti = 0;
+        this.cti_m = n;
+        this.cti_off = 0;
+        this.cti_disp = this.cti_m < 8 ? this.cti_m : 8;
+    }
+
+    private void updateBoard() {
+        this.syncMusic();
+        if (this.gd.jumpPhase == 0) {
+            this.gd.handleInput(this.ip);
+            this.gd.update();
+        } else {
+            this.gd.updateJump();
+        }
+        this.gd.collectItem();
+        this.checkFinished();
+    }
+
+    private void checkFinished() {
+        if (this.endGame) {
+            this.gd.velocity = 0L;
+            this.state = 19;
+            this.timer.stop();
+            this.computeLevelTable(this.showUnlock);
+            this.sortLevelTable();
+            this.lstart = loc[10];
+            this.rstart = null;
+        }
+    }
+
+    private void updateSplash() {
+        if (GameCanvas.isTamperedA()) {
+            return;
+        }
+        if (this.nextStateTime < this.elapsed) {
+            this.state = 1;
+            this.mm.setStepTotal(2);
+            this.mm.unloadAsset(0);
+            this.mm.loadAsset(7);
+            this.nextStateTime = GameCanvas.now() + 3000L;
+            this.state = 3;
+        }
+    }
+
+    private void updateCover() {
+        if (this.nextStateTime < this.elapsed) {
+            this.state = 1;
+            this.mm.setStepTotal(5);
+            this.mm.unloadAsset(7);
+            this.mm.loadAsset(5);
+            this.mm.loadAsset(6);
+            this.mm.loadAsset(10);
+            this.mm.loadAsset(9);
+            this.idiomLevel = 1;
+            GameScreen gameScreen;
+            int n;
+            if (this.idiomLevel != -1) {
+                this.cti = this.idiomLevel;
+                this.loadStrings();
+                this.sound = false;
+                this.lstart = loc[12];
+                this.rstart = loc[13];
+                gameScreen = this;
+                n = 14;
+            } else {
+                this.prevState = 3;
+                this.setMenu(3);
+                gameScreen = this;
+                n = 22;
+            }
+            gameScreen.state = n;
+        }
+    }
+
+    private void processSelect() {
+        while (this.ip.hasKey) {
+            char c = this.ip.nextKey();
+            if (this.ip.keyState == 1) continue;
+            GameScreen gameScreen;
+            int n;
+            switch (c) {
+                case '\u0000': 
+                case '\u0002': 
+                case '5': {
+                    if (this.state == 13) {
+                        if (this.prevState == 5) {
+                            this.flipTimer = false;
+                            this.mg.running = false;
+                            continue;
+                        }
+                        if (this.prevState != 23) continue;
+                        this.mm.unloadGameAssets();
+                        this.setMenu(0);
+                        this.prevState = 13;
+                        gameScreen = this;
+                        n = 5;
+                        break;
+                    }
+                    if (this.state == 14) {
+                        this.sound = true;
+                        this.setMenu(0);
+                        gameScreen = this;
+                        n = 5;
+                        break;
+                    }
+                    if (this.state == 20) {
+                        this.state = 4;
+                        this.lstart = null;
+                        this.rstart = loc[1];
+                        this.timer.start();
+                        continue;
+                    }
+                    if (this.state == 19) {
+                        this.state = 21;
+                        this.lstart = loc[10];
+                        this.rstart = null;
+                        continue;
+                    }
+                    if (this.state == 21) {
+                        this.state = 1;
+                        this.mm.setStepTotal(2);
+                        this.mm.loadAsset(9);
+                        this.mm.loadAsset(19);
+                        this.mm.introFrame = 0;
+                        this.mm.slideCursor = 0;
+                        this.state = 15;
+                        this.lstart = loc[10];
+                        this.rstart = null;
+                        continue;
+                    }
+                    if (this.state == 15) {
+                        this.mm.loadAsset(34);
+                        if (this.mm.introFrame == 10) {
+                            this.cti = 0;
+                            this.state = 25;
+                            this.lstart = loc[10];
+                            this.rstart = null;
+                            continue;
+                        }
+                        this.mm.introFrame = 10;
+                        continue;
+                    }
+                    if (this.state == 18) {
+                        if (this.raiseLevelCount()) {
+                            this.state = 1;
+                            this.mm.setStepTotal(3);
+                            this.mm.loadAsset(11);
+                            this.mm.loadAsset(34);
+                            this.mm.loadAsset(12);
+                            this.state = 26;
+                            this.lstart = loc[10];
+                        } else {
+                            this.state = 1;
+                            this.mm.setStepTotal(1);
+                            this.mm.loadAsset(10);
+                            this.setMenu(0);
+                            this.mm.unloadGameAssets();
+                            this.state = 5;
+                        }
+                        this.availableLevels = 0;
+                        this.selectedLevel = 0;
+                        this.saveProgress();
+                        continue;
+                    }
+                    if (this.state == 16) {
+                        this.mm.unloadAsset(19);
+                        this.setMenu(2);
+                        gameScreen = this;
+                        n = 11;
+                        break;
+                    }
+                    if (this.state == 26) {
+                        this.state = 1;
+                        this.mm.setStepTotal(1);
+                        this.mm.loadAsset(10);
+                        this.setMenu(0);
+                        this.mm.unloadGameAssets();
+                        gameScreen = this;
+                        n = 5;
+                        break;
+                    }
+                    if (this.state != 27) continue;
+                    this.state = 1;
+                    this.mm.setStepTotal(8);
+                    this.mm.loadAsset(11);
+                    this.mm.loadAsset(12);
+                    this.mm.loadAsset(13);
+                    this.mm.loadAsset(34);
+                    this.mm.loadAsset(15);
+                    this.mm.loadAsset(14);
+                    this.mm.loadAsset(16);
+                    this.mm.loadAsset(31);
+                    this.cti = 0;
+                    this.introStart = GameCanvas.now();
+                    this.divDs = new long[80];
+                    this.divPs = new int[80];
+                    this.state = 24;
+                    SceneRenderer.menuScroll = 0;
+                    this.mm.showResult = false;
+                    int n2 = 0;
+                    while (n2 < this.divPs.length) {
+                        this.divDs[n2] = GameCanvas.now();
+                        this.divPs[n2] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
+                        this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                        n2 += 2;
+                    }
+                    this.availableLevels = 1;
+                    this.menuType = 1;
+                    this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                    if (this.bestTime == null) {
+                        this.bestTime = new String[10];
+                        this.bestDist = new int[10];
+                    }
+                    this.racesFinished = 0;
+                    continue;
+                }
+                case '\u0001': {
+                    if (this.state == 13) {
+                        if (this.prevState == 5) {
+                            this.state = 5;
+                            this.lstart = loc[10];
+                            this.rstart = null;
+                            continue;
+                        }
+                        if (this.prevState != 23) continue;
+                        this.state = 23;
+                        this.lstart = loc[10];
+                        this.rstart = null;
+                        continue;
+                    }
+                    if (this.state == 14) {
+                        this.sound = false;
+                        this.setMenu(0);
+                        gameScreen = this;
+                        n = 5;
+                        break;
+                    }
+                    if (this.state != 27) continue;
+                    this.setMenu(2);
+                    gameScreen = this;
+                    n = 11;
+                    break;
+                }
+                default: {
+                    continue;
+                }
+            }
+            gameScreen.state = n;
+        }
+    }
+
+    private void advanceStep() {
+        ++this.racesFinished;
+        int n = 0;
+        while (n < SceneRenderer.STAT_COUNT) {
+            this.statPoints[n] += this.raceStats[n];
+            ++n;
+        }
+    }
+
+    private void updateScroll() {
+        this.processScrollKeys();
+        if (this.kup && this.kw > 0) {
+            --this.kw;
+        }
+        if (this.kdn) {
+            ++this.kw;
+        }
+    }
+
+    private void processScrollKeys() {
+        while (this.ip.hasKey) {
+            char c = this.ip.nextKey();
+            if (this.ip.keyState == 0) {
+                switch (c) {
+                    case '\u0001': {
+                        if (this.state == 9) {
+                            this.kw = 0;
+                            this.lstart = loc[10];
+                            this.rstart = null;
+                            this.state = this.prevState;
+                            continue;
+                        }
+                        if (this.state != 8) continue;
+                        this.kw = 0;
+                        this.lstart = loc[10];
+                        this.rstart = null;
+                        this.state = 5;
+                        continue;
+                    }
+                    case '\u0005': 
+                    case '2': {
+                        this.kup = true;
+                        this.kdn = false;
+                        continue;
+                    }
+                    case '\u0006': 
+                    case '8': {
+                        this.kup = false;
+                        this.kdn = true;
+                        continue;
+                    }
+                    default: {
+                        continue;
+                    }
+                }
+            }
+            switch (c) {
+                case '\u0005': 
+                case '2': {
+                    this.kup = false;
+                    continue;
+                }
+                case '\u0006': 
+                case '8': {
+                    this.kdn = false;
+                    continue;
+                }
+                default: {
+                    continue;
+                }
+            }
+        }
+    }
+
+    private void updateIntro() {
+        if (this.elapsed > this.introStart + 5000L) {
+            this.ip.clear();
+            if (this.availableLevels == 1 || this.menuType == 2) {
+                this.state = 7;
+                this.lstart = loc[10];
+                this.rstart = loc[11];
+                return;
+            }
+            this.updateWait();
+            if (this.state != 12) {
+                this.lstart = loc[10];
+                this.rstart = null;
+                return;
+            }
+        } else {
+            int n = 0;
+            while (n < this.divPs.length) {
+                if (GameCanvas.now() - this.divDs[n] > 500L && this.rn.nextInt() % 240 % 3 == 0) {
+                    this.divDs[n] = GameCanvas.now();
+                    this.divPs[n] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
+                    this.divPs[n + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 2 - 10;
+                }
+                n += 2;
+            }
+            if (this.elapsed >= 2500L + this.introStart && !this.mm.showResult) {
+                this.idiomTimer = GameCanvas.now();
+                this.mm.showResult = true;
+            }
+        }
+    }
+
+    private void updateWait() {
+        if (GameCanvas.now() > this.waitStart + 2000L) {
+            this.ip.clear();
+            if (this.menuType == 1) {
+                if (this.availableLevels == 1) {
+                    this.selectedLevel = this.cti + 1;
+                }
+                this.mm.loadAsset(34);
+                this.lstart = loc[10];
+                this.rstart = loc[11];
+                this.cti = this.availableLevels;
+                this.levelIndex = (byte)this.availableLevels;
+                this.state = 12;
+                this.name = SaveStore.replace(loc[39], "$NAME$", loc[59 + this.selectedLevel - 1]);
+                if (Math.abs(this.rn.nextInt() % 2) == 0) {
+                    this.name = this.name.substring(0, this.name.indexOf("/"));
+                    return;
+                }
+                this.name = this.name.substring(this.name.indexOf("/") + 1, this.name.length());
+                return;
+            }
+            if (this.menuType == 2) {
+                this.selectedLevel = this.cti + 1;
+                this.name = SaveStore.replace(loc[39], "$NAME$", loc[59 + this.selectedLevel - 1]);
+                this.name = Math.abs(this.rn.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
+                this.state = 1;
+                this.mm.setStepTotal(8);
+                this.mm.unloadAsset(10);
+                this.mm.unloadAsset(9);
+                this.mm.unloadAsset(11);
+                this.mm.unloadAsset(12);
+                this.mm.unloadAsset(13);
+                this.mm.unloadAsset(34);
+                this.mm.startGame();
+                this.state = 20;
+                this.timer = new Stopwatch();
+                this.timer.elapsedMillis = 0L;
+                this.dist = 0;
+                this.maxDist = GameCanvas.maxY[this.selectedLevel - 1] * 100 / 7;
+                this.lstart = loc[10];
+                this.rstart = null;
+                GameCanvas.maxSpeed = 16384L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                GameCanvas.timeStamp = 6144L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+            }
+        }
+    }
+
+    private void updateState() {
+        try {
+            switch (this.state) {
+                case -2: {
+                    if (splashTicks < 30) {
+                        ++splashTicks;
+                        break;
+                    }
+                    splashTicks = 0;
+                    this.nextStateTime = GameCanvas.now() + 3000L;
+                    this.waitStart = GameCanvas.now();
+                    this.state = 2;
+                    this.logo = null;
+                    this.img2 = null;
+                    break;
+                }
+                case -1: {
+                    if (splashTicks < 30) {
+                        ++splashTicks;
+                        break;
+                    }
+                    splashTicks = 0;
+                    this.state = -2;
+                    break;
+                }
+                case 2: {
+                    this.updateSplash();
+                    break;
+                }
+                case 3: {
+                    this.updateCover();
+                    break;
+                }
+                case 4: {
+                    this.updateBoard();
+                    return;
+                }
+                case 5: 
+                case 6: 
+                case 7: 
+                case 11: 
+                case 12: 
+                case 22: 
+                case 23: 
+                case 25: {
+                    this.updateMusic();
+                    break;
+                }
+                case 8: 
+                case 9: {
+                    this.syncMusic();
+                    this.updateScroll();
+                    break;
+                }
+                case 10: {
+                    this.updateWait();
+                    break;
+                }
+                case 13: 
+                case 14: 
+                case 15: 
+                case 16: 
+                case 19: 
+                case 20: 
+                case 21: 
+                case 26: 
+                case 27: {
+                    this.syncMusic();
+                    this.processSelect();
+                    break;
+                }
+                case 18: {
+                    this.syncMusic();
+                    this.gd.spawnSparks();
+                    this.gd.moveByVelocity();
+                    this.processSelect();
+                    break;
+                }
+                case 24: {
+                    this.updateIntro();
+                    break;
+                }
+                default: {
+                    return;
+                }
+            }
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        SceneRenderer sceneRenderer;
+        Graphics graphics2;
+        String string;
+        String string2;
+        switch (this.state) {
+            case -2: {
+                graphics.setColor(0xFFFFFF);
+                graphics.setClip(0, 0, 240, 320);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setClip(0, 0, 240, 320);
+                graphics.drawImage(this.img2, 120, 160, 3);
+                return;
+            }
+            case -1: {
+                graphics.setColor(0xFFFFFF);
+                graphics.setClip(0, 0, 240, 320);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setClip(0, 0, 240, 320);
+                graphics.drawImage(this.logo, 120, 160, 3);
+                return;
+            }
+            case 1: {
+                this.mm.drawLoadingBar(graphics);
+                return;
+            }
+            case 2: {
+                this.mm.drawSplash(graphics);
+                return;
+            }
+            case 3: {
+                this.mm.drawCover(graphics);
+                return;
+            }
+            case 4: {
+                this.mm.drawRace(graphics, this.gd);
+                break;
+            }
+            case 5: 
+            case 6: 
+            case 11: 
+            case 22: 
+            case 23: {
+                this.mm.drawMenu(graphics);
+                sceneRenderer = this.mm;
+                graphics2 = graphics;
+                string = this.lstart;
+                string2 = null;
+                sceneRenderer.drawSideLabels(graphics2, string, string2);
+                return;
+            }
+            case 7: {
+                this.mm.drawStatBars(graphics);
+                break;
+            }
+            case 8: {
+                this.mm.drawTitle(graphics);
+                break;
+            }
+            case 9: {
+                this.mm.drawScrollingText(graphics);
+                break;
+            }
+            case 10: {
+                this.mm.drawWipe(graphics);
+                return;
+            }
+            case 12: {
+                this.mm.drawResultScreen(graphics);
+                break;
+            }
+            case 13: {
+                this.mm.drawChars(graphics, loc[30].toCharArray());
+                break;
+            }
+            case 14: {
+                this.mm.drawChars(graphics, loc[31].toCharArray());
+                break;
+            }
+            case 15: {
+                this.mm.drawUpgrades(graphics);
+                break;
+            }
+            case 16: {
+                this.mm.drawTotals(graphics);
+                break;
+            }
+            case 18: {
+                this.mm.drawRaceFinish(graphics, this.gd);
+                break;
+            }
+            case 19: {
+                this.mm.drawRace(graphics, this.gd);
+                this.mm.drawMainMenu(graphics);
+                break;
+            }
+            case 20: {
+                this.mm.drawRace(graphics, this.gd);
+                this.mm.drawOptionsMenu(graphics);
+                break;
+            }
+            case 21: {
+                this.mm.drawRace(graphics, this.gd);
+                this.mm.drawRankings(graphics);
+                break;
+            }
+            case 24: {
+                this.mm.drawIntro(graphics);
+                return;
+            }
+            case 25: {
+                this.mm.drawLeaderboard(graphics);
+                break;
+            }
+            case 26: {
+                this.mm.drawCarSelect(graphics);
+                break;
+            }
+            case 27: {
+                this.mm.drawChars(graphics, loc[77].toCharArray());
+                break;
+            }
+            default: {
+                return;
+            }
+        }
+        sceneRenderer = this.mm;
+        graphics2 = graphics;
+        string = this.lstart;
+        string2 = this.rstart;
+        sceneRenderer.drawSideLabels(graphics2, string, string2);
+    }
+
+    private static void sleepFor(int n) {
+        try {
+            Thread.sleep(n);
+            return;
+        }
+        catch (InterruptedException interruptedException) {
+            return;
+        }
+    }
+
+    public final void keyPressed(int n) {
+        this.ip.press(n);
+    }
+
+    public final void keyReleased(int n) {
+        this.ip.release(n);
+    }
+
+    // Main loop: one update and repaint per frame, aiming at 40 ms per frame.
+    public final void runLoop() {
+        this.flipTimer = true;
+        while (this.flipTimer) {
+            this.elapsed = GameCanvas.now() - this.startTime;
+            this.updateState();
+            this.repaint();
+            this.serviceRepaints();
+            long l = GameCanvas.now() - this.startTime;
+            if (l - this.elapsed < 40L) {
+                int n2 = 40 - (int)(l - this.elapsed);
+                GameScreen.sleepFor(n2);
+                continue;
+            }
+            GameScreen.sleepFor(5);
+        }
+    }
+
+    public final void vibrate() {
+        if (this.vibration) {
+            try {
+                this.display.vibrate(800);
+                return;
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    public final int randomRange(int n, int n2) {
+        int n3;
+        return (n3 = Math.abs(this.rn.nextInt())) % (n2 - n + 1) + n;
+    }
+
+    public static int interpolate(int n, int n2, long l, long l2) {
+        if (l <= 0L) {
+            return n;
+        }
+        if (l >= l2) {
+            return n2;
+        }
+        int n3 = (int)((long)n + l * 100L / l2 * (long)(n2 - n) / 100L);
+        return n3;
+    }
+
+    // Hue 0..360, saturation and value 0..100; returns 0xRRGGBB.
+    public static final int hsvToRgb(int n, int n2, int n3) {
+        int[] arrn = new int[3];
+        if (n2 == 0) {
+            arrn[0] = n3 * 255 / 100;
+            arrn[1] = n3 * 255 / 100;
+            arrn[2] = n3 * 255 / 100;
+        } else {
+            if (n == 360) {
+                n = 0;
+            }
+            int n4 = n * 100 / 60;
+            int n5 = n / 60 * 100;
+            int n6 = n4 - n5;
+            int n7 = n3 * (100 - n2) / 100;
+            int n8 = (100 - n2 * n6 / 100) * n3 / 100;
+            int n9 = (100 - n2 * (100 - n6) / 100) * n3 / 100;
+            switch (n5 / 100) {
+                case 0: {
+                    arrn[0] = n3 * 255 / 100;
+                    arrn[1] = n9 * 255 / 100;
+                    arrn[2] = n7 * 255 / 100;
+                    break;
+                }
+                case 1: {
+                    arrn[0] = n8 * 255 / 100;
+                    arrn[1] = n3 * 255 / 100;
+                    arrn[2] = n7 * 255 / 100;
+                    break;
+                }
+                case 2: {
+                    arrn[0] = n7 * 255 / 100;
+                    arrn[1] = n3 * 255 / 100;
+                    arrn[2] = n9 * 255 / 100;
+                    break;
+                }
+                case 3: {
+                    arrn[0] = n7 * 255 / 100;
+                    arrn[1] = n8 * 255 / 100;
+                    arrn[2] = n3 * 255 / 100;
+                    break;
+                }
+                case 4: {
+                    arrn[0] = n9 * 255 / 100;
+                    arrn[1] = n7 * 255 / 100;
+                    arrn[2] = n3 * 255 / 100;
+                    break;
+                }
+                case 5: {
+                    arrn[0] = n3 * 255 / 100;
+                    arrn[1] = n7 * 255 / 100;
+                    arrn[2] = n8 * 255 / 100;
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+        }
+        n = arrn[0] << 16 | arrn[1] << 8 | arrn[2];
+        return n;
+    }
+
+    // Integer square root by setting one bit at a time.
+    public static final int approxSqrt(int n) {
+        int n2 = 128;
+        int n3 = 0;
+        int n4 = 1;
+        while (n4 <= 8) {
+            if ((n3 += n2) * n3 > n) {
+                n3 -= n2;
+            }
+            n2 >>= 1;
+            ++n4;
+        }
+        return n3;
+    }
+
+    public final void initLevelTable() {
+        byte by = 0;
+        while (by < this.levelInfo.length) {
+            int n;
+            byte by2;
+            this.levelInfo[by][0] = by;
+            if (by < 4) {
+                this.levelInfo[by][5] = (byte)(Math.abs(this.rn.nextInt()) % 8 + 14);
+                this.levelInfo[by][1] = (byte)(this.levelInfo[by][5] / 4);
+                this.levelInfo[by][2] = (byte)(this.levelInfo[by][5] / 4);
+                this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
+                n = 4;
+                by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][1] + this.levelInfo[by][2] + this.levelInfo[by][3]));
+            } else if (by < 7) {
+                this.levelInfo[by][5] = (byte)(Math.abs(this.rn.nextInt()) % 7 + 23);
+                this.levelInfo[by][4] = (byte)(this.levelInfo[by][5] / 4);
+                this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
+                this.levelInfo[by][1] = (byte)(this.levelInfo[by][5] / 4);
+                n = 2;
+                by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][1] + this.levelInfo[by][3] + this.levelInfo[by][4]));
+            } else {
+                this.levelInfo[by][5] = (byte)(Math.abs(this.rn.nextInt()) % 7 + 31);
+                this.levelInfo[by][4] = (byte)(this.levelInfo[by][5] / 4);
+                this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
+                this.levelInfo[by][2] = (byte)(this.levelInfo[by][5] / 4);
+                switch (this.levelInfo[by][5] - (this.levelInfo[by][4] + this.levelInfo[by][2] + this.levelInfo[by][3])) {
+                    case 11: {
+                        this.levelInfo[by][3] = 10;
+                        n = 1;
+                        by2 = 10;
+                        break;
+                    }
+                    default: {
+                        n = 1;
+                        by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][4] + this.levelInfo[by][3] + this.levelInfo[by][2]));
+                        break;
+                    }
+                }
+            }
+            this.levelInfo[by][n] = by2;
+            this.levelInfo[by][5] = (byte)(this.levelInfo[by][1] + this.levelInfo[by][2] + this.levelInfo[by][3] + this.levelInfo[by][4]);
+            ++by;
+        }
+    }
+
+    // Insertion sort of levelInfo by total score (column 5).
+    private void sortLevelTable() {
+        if (GameCanvas.isTamperedA()) {
+            return;
+        }
+        byte by = 1;
+        while (by < this.levelInfo.length) {
+            byte[] arrby = this.levelInfo[by];
+            byte by2 = by;
+            while (by2 - 1 >= 0 && this.levelInfo[by2 - 1][5] > arrby[5]) {
+                this.levelInfo[by2] = this.levelInfo[by2 - 1];
+                --by2;
+            }
+            this.levelInfo[by2] = arrby;
+            ++by;
+        }
+    }
+
+    // Scores the finished race from the level's item and enemy arrays.
+    private void computeLevelTable(boolean bl) {
+        byte by = 0;
+        byte by2 = 0;
+        byte by3 = 0;
+        byte by4 = (byte)this.selectedLevel;
+        byte n = 0;
+        while (n < this.gd.level.starPositions.length) {
+            if (this.gd.level.starPositions[n] == -1) {
+                ++by;
+            }
+            n += 2;
+        }
+        n = 0;
+        while (n < this.gd.level.coinPositions.length) {
+            if (this.gd.level.coinPositions[n] == -1) {
+                ++by;
+            }
+            n += 2;
+        }
+        n = 0;
+        while (n < this.gd.level.shellPositions.length) {
+            if (this.gd.level.shellPositions[n] == -1) {
+                ++by2;
+            }
+            n += 2;
+        }
+        n = 0;
+        while (n < this.gd.level.gemPositions.length) {
+            if (this.gd.level.gemPositions[n] == -1) {
+                ++by2;
+            }
+            n += 2;
+        }
+        n = 0;
+        while (n < this.gd.level.spawnTypes.length) {
+            if (this.gd.level.spawnTypes[n] / 10 == 2) {
+                ++by3;
+            }
+            ++n;
+        }
+        n = 0;
+        while (n < this.gd.level.birdTypes.length) {
+            if (this.gd.level.birdTypes[n] / 10 == 2) {
+                ++by3;
+            }
+            ++n;
+        }
+        n = 0;
+        while (n < this.gd.level.crowTypes.length) {
+            if (this.gd.level.crowTypes[n] / 20 == 2) {
+                ++by3;
+            }
+            ++n;
+        }
+        n = 0;
+        while (n < this.gd.level.turretTypes.length) {
+            if (this.gd.level.turretTypes[n] / 20 == 2) {
+                ++by3;
+            }
+            ++n;
+        }
+        byte by5;
+        int n2;
+        if (this.gd.level.spawnTypes.length + this.gd.level.birdTypes.length + this.gd.level.crowTypes.length + this.gd.level.turretTypes.length > 0) {
+            by5 = (byte)((byte)(20 + by * 10 / ((this.gd.level.starPositions.length + this.gd.level.coinPositions.length) / 2)) + by3 * 10 / (this.gd.level.spawnTypes.length + this.gd.level.birdTypes.length + this.gd.level.crowTypes.length + this.gd.level.turretTypes.length));
+            n2 = 6;
+        } else {
+            by5 = (byte)(20 + by * 20 / ((this.gd.level.starPositions.length + this.gd.level.coinPositions.length) / 2));
+            n2 = 12;
+        }
+        by5 = (byte)(by5 - by2 * n2 / (this.gd.level.shellPositions.length + this.gd.level.gemPositions.length));
+        if (!bl) {
+            by5 = (byte)(by5 - 10);
+        }
+        if (by5 < 0) {
+            this.levelInfo[by4 - 1][1] = 0;
+            this.levelInfo[by4 - 1][2] = 0;
+            this.levelInfo[by4 - 1][3] = 0;
+            this.levelInfo[by4 - 1][4] = 0;
+            this.levelInfo[by4 - 1][5] = 0;
+        } else {
+            this.levelInfo[by4 - 1][1] = (byte)(by5 / 4);
+            this.levelInfo[by4 - 1][3] = (byte)(by5 / 4);
+            this.levelInfo[by4 - 1][4] = (byte)(by5 / 4);
+            switch (by5 - 3 * (by5 / 4)) {
+                case 11: {
+                    this.levelInfo[by4 - 1][2] = 10;
+                    this.levelInfo[by4 - 1][3] = 10;
+                    break;
+                }
+                case 12: {
+                    this.levelInfo[by4 - 1][2] = 10;
+                    this.levelInfo[by4 - 1][3] = 10;
+                    this.levelInfo[by4 - 1][4] = 10;
+                    break;
+                }
+                default: {
+                    this.levelInfo[by4 - 1][2] = (byte)(by5 - 3 * (by5 / 4));
+                    break;
+                }
+            }
+            this.levelInfo[by4 - 1][5] = (byte)(this.levelInfo[by4 - 1][1] + this.levelInfo[by4 - 1][2] + this.levelInfo[by4 - 1][3] + this.levelInfo[by4 - 1][4]);
+        }
+    }
+
+    // Unlocks the next car after the finished level; returns whether anything new was unlocked.
+    private boolean raiseLevelCount() {
+        byte by = (byte)this.selectedLevel;
+        switch (by) {
+            case 1: 
+            case 2: 
+            case 3: {
+                if (this.numC < 4) {
+                    this.numC = 4;
+                    return true;
+                }
+                break;
+            }
+            case 4: {
+                if (this.numC < 5) {
+                    this.numC = 5;
+                    return true;
+                }
+                break;
+            }
+            case 5: {
+                if (this.numC < 6) {
+                    this.numC = 6;
+                    return true;
+                }
+                break;
+            }
+            case 6: {
+                if (this.numC < 7) {
+                    this.numC = 7;
+                    return true;
+                }
+                break;
+            }
+            case 7: {
+                if (this.numC < 8) {
+                    this.numC = 8;
+                    return true;
+                }
+                break;
+            }
+            case 8: {
+                if (this.numC < 9) {
+                    this.numC = 9;
+                    return true;
+                }
+                break;
+            }
+            case 9: {
+                if (this.numC < 10) {
+                    this.numC = 10;
+                    return true;
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        return false;
+    }
+
+    public final void hideNotify() {
+        this.mg.pauseApp();
+    }
+
+    private static void splitLines(String string) {
+        int n;
+        int n2 = 0;
+        char[] arrc = string.toCharArray();
+        StringBuffer stringBuffer = new StringBuffer();
+        n = 0;
+        while (n < arrc.length) {
+            if (arrc[n] == '\n') {
+                ++n2;
+            }
+            ++n;
+        }
+        textLines = new String[n2];
+        int n3 = 0;
+        n = 0;
+        while (n < arrc.length) {
+            if (arrc[n] == '\n') {
+                GameScreen.textLines[n3] = stringBuffer.toString();
+                stringBuffer.delete(0, stringBuffer.length());
+                ++n3;
+            } else {
+                stringBuffer.append(arrc[n]);
+            }
+            ++n;
+        }
+    }
+
+}
