@@ -75,8 +75,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int crashFrame;
     public Level level;
     public GameScreen gameState;
-    public SpriteResource sprite;
-    public SpriteResource backSprite;
+    public AnimatedSprite sprite;
+    public AnimatedSprite backSprite;
     public byte spriteWidth;
     /**
      * Wheel radius: half the wheel sprite width in fixed point (width << 9). A 16 px sprite gives
@@ -306,7 +306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public GameCanvas(GameScreen gameState, SpriteResource sprite, SpriteResource backSprite, int x, int y, int angle,
+    public GameCanvas(GameScreen gameState, AnimatedSprite sprite, AnimatedSprite backSprite, int x, int y, int angle,
                       Level level) {
         this.effectTimer = 0;
         this.rearLanded = false;
@@ -446,9 +446,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void handleInput(InputHandler input) {
         // Drains the queued key events. kind 0 is a press and any other value is a release.
-        while (input.active) {
-            char key = input.nextChar();
-            if (input.kind == 0) {
+        while (input.hasKey) {
+            char key = input.nextKey();
+            if (input.keyState == 0) {
                 switch (key) {
                     case 0:
                         // Key 0 toggles pause only while cheatAUnlocked is set.
@@ -458,27 +458,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         this.gameState.state = 1;
-                        this.gameState.renderer.setStepTotal(2);
-                        this.gameState.renderer.loadAsset(10);
-                        this.gameState.renderer.loadAsset(9);
+                        this.gameState.mm.setStepTotal(2);
+                        this.gameState.mm.loadAsset(10);
+                        this.gameState.mm.loadAsset(9);
                         this.gameState.setMenu(4);
                         this.gameState.state = 23;
-                        this.gameState.topLabel = this.gameState.strings[10];
-                        this.gameState.bottomLabel = null;
+                        this.gameState.lstart = this.gameState.loc[10];
+                        this.gameState.rstart = null;
                         this.gameState.timer.stop();
                         break;
                     case '*':
-                        if (this.gameState.cheatAUnlocked && this.gameState.mode == 1) {
+                        if (this.gameState.cheatAUnlocked && this.gameState.menuType == 1) {
                             this.gameState.state = 1;
-                            this.gameState.renderer.setStepTotal(2);
-                            this.gameState.renderer.loadAsset(9);
-                            this.gameState.renderer.loadAsset(19);
-                            this.gameState.renderer.statStage = 0;
-                            this.gameState.renderer.statCounter = 0;
+                            this.gameState.mm.setStepTotal(2);
+                            this.gameState.mm.loadAsset(9);
+                            this.gameState.mm.loadAsset(19);
+                            this.gameState.mm.countStage = 0;
+                            this.gameState.mm.countUp = 0;
                             this.gameState.state = 15;
                             this.gameState.bonusPending = true;
-                            this.gameState.topLabel = this.gameState.strings[10];
-                            this.gameState.bottomLabel = null;
+                            this.gameState.lstart = this.gameState.loc[10];
+                            this.gameState.rstart = null;
                         }
                         break;
                     default:
@@ -1138,7 +1138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (Camera.toInt(this.level.pathX[this.level.pathX.length - 1] - 2L * this.bodyLength)
                 <= Camera.toInt(this.frontPoint[0])) {
             this.gameState.finished = true;
-            this.gameState.bonusUnlocked = true;
+            this.gameState.showUnlock = true;
         }
 
         this.updateHeadingIndex();
@@ -1282,7 +1282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // After 20 debris frames the run ends with bonusUnlocked false.
         if (this.crashFrame >= 20) {
             this.gameState.finished = true;
-            this.gameState.bonusUnlocked = false;
+            this.gameState.showUnlock = false;
         }
 
         this.crashFrame++;
@@ -1488,12 +1488,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void randomizeAngles() {
         // nextInt() % 30 lies between -29 and 29, so each end leaves within 29 degrees of the
         // ground angle, with the rear end mirrored by 180.
-        this.frontDebrisAngle = this.groundAngle + this.gameState.random.nextInt() % 30;
+        this.frontDebrisAngle = this.groundAngle + this.gameState.rn.nextInt() % 30;
         if (this.frontDebrisAngle < 0) {
             this.frontDebrisAngle = 360 - this.frontDebrisAngle;
         }
 
-        this.rearDebrisAngle = 180 - (this.groundAngle + this.gameState.random.nextInt() % 30);
+        this.rearDebrisAngle = 180 - (this.groundAngle + this.gameState.rn.nextInt() % 30);
         if (this.rearDebrisAngle < 0) {
             this.rearDebrisAngle = 360 - this.rearDebrisAngle;
         }
@@ -1523,7 +1523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         for (int seg = 0; seg < this.level.pathX.length - 1; seg++) {
             if (this.rearAxle[0] > this.level.pathX[seg] && this.rearAxle[0] < this.level.pathX[seg + 1]
-                    && Camera.crossSide(this.rearAxle[0], this.rearAxle[1], this.level.pathX[seg], this.level.pathY[seg],
+                    && Camera.sideOfLine(this.rearAxle[0], this.rearAxle[1], this.level.pathX[seg], this.level.pathY[seg],
                     this.level.pathX[seg + 1], this.level.pathY[seg + 1]) == -1) {
                 // While maxProgress is above zero, an axle under ground costs 20 for every frame
                 // it stays there instead of crashing.
@@ -1556,7 +1556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (this.frontAxle[0] > this.level.pathX[seg] && this.frontAxle[0] < this.level.pathX[seg + 1]
-                    && Camera.crossSide(this.frontAxle[0], this.frontAxle[1], this.level.pathX[seg], this.level.pathY[seg],
+                    && Camera.sideOfLine(this.frontAxle[0], this.frontAxle[1], this.level.pathX[seg], this.level.pathY[seg],
                     this.level.pathX[seg + 1], this.level.pathY[seg + 1]) == -1) {
                 if (this.gameState.maxProgress > 0) {
                     this.penalize((byte) 20);
@@ -1616,17 +1616,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // overlaps again.
             if (overlaps(this.level.gemPositions[i] + offset, 320 - this.level.gemPositions[i + 1], 16L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.gemPositions[i]
-                    && rearX + this.spriteWidth <= this.level.gemPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.gemPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.gemPositions[i + 1]
-                    && rearY < this.level.gemPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && rearY < this.level.gemPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.gemPositions[i]
-                    && frontX <= this.level.gemPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && frontX <= this.level.gemPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.gemPositions[i + 1]
-                    && frontY < this.level.gemPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && frontY < this.level.gemPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.gemPositions[i]
-                    && rearX <= this.level.gemPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX <= this.level.gemPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.gemPositions[i + 1]
-                    && rearY < this.level.gemPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.gemPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
                 // phase records the kind of pickup for collectPickup. If several touch in one
                 // frame, the last one tested wins, and the lists after gems are tested later.
                 this.level.phase = 1;
@@ -1637,17 +1637,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.coinPositions.length; i += 2) {
             if (overlaps(this.level.coinPositions[i] + offset, 320 - this.level.coinPositions[i + 1], 24L, 21L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.coinPositions[i]
-                    && rearX + this.spriteWidth <= this.level.coinPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.coinPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.coinPositions[i + 1]
-                    && rearY < this.level.coinPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && rearY < this.level.coinPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.coinPositions[i]
-                    && frontX <= this.level.coinPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && frontX <= this.level.coinPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.coinPositions[i + 1]
-                    && frontY < this.level.coinPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && frontY < this.level.coinPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.coinPositions[i]
-                    && rearX <= this.level.coinPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX <= this.level.coinPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.coinPositions[i + 1]
-                    && rearY < this.level.coinPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.coinPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
                 this.level.phase = 5;
                 this.level.lastLevelIndex = i;
             }
@@ -1656,17 +1656,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.starPositions.length; i += 2) {
             if (overlaps(this.level.starPositions[i] + offset, 320 - this.level.starPositions[i + 1], 18L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.starPositions[i]
-                    && rearX + this.spriteWidth <= this.level.starPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.starPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.starPositions[i + 1]
-                    && rearY < this.level.starPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && rearY < this.level.starPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.starPositions[i]
-                    && frontX <= this.level.starPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && frontX <= this.level.starPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.starPositions[i + 1]
-                    && frontY < this.level.starPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && frontY < this.level.starPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.starPositions[i]
-                    && rearX <= this.level.starPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX <= this.level.starPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.starPositions[i + 1]
-                    && rearY < this.level.starPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.starPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
                 this.level.phase = 3;
                 this.level.lastLevelIndex = i;
             }
@@ -1675,17 +1675,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.shellPositions.length; i += 2) {
             if (overlaps(this.level.shellPositions[i] + offset, 320 - this.level.shellPositions[i + 1], 18L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.shellPositions[i]
-                    && rearX + this.spriteWidth <= this.level.shellPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.shellPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.shellPositions[i + 1]
-                    && rearY < this.level.shellPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && rearY < this.level.shellPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.shellPositions[i]
-                    && frontX <= this.level.shellPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && frontX <= this.level.shellPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.shellPositions[i + 1]
-                    && frontY < this.level.shellPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && frontY < this.level.shellPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.shellPositions[i]
-                    && rearX <= this.level.shellPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX <= this.level.shellPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.shellPositions[i + 1]
-                    && rearY < this.level.shellPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.shellPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
                 this.level.phase = 4;
                 this.level.lastLevelIndex = i;
             }
@@ -1694,17 +1694,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.enemyPositions.length; i += 2) {
             if (overlaps(this.level.enemyPositions[i] + offset, 320 - this.level.enemyPositions[i + 1], 16L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.enemyPositions[i]
-                    && rearX + this.spriteWidth <= this.level.enemyPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.enemyPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.enemyPositions[i + 1]
-                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.enemyPositions[i]
-                    && frontX <= this.level.enemyPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && frontX <= this.level.enemyPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.enemyPositions[i + 1]
-                    && frontY < this.level.enemyPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
+                    && frontY < this.level.enemyPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.enemyPositions[i]
-                    && rearX <= this.level.enemyPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
+                    && rearX <= this.level.enemyPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.enemyPositions[i + 1]
-                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
                 this.level.phase = 2;
                 this.level.lastLevelIndex = i;
             }
@@ -1715,7 +1715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Consumes the pickup recorded by adjustHeading: it stamps the pickup's timer, copies its
         // position to the base arrays, marks it gone with -1, -1, and resets phase to 0.
         if (this.level.phase == 1) {
-            this.level.gemTimers[this.level.lastLevelIndex] = currentTime();
+            this.level.gemTimers[this.level.lastLevelIndex] = now();
             this.level.gemBaseX[this.level.lastLevelIndex] = this.level.gemPositions[this.level.lastLevelIndex];
             this.level.gemBaseX[this.level.lastLevelIndex + 1] = this.level.gemPositions[this.level.lastLevelIndex + 1];
             this.level.gemPositions[this.level.lastLevelIndex] = -1;
@@ -1728,7 +1728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (this.level.phase == 5) {
-            this.level.coinTimers[this.level.lastLevelIndex] = currentTime();
+            this.level.coinTimers[this.level.lastLevelIndex] = now();
             this.level.coinBaseX[this.level.lastLevelIndex] = this.level.coinPositions[this.level.lastLevelIndex];
             this.level.coinBaseX[this.level.lastLevelIndex + 1] = this.level.coinPositions[this.level.lastLevelIndex + 1];
             this.level.coinPositions[this.level.lastLevelIndex] = -1;
@@ -1744,7 +1744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
         } else if (this.level.phase == 3) {
-            this.level.starTimers[this.level.lastLevelIndex] = currentTime();
+            this.level.starTimers[this.level.lastLevelIndex] = now();
             this.level.starBaseX[this.level.lastLevelIndex] = this.level.starPositions[this.level.lastLevelIndex];
             this.level.starBaseX[this.level.lastLevelIndex + 1] = this.level.starPositions[this.level.lastLevelIndex + 1];
             this.level.starPositions[this.level.lastLevelIndex] = -1;
@@ -1753,7 +1753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.starStat];
             this.gameState.stepDeltas[SceneRenderer.starStat]++;
         } else if (this.level.phase == 4) {
-            this.level.shellTimers[this.level.lastLevelIndex] = currentTime();
+            this.level.shellTimers[this.level.lastLevelIndex] = now();
             this.level.shellBaseX[this.level.lastLevelIndex] = this.level.shellPositions[this.level.lastLevelIndex];
             this.level.shellBaseX[this.level.lastLevelIndex + 1] = this.level.shellPositions[this.level.lastLevelIndex + 1];
             this.level.shellPositions[this.level.lastLevelIndex] = -1;
@@ -1765,7 +1765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.level.phase != 2) {
                 return;
             }
-            this.level.enemyTimers[this.level.lastLevelIndex] = currentTime();
+            this.level.enemyTimers[this.level.lastLevelIndex] = now();
             this.level.enemyX[this.level.lastLevelIndex] = this.level.enemyPositions[this.level.lastLevelIndex];
             this.level.enemyX[this.level.lastLevelIndex + 1] = this.level.enemyPositions[this.level.lastLevelIndex + 1];
             // enemyRange holds one entry per enemy, so the pair index is halved.
@@ -2633,17 +2633,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // x spreads up to 139 px either side of the truck, because the remainder of a signed
             // int keeps its sign. y reaches up to 212 px above the truck. The three colours 255,
             // 16777215 and 16711680 are blue, white and red.
-            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.random.nextInt() % 140 + offset,
-                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.random.nextInt() % 213), 90, 120, 5, 10, 3, 1,
+            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.rn.nextInt() % 140 + offset,
+                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.rn.nextInt() % 213), 90, 120, 5, 10, 3, 1,
                     1000, 1, 255, true);
-            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.random.nextInt() % 140 + offset,
-                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.random.nextInt() % 213), 90, 120, 5, 10, 3, 1,
+            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.rn.nextInt() % 140 + offset,
+                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.rn.nextInt() % 213), 90, 120, 5, 10, 3, 1,
                     1000, 1, 16777215, true);
-            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.random.nextInt() % 140 + offset,
-                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.random.nextInt() % 213), 90, 120, 5, 10, 3, 1,
+            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.rn.nextInt() % 140 + offset,
+                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.rn.nextInt() % 213), 90, 120, 5, 10, 3, 1,
                     1000, 1, 16711680, true);
             // Each round has a one-in-five chance to stop, so 30 rounds is only an upper limit.
-            if (Math.abs(this.gameState.random.nextInt() % 5) == 2) {
+            if (Math.abs(this.gameState.rn.nextInt() % 5) == 2) {
                 return;
             }
         }
@@ -3329,11 +3329,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.sprite.draw(graphics, this.spriteFrame, centerX, centerY, 0);
         // The wheels animate only above 1 px per frame in either direction.
         if (this.velocity >= -1024L && this.velocity <= 1024L) {
-            this.backSprite.draw(graphics, this.backFrame, currentTime(), rearX, rearY, false, 0);
-            this.backSprite.draw(graphics, this.backFrame, currentTime(), frontX, frontY, false, 0);
+            this.backSprite.draw(graphics, this.backFrame, now(), rearX, rearY, false, 0);
+            this.backSprite.draw(graphics, this.backFrame, now(), frontX, frontY, false, 0);
         } else {
-            this.backSprite.draw(graphics, this.backFrame, currentTime(), rearX, rearY, true, 0);
-            this.backSprite.draw(graphics, this.backFrame, currentTime(), frontX, frontY, true, 0);
+            this.backSprite.draw(graphics, this.backFrame, now(), rearX, rearY, true, 0);
+            this.backSprite.draw(graphics, this.backFrame, now(), frontX, frontY, true, 0);
         }
 
         // Reverse speed is clamped to -6 px per frame here, once per painted frame.
@@ -3348,7 +3348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ParticleFx.draw(graphics);
             return;
         }
-        ParticleFx.drawHud(graphics, this.gameState.renderer.particleAnim);
+        ParticleFx.drawHud(graphics, this.gameState.mm.particleSprite);
     }
 
     private static void drawShadowLines(Graphics graphics, int rearX, int rearY, int frontX, int frontY, int roofX, int roofY) {
@@ -3418,9 +3418,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.gameState.maxProgress < 0) {
             this.gameState.maxProgress = 0;
         } else if (this.gameState.maxProgress != 0) {
-            // While anything remains, damageTime marks one second past now, because currentTime is
+            // While anything remains, damageTime marks one second past now, because now is
             // in milliseconds.
-            this.damageTime = currentTime() + 1000L;
+            this.damageTime = now() + 1000L;
         }
 
         // At zero the crash debris starts, and each further call at zero restarts it from frame 1.
@@ -3428,7 +3428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.randomizeAngles();
         }
 
-        if (this.gameState.vibrationOn) {
+        if (this.gameState.vibration) {
             this.gameState.vibrate();
         }
     }
@@ -3475,7 +3475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static long currentTime() {
+    public static long now() {
         // Returns 0 until the splash has finished, so every timer stamped before then reads 0.
         // Afterwards it returns wall-clock milliseconds.
         if (splashCount >= 1) {
@@ -3717,7 +3717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void markSplashDone() {
-        // Opens the gates in currentTime, openResource and currentDisplayable, and stops paint
+        // Opens the gates in now, openResource and currentDisplayable, and stops paint
         // from drawing the splash.
         splashCount++;
     }
@@ -3893,7 +3893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 elapsed += (long) this.frameDelay;
             }
         }
-        // The splash is marked done before launching, so the game's first calls to currentTime and
+        // The splash is marked done before launching, so the game's first calls to now and
         // openResource already get real results.
         this.markSplashDone();
         try {
@@ -3928,20 +3928,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static boolean checksum9Mismatch() {
+    public static boolean isTamperedA() {
         // True when checksum9 differs from hashString of splash value 9 minus elapsed. The result
         // depends on whether paint has already decoded that entry and on the value of the elapsed
         // counter at the time of the call.
         return checksum9 != hashString(splashValues[9]) - elapsed;
     }
 
-    public static boolean checksum13Mismatch() {
-        // Same test as checksum9Mismatch, using entry 13 and checksum13.
+    public static boolean isTamperedB() {
+        // Same test as isTamperedA, using entry 13 and checksum13.
         return checksum13 != hashString(splashValues[13]) - elapsed;
     }
 
     public static boolean checksum7Mismatch() {
-        // Same test as checksum9Mismatch, using entry 7 and checksum7.
+        // Same test as isTamperedA, using entry 7 and checksum7.
         return checksum7 != hashString(splashValues[7]) - elapsed;
     }
 }

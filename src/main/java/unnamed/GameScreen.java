@@ -24,6 +24,7 @@ public final class GameScreen extends Canvas {
     public static int fontSize = 8;
     public static final int fontHeight;
     public static String[] textLines;
+    public static int lineCount;
     public boolean textLoaded = false;
     private Image logo = null;
     private Image img2 = null;
@@ -32,10 +33,10 @@ public final class GameScreen extends Canvas {
     public long elapsed;
     private long startTime;
     public Stopwatch timer;
-    public int dist = 0;
-    public int maxDist = 100;
-    public int[] raceStats;
-    public int[] statPoints;
+    public int currentScore = 0;
+    public int maxProgress = 100;
+    public int[] stepDeltas;
+    public int[] progressValues;
     public int racesFinished;
     public String[] bestTime;
     public int[] bestDist;
@@ -48,8 +49,8 @@ public final class GameScreen extends Canvas {
     public long waitStart = 0L;
     public long introStart;
     public long idiomTimer;
-    public int[] statLevel = new int[5];
-    public int[] statTotal = new int[5];
+    public int[] slotCounts = new int[5];
+    public int[] slotTotals = new int[5];
     public Random rn = null;
     public Display display = null;
     public String szURL;
@@ -57,7 +58,7 @@ public final class GameScreen extends Canvas {
     public byte menuType = -1;
     public int selectedLevel = -1;
     public String name = "";
-    public boolean endGame = false;
+    public boolean finished = false;
     public boolean showUnlock = false;
     public int availableLevels = 0;
     public byte levelIndex = 1;
@@ -69,7 +70,7 @@ public final class GameScreen extends Canvas {
     public String rstart;
     private boolean kup = false;
     private boolean kdn = false;
-    public int kw = 0;
+    public int scrollRepeat = 0;
     public long[] divDs;
     public int[] divPs;
     public String[] loc;
@@ -103,8 +104,8 @@ public final class GameScreen extends Canvas {
         this.loadStrings();
         this.display = Display.getDisplay(gameMIDlet);
         this.state = -1;
-        this.logo = this.mm.bb.loadImage("net.png");
-        this.img2 = this.mm.bb.loadImage("sp.png");
+        this.logo = this.mm.resourceLoader.loadImage("net.png");
+        this.img2 = this.mm.resourceLoader.loadImage("sp.png");
     }
 
     private void loadStrings() {
@@ -113,7 +114,7 @@ public final class GameScreen extends Canvas {
         }
         this.loc = null;
         System.gc();
-        this.loc = SaveStore.readStrings(this.mm.bb.openStream("CN.dat"), 80);
+        this.loc = SaveStore.readStrings(this.mm.resourceLoader.openStream("CN.dat"), 80);
         if (!this.textLoaded) {
             this.textLoaded = true;
             GameScreen.splitLines(loc[24]);
@@ -314,17 +315,17 @@ public final class GameScreen extends Canvas {
                                 this.divDs = new long[80];
                                 this.divPs = new int[80];
                                 this.state = 24;
-                                SceneRenderer.menuScroll = 0;
+                                SceneRenderer.logoSlide = 0;
                                 this.mm.showResult = false;
                                 int n2 = 0;
                                 while (n2 < this.divPs.length) {
                                     this.divDs[n2] = GameCanvas.now();
-                                    this.divPs[n2] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
-                                    this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                    this.divPs[n2] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
+                                    this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
                                     n2 += 2;
                                 }
                                 this.availableLevels = 1;
-                                this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                                this.progressValues = new int[SceneRenderer.STAT_COUNT];
                                 if (this.bestTime == null) {
                                     this.bestTime = new String[10];
                                     this.bestDist = new int[10];
@@ -351,13 +352,13 @@ public final class GameScreen extends Canvas {
                             this.divDs = new long[80];
                             this.divPs = new int[80];
                             this.state = 24;
-                            SceneRenderer.menuScroll = 0;
+                            SceneRenderer.logoSlide = 0;
                             this.mm.showResult = false;
                             int n3 = 0;
                             while (n3 < this.divPs.length) {
                                 this.divDs[n3] = GameCanvas.now();
-                                this.divPs[n3] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
-                                this.divPs[n3 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                this.divPs[n3] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
+                                this.divPs[n3 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
                                 n3 += 2;
                             }
                             this.availableLevels = this.numC > 1 ? Math.abs(this.rn.nextInt() % (this.numC - 1)) + 1 : 1;
@@ -415,13 +416,13 @@ public final class GameScreen extends Canvas {
                             this.divDs = new long[80];
                             this.divPs = new int[80];
                             this.state = 24;
-                            SceneRenderer.menuScroll = 0;
+                            SceneRenderer.logoSlide = 0;
                             this.mm.showResult = false;
                             int n4 = 0;
                             while (n4 < this.divPs.length) {
                                 this.divDs[n4] = GameCanvas.now();
-                                this.divPs[n4] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
-                                this.divPs[n4 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                this.divPs[n4] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
+                                this.divPs[n4 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
                                 n4 += 2;
                             }
                             if (this.bestTime == null) {
@@ -448,18 +449,18 @@ public final class GameScreen extends Canvas {
                                 this.divDs = new long[80];
                                 this.divPs = new int[80];
                                 this.state = 24;
-                                SceneRenderer.menuScroll = 0;
+                                SceneRenderer.logoSlide = 0;
                                 this.mm.showResult = false;
                                 int n5 = 0;
                                 while (n5 < this.divPs.length) {
                                     this.divDs[n5] = GameCanvas.now();
-                                    this.divPs[n5] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
-                                    this.divPs[n5 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                                    this.divPs[n5] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
+                                    this.divPs[n5 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
                                     n5 += 2;
                                 }
                                 this.availableLevels = 1;
                                 this.menuType = 1;
-                                this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                                this.progressValues = new int[SceneRenderer.STAT_COUNT];
                                 if (this.bestTime == null) {
                                     this.bestTime = new String[10];
                                     this.bestDist = new int[10];
@@ -473,13 +474,13 @@ public final class GameScreen extends Canvas {
                             continue;
                         }
                         if (string.equals(loc[36])) {
-                            if (this.statPoints == null) {
-                                this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                            if (this.progressValues == null) {
+                                this.progressValues = new int[SceneRenderer.STAT_COUNT];
                                 this.racesFinished = 0;
                             }
                             if (this.cheatBUnlocked) {
                                 for (int i = 0; i < SceneRenderer.STAT_COUNT; ++i) {
-                                    this.statPoints[i] = 999;
+                                    this.progressValues[i] = 999;
                                 }
                             }
                             this.mm.loadAsset(19);
@@ -532,19 +533,19 @@ public final class GameScreen extends Canvas {
                             this.state = 20;
                             this.timer = new Stopwatch();
                             this.timer.elapsedMillis = 0L;
-                            this.dist = 0;
-                            this.maxDist = GameCanvas.maxY[this.selectedLevel - 1] * 100 / 7;
+                            this.currentScore = 0;
+                            this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
                             this.lstart = loc[10];
                             this.rstart = null;
-                            GameCanvas.maxSpeed = 16384L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
-                            GameCanvas.timeStamp = 6144L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                            GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
+                            GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
                             continue;
                         }
                         if (this.state == 7) {
                             this.state = 10;
                             this.waitStart = GameCanvas.now();
-                            this.mm.wipeFrame = 0;
-                            this.mm.wipeStep = 0;
+                            this.mm.wipeOffset = 0;
+                            this.mm.flashCount = 0;
                             continue;
                         }
                         if (this.state == 25) {
@@ -561,8 +562,8 @@ public final class GameScreen extends Canvas {
                                 if (this.bestTime[this.levelIndex - 1] == null || Integer.parseInt(this.bestTime[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
                                     this.bestTime[this.levelIndex - 1] = this.timer.format(4);
                                 }
-                                if (this.dist > this.bestDist[this.levelIndex - 1]) {
-                                    this.bestDist[this.levelIndex - 1] = this.dist;
+                                if (this.currentScore > this.bestDist[this.levelIndex - 1]) {
+                                    this.bestDist[this.levelIndex - 1] = this.currentScore;
                                 }
                                 if (this.levelIndex == this.availableLevels) {
                                     ++this.availableLevels;
@@ -581,8 +582,8 @@ public final class GameScreen extends Canvas {
                                     if (this.bestTime[this.levelIndex - 1] == null || Integer.parseInt(this.bestTime[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
                                         this.bestTime[this.levelIndex - 1] = this.timer.format(4);
                                     }
-                                    if (this.dist > this.bestDist[this.levelIndex - 1]) {
-                                        this.bestDist[this.levelIndex - 1] = this.dist;
+                                    if (this.currentScore > this.bestDist[this.levelIndex - 1]) {
+                                        this.bestDist[this.levelIndex - 1] = this.currentScore;
                                     }
                                     this.saveProgress();
                                     this.gd.reset();
@@ -686,12 +687,12 @@ public final class GameScreen extends Canvas {
                         this.state = 20;
                         this.timer = new Stopwatch();
                         this.timer.elapsedMillis = 0L;
-                        this.dist = 0;
-                        this.maxDist = GameCanvas.maxY[this.selectedLevel - 1] * 100 / 7;
+                        this.currentScore = 0;
+                        this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
                         this.lstart = loc[10];
                         this.rstart = null;
-                        GameCanvas.maxSpeed = 16384L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
-                        GameCanvas.timeStamp = 6144L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                        GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
+                        GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
                         continue;
                     }
                     if (!string.equals(loc[54])) continue;
@@ -818,10 +819,10 @@ public final class GameScreen extends Canvas {
             if (this.cheatAUnlocked) {
                 this.numC = 10;
             }
-            this.statPoints = new int[SceneRenderer.STAT_COUNT];
+            this.progressValues = new int[SceneRenderer.STAT_COUNT];
             int n = 0;
             while (n < SceneRenderer.STAT_COUNT) {
-                this.statPoints[n] = Integer.parseInt(this.nextToken(string2));
+                this.progressValues[n] = Integer.parseInt(this.nextToken(string2));
                 ++n;
             }
             this.bestTime = new String[10];
@@ -879,7 +880,7 @@ public final class GameScreen extends Canvas {
             stringBuffer.append("#");
             int n = 0;
             while (n < SceneRenderer.STAT_COUNT) {
-                stringBuffer.append(this.statPoints[n]);
+                stringBuffer.append(this.progressValues[n]);
                 stringBuffer.append("#");
                 ++n;
             }
@@ -944,18 +945,18 @@ public final class GameScreen extends Canvas {
 
     private void updateBoard() {
         this.syncMusic();
-        if (this.gd.jumpPhase == 0) {
+        if (this.gd.crashFrame == 0) {
             this.gd.handleInput(this.ip);
             this.gd.update();
         } else {
-            this.gd.updateJump();
+            this.gd.updateDebris();
         }
-        this.gd.collectItem();
+        this.gd.collectPickup();
         this.checkFinished();
     }
 
     private void checkFinished() {
-        if (this.endGame) {
+        if (this.finished) {
             this.gd.velocity = 0L;
             this.state = 19;
             this.timer.stop();
@@ -1059,8 +1060,8 @@ public final class GameScreen extends Canvas {
                         this.mm.setStepTotal(2);
                         this.mm.loadAsset(9);
                         this.mm.loadAsset(19);
-                        this.mm.introFrame = 0;
-                        this.mm.slideCursor = 0;
+                        this.mm.countStage = 0;
+                        this.mm.countUp = 0;
                         this.state = 15;
                         this.lstart = loc[10];
                         this.rstart = null;
@@ -1068,14 +1069,14 @@ public final class GameScreen extends Canvas {
                     }
                     if (this.state == 15) {
                         this.mm.loadAsset(34);
-                        if (this.mm.introFrame == 10) {
+                        if (this.mm.countStage == 10) {
                             this.cti = 0;
                             this.state = 25;
                             this.lstart = loc[10];
                             this.rstart = null;
                             continue;
                         }
-                        this.mm.introFrame = 10;
+                        this.mm.countStage = 10;
                         continue;
                     }
                     if (this.state == 18) {
@@ -1133,18 +1134,18 @@ public final class GameScreen extends Canvas {
                     this.divDs = new long[80];
                     this.divPs = new int[80];
                     this.state = 24;
-                    SceneRenderer.menuScroll = 0;
+                    SceneRenderer.logoSlide = 0;
                     this.mm.showResult = false;
                     int n2 = 0;
                     while (n2 < this.divPs.length) {
                         this.divDs[n2] = GameCanvas.now();
-                        this.divPs[n2] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
-                        this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 4 - 10;
+                        this.divPs[n2] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
+                        this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
                         n2 += 2;
                     }
                     this.availableLevels = 1;
                     this.menuType = 1;
-                    this.statPoints = new int[SceneRenderer.STAT_COUNT];
+                    this.progressValues = new int[SceneRenderer.STAT_COUNT];
                     if (this.bestTime == null) {
                         this.bestTime = new String[10];
                         this.bestDist = new int[10];
@@ -1191,18 +1192,18 @@ public final class GameScreen extends Canvas {
         ++this.racesFinished;
         int n = 0;
         while (n < SceneRenderer.STAT_COUNT) {
-            this.statPoints[n] += this.raceStats[n];
+            this.progressValues[n] += this.stepDeltas[n];
             ++n;
         }
     }
 
     private void updateScroll() {
         this.processScrollKeys();
-        if (this.kup && this.kw > 0) {
-            --this.kw;
+        if (this.kup && this.scrollRepeat > 0) {
+            --this.scrollRepeat;
         }
         if (this.kdn) {
-            ++this.kw;
+            ++this.scrollRepeat;
         }
     }
 
@@ -1213,14 +1214,14 @@ public final class GameScreen extends Canvas {
                 switch (c) {
                     case '\u0001': {
                         if (this.state == 9) {
-                            this.kw = 0;
+                            this.scrollRepeat = 0;
                             this.lstart = loc[10];
                             this.rstart = null;
                             this.state = this.prevState;
                             continue;
                         }
                         if (this.state != 8) continue;
-                        this.kw = 0;
+                        this.scrollRepeat = 0;
                         this.lstart = loc[10];
                         this.rstart = null;
                         this.state = 5;
@@ -1281,8 +1282,8 @@ public final class GameScreen extends Canvas {
             while (n < this.divPs.length) {
                 if (GameCanvas.now() - this.divDs[n] > 500L && this.rn.nextInt() % 240 % 3 == 0) {
                     this.divDs[n] = GameCanvas.now();
-                    this.divPs[n] = 96 - this.rn.nextInt() % this.mm.gd.getWidth() / 2 + 15;
-                    this.divPs[n + 1] = 128 - this.rn.nextInt() % this.mm.gd.getHeight() / 2 - 10;
+                    this.divPs[n] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
+                    this.divPs[n + 1] = 128 - this.rn.nextInt() % this.getHeight() / 2 - 10;
                 }
                 n += 2;
             }
@@ -1330,12 +1331,12 @@ public final class GameScreen extends Canvas {
                 this.state = 20;
                 this.timer = new Stopwatch();
                 this.timer.elapsedMillis = 0L;
-                this.dist = 0;
-                this.maxDist = GameCanvas.maxY[this.selectedLevel - 1] * 100 / 7;
+                this.currentScore = 0;
+                this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
                 this.lstart = loc[10];
                 this.rstart = null;
-                GameCanvas.maxSpeed = 16384L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
-                GameCanvas.timeStamp = 6144L * GameCanvas.levelSpeed[this.selectedLevel - 1] / 5L;
+                GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
+                GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
             }
         }
     }
@@ -1413,7 +1414,7 @@ public final class GameScreen extends Canvas {
                 }
                 case 18: {
                     this.syncMusic();
-                    this.gd.spawnSparks();
+                    this.gd.emitCelebration();
                     this.gd.moveByVelocity();
                     this.processSelect();
                     break;
@@ -1547,7 +1548,7 @@ public final class GameScreen extends Canvas {
                 break;
             }
             case 26: {
-                this.mm.drawCarSelect(graphics);
+                this.mm.drawSlideEntry(graphics);
                 break;
             }
             case 27: {

@@ -96,7 +96,7 @@ public final class Level
 		int cx1 = 0;
 		// This offset is added to every x to scroll sideways. World y grows upward, so the screen
 		// y is 320 - y.
-		int vy = 0 + (120 - Camera.getOffset(elapsed));
+		int vy = 0 + (120 - Camera.toInt(elapsed));
 		//draw coins		
 		for(int i = 0; i < coinPositions.length; i+=2)
 		{							
@@ -194,19 +194,19 @@ public final class Level
 		for(int i = 0; i < spawnPositions.length; i+=2)
 		{							
 			if(overlaps(spawnPositions[i]+vy,320-spawnPositions[i+1],32,32,0,0,240,320))
-				this.game.carsAnim.draw(g,3+(spawnTypes[i/2]/10),GameCanvas.now(),spawnPositions[i]+vy,320-spawnPositions[i+1],true,0);
+				this.game.traffic.draw(g,3+(spawnTypes[i/2]/10),GameCanvas.now(),spawnPositions[i]+vy,320-spawnPositions[i+1],true,0);
 		}
 		
 		for(int i = 0; i < birdPositions.length; i+=2)
 		{							
 			if(overlaps(birdPositions[i]+vy,320-birdPositions[i+1],32,22,0,0,240,320))
-				this.game.carsAnim.draw(g,6+(birdTypes[i/2]/10),GameCanvas.now(),birdPositions[i]+vy,320-birdPositions[i+1],true,0);				
+				this.game.traffic.draw(g,6+(birdTypes[i/2]/10),GameCanvas.now(),birdPositions[i]+vy,320-birdPositions[i+1],true,0);				
 		}
 		
 		for(int i = 0; i < crowPositions.length; i+=2)
 		{					
 			if(overlaps(crowPositions[i]+vy,320-crowPositions[i+1],32,39,0,0,240,320))
-				this.game.carsAnim.draw(g,0+(crowTypes[i/2]/20),GameCanvas.now(),crowPositions[i]+vy,320-crowPositions[i+1],true,0);				
+				this.game.traffic.draw(g,0+(crowTypes[i/2]/20),GameCanvas.now(),crowPositions[i]+vy,320-crowPositions[i+1],true,0);				
 		}
 
 		for(int i = 0; i < turretPositions.length; i+=2)
@@ -223,14 +223,14 @@ public final class Level
 						if(turretTimers[i/2] == 0)
 							turretTimers[i/2] = GameCanvas.now();
 						
-						game.vanAnim.draw(g,0,GameCanvas.now() - turretTimers[i/2] ,turretPositions[i]+vy,320-turretPositions[i+1],false,0);				
+						game.van.draw(g,0,GameCanvas.now() - turretTimers[i/2] ,turretPositions[i]+vy,320-turretPositions[i+1],false,0);				
 						break;
 					case 0:
-						game.vanAnim.draw(g,1,GameCanvas.now(),turretPositions[i]+vy,320-turretPositions[i+1],false,0);		
+						game.van.draw(g,1,GameCanvas.now(),turretPositions[i]+vy,320-turretPositions[i+1],false,0);		
 						turretTimers[i/2] = 0;
 						break;
 					case 2:
-						game.vanAnim.draw(g,2,GameCanvas.now(),turretPositions[i]+vy,320-turretPositions[i+1],false,0);				
+						game.van.draw(g,2,GameCanvas.now(),turretPositions[i]+vy,320-turretPositions[i+1],false,0);				
 						break;
 				}
 			}

@@ -39,7 +39,7 @@ public final class SceneRenderer
   private BitmapFont menuFont = null;
   private BitmapFont smallFont = null;
   private BitmapFont plateFont = null;
-  public AnimatedSprite collisionSprite = null;
+  public AnimatedSprite collisionAnim = null;
   public AnimatedSprite van = null;
   public AnimatedSprite traffic = null;
   public AnimatedSprite startExplosion = null;
@@ -48,9 +48,9 @@ public final class SceneRenderer
   public AnimatedSprite particleSprite = null;
   public Level level;
   public byte highlightCounter;
-  public SoundPlayer soundPlayer = new SoundPlayer();
-  public int mainMusicId = -1;
-  public int gameMusicId = -1;
+  public SoundPlayer sound_i = new SoundPlayer();
+  public int menuMusic = -1;
+  public int sound_h = -1;
   public ResourceLoader resourceLoader;
   public static byte STAT_ENGINE = 0;
   public static byte STAT_HANDLING = 8;
@@ -62,13 +62,14 @@ public final class SceneRenderer
   public static byte STAT_DRIVER = 6;
   public static byte STAT_AERO = 5;
   public static byte STAT_COUNT = 9;
+  public static byte spawnStat = 0, birdStat = 1, crowStat = 2, shellStat = 3, turretStat = 4, gemStat = 5, enemyStat = 6, coinStat = 7, starStat = 8;
   public static int[] statMultipliers = { 20, 30, 50, -10, 20, -20, 50, 20, 20 };
   private int lineStep = 15;
   private int textOffset = 10;
   private char[] textChars = null;
   private int rolloverHeight = 21;
   public int visibleLines = 10;
-  public boolean showPrompt = false;
+  public boolean showResult = false;
   public static int logoSlide = 0;
   public int wipeOffset = 0;
   public int flashCount = 0;
@@ -86,10 +87,10 @@ public final class SceneRenderer
   /**
    * Carga el recurso indicado y avanza la barra de carga.
    */
-  public final void loadResource(int paramInt)
+  public final void loadAsset(int paramInt)
   {
     // Most ids load only while their field is null, so repeated calls reuse what is loaded. Ids 2,
-    // 4 and 7 always reload. Id 3 always reloads the level data for game.currentLevel, even when
+    // 4 and 7 always reload. Id 3 always reloads the level data for game.levelIndex, even when
     // both sheets are kept. Unknown ids load nothing.
     switch (paramInt)
     {
@@ -144,8 +145,8 @@ public final class SceneRenderer
       if (this.level.backgroundSheet == null) {
         this.level.backgroundSheet = this.resourceLoader.loadImage("mockupestadio.png");
       }
-      this.level.loadLevel(this.game.currentLevel);
-      this.level.loadEntities(this.game.currentLevel);
+      this.level.loadLevel(this.game.levelIndex);
+      this.level.loadEntities(this.game.levelIndex);
       break;
     case 4:
       this.sky = this.resourceLoader.loadImage("cieloancho.png");
@@ -207,8 +208,8 @@ public final class SceneRenderer
       }
       break;
     case 16:
-      if (this.collisionSprite == null) {
-        this.collisionSprite = new AnimatedSprite(this.resourceLoader.loadAnimation("obj_colision.lqa"));
+      if (this.collisionAnim == null) {
+        this.collisionAnim = new AnimatedSprite(this.resourceLoader.loadAnimation("obj_colision.lqa"));
       }
       break;
     case 17:
@@ -249,15 +250,15 @@ public final class SceneRenderer
       }
       break;
     case 24:
-      // The returned id is kept so the tune is loaded once. unloadResource only stops tunes and
+      // The returned id is kept so the tune is loaded once. unloadAsset only stops tunes and
       // never resets these ids.
-      if (this.mainMusicId == -1) {
-        this.mainMusicId = this.soundPlayer.load(this.resourceLoader.loadMidi("main.mid"), 0);
+      if (this.menuMusic == -1) {
+        this.menuMusic = this.sound_i.load(this.resourceLoader.loadMidi("main.mid"), 0);
       }
       break;
     case 25:
-      if (this.gameMusicId == -1) {
-        this.gameMusicId = this.soundPlayer.load(this.resourceLoader.loadMidi("game.mid"), 0);
+      if (this.sound_h == -1) {
+        this.sound_h = this.sound_i.load(this.resourceLoader.loadMidi("game.mid"), 0);
       }
       break;
     case 27:
@@ -301,14 +302,14 @@ public final class SceneRenderer
     // A step is counted for every id, including ids with no case such as 26. The number of calls
     // after setStepTotal must therefore equal its argument for the bar to end full. repaint plus
     // serviceRepaints blocks until the bar has been painted, so progress shows between loads.
-    this.stepsDone += 1; this.game.loadingView.update();
+    this.stepsDone += 1;
     this.game.repaint();
     this.game.serviceRepaints();
   }
 
   /**
    * Resets the counter as well, so a new batch starts the loading bar empty. Call it before the
-   * matching loadResource or unloadResource calls.
+   * matching loadAsset or unloadAsset calls.
    */
   public final void setStepTotal(int paramInt) {
     this.stepTotal = paramInt;
@@ -348,10 +349,10 @@ public final class SceneRenderer
 
     // Draws visibleCount items from scrollOffset onward. scrollOffset + visibleCount must not
     // exceed menuItems.length.
-    for (int i = this.game.scrollOffset; i < this.game.scrollOffset + this.game.visibleCount; i++)
+    for (int i = this.game.cti_off; i < this.game.cti_off + this.game.cti_disp; i++)
     {
       resetClip(paramGraphics);
-      if (i == this.game.cursor)
+      if (i == this.game.cti)
       {
         this.menuFont.setPalette(1);
 
@@ -360,15 +361,15 @@ public final class SceneRenderer
         if (this.rollover != null) {
           // i appears twice in the row formula, so rows are 30 px apart. For example, scrollOffset
           // 1 and i = 3 give (3 + 2) × 15 = 75 px below the logo.
-          paramGraphics.drawImage(this.rollover, 0, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + 10, 6);
+          paramGraphics.drawImage(this.rollover, 0, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + 10, 6);
           this.rolloverHeight = this.rollover.getHeight();
         }
         paramGraphics.setColor(16776960);
         // rolloverHeight centres the text in the rollover band. Unselected rows reuse the last
         // known height.
-        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
+        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
         paramGraphics.drawString(this.game.menuItems[i], 
-          120, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
+          120, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
         paramGraphics.setClip(0, 0, 240, 320);
 
         // Palette 1 is used only for the highlighted row. It is put back to 0 so later drawing
@@ -379,9 +380,9 @@ public final class SceneRenderer
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         this.lineStep = 15;
         paramGraphics.setColor(16777215);
-        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
+        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
         paramGraphics.drawString(this.game.menuItems[i], 
-          120, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
+          120, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
         paramGraphics.setClip(0, 0, 240, 320);
       }
     }
@@ -394,7 +395,7 @@ public final class SceneRenderer
     paramGraphics.setColor(16711680);
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setClip(60, this.menuFont.lineHeight - 25, 120, 75);
-    paramGraphics.drawString(this.game.strings[6], 120, this.menuFont.lineHeight, 17);
+    paramGraphics.drawString(this.game.loc[6], 120, this.menuFont.lineHeight, 17);
     paramGraphics.setColor(16777215);
     // The list starts three menu lines down, below the strings[6] title.
     drawTextList(paramGraphics, GameScreen.textLines, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3);
@@ -409,14 +410,14 @@ public final class SceneRenderer
 
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setClip(60, 0, 120, 50);
-    paramGraphics.drawString(this.game.strings[23], 120, 5, 17);
+    paramGraphics.drawString(this.game.loc[23], 120, 5, 17);
     paramGraphics.setColor(16777215);
 
     this.textOffset = 10;
     // The text is cut into 10-character lines. It must yield more than visibleLines (10) lines,
     // that is at least 110 characters. Fewer would drive scrollRepeat negative, and exactly 10
     // makes the divisor below 0.
-    GameScreen.lineCount = (this.game.strings[25].toCharArray().length / this.textOffset);
+    GameScreen.lineCount = (this.game.loc[25].toCharArray().length / this.textOffset);
     this.lineStep = 0;
     // Clamps scrollRepeat so the last page is always full, then appends the remainder past
     // lineCount × 10. For example, 123 characters give 12 full lines (0..119) plus "120..122".
@@ -424,18 +425,18 @@ public final class SceneRenderer
       this.game.scrollRepeat = (GameScreen.lineCount - this.visibleLines);
       for (int i = this.game.scrollRepeat; i < GameScreen.lineCount; i++) {
         paramGraphics.setClip(0, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 30, 240, 50);
-        paramGraphics.drawString(this.game.strings[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
+        paramGraphics.drawString(this.game.loc[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
           (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 18, 20);
         this.lineStep += 1;
       }
       paramGraphics.setClip(0, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 30, 240, 50);
-      paramGraphics.drawString(this.game.strings[25].substring(GameScreen.lineCount * this.textOffset, this.game.strings[25].length()), 10, 
+      paramGraphics.drawString(this.game.loc[25].substring(GameScreen.lineCount * this.textOffset, this.game.loc[25].length()), 10, 
         (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 18, 20);
     }
     else {
       for (int i = this.game.scrollRepeat; i < this.game.scrollRepeat + this.visibleLines; i++) {
         paramGraphics.setClip(0, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 30, 240, 50);
-        paramGraphics.drawString(this.game.strings[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
+        paramGraphics.drawString(this.game.loc[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
           (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 18, 20);
         this.lineStep += 1;
       }
@@ -465,16 +466,16 @@ public final class SceneRenderer
     paramGraphics.drawImage(this.logo, 120, 2, 17);
 
     resetClip(paramGraphics);
-    paramGraphics.drawImage(this.carImages[this.game.cursor], 
+    paramGraphics.drawImage(this.carImages[this.game.cti], 
       120, 160 - GameScreen.fontHeight, 3);
-    paramGraphics.drawImage(this.labelImages[this.game.cursor], 
+    paramGraphics.drawImage(this.labelImages[this.game.cti], 
       120, 213 - GameScreen.fontHeight, 3);
 
     paramGraphics.setColor(16777215);
 
     this.textOffset = 5;
     paramGraphics.setClip(10, 243 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.strings[26], 100, 243 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.loc[26], 100, 243 - this.textOffset + 0, 72);
 
     this.textOffset = 10;
     paramGraphics.setClip(120, 240 - this.textOffset + 0, this.carBars.getWidth(), 7);
@@ -482,55 +483,55 @@ public final class SceneRenderer
     // The carBars image is first drawn whole as the frame. The second draw, 5 px higher, shows
     // image rows 7 to 9 from the step position rightward. With a 64 px image each step is 6 px, so
     // 7 steps start that band at x 164.
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cursor], 242 - this.textOffset + 0, 
-      (10 - GameCanvas.widthSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cti], 242 - this.textOffset + 0, 
+      (10 - GameCanvas.widthSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 235 - this.textOffset + 0, 20);
 
     this.textOffset = -4;
     paramGraphics.setClip(10, 243 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.strings[27], 100, 256 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.loc[27], 100, 256 - this.textOffset + 0, 72);
 
     this.textOffset = 2;
     paramGraphics.setClip(120, 254 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 254 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.speedSteps[this.game.cursor], 254 - this.textOffset + 2, 
-      (10 - GameCanvas.speedSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.speedSteps[this.game.cti], 254 - this.textOffset + 2, 
+      (10 - GameCanvas.speedSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 249 - this.textOffset + 0, 20);
 
     this.textOffset = -12;
     paramGraphics.setClip(10, 243 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.strings[28], 100, 269 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.loc[28], 100, 269 - this.textOffset + 0, 72);
 
     this.textOffset = -5;
     paramGraphics.setClip(120, 268 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 268 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cursor], 270 - this.textOffset + 0, 
-      (10 - GameCanvas.widthSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cti], 270 - this.textOffset + 0, 
+      (10 - GameCanvas.widthSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 263 - this.textOffset + 0, 20);
 
     this.textOffset = -18;
     paramGraphics.setClip(10, 285 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.strings[29], 100, 285 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.loc[29], 100, 285 - this.textOffset + 0, 72);
 
     this.textOffset = -12;
     paramGraphics.setClip(120, 282 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 282 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.accelSteps[this.game.cursor], 284 - this.textOffset + 0, 
-      (10 - GameCanvas.accelSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.accelSteps[this.game.cti], 284 - this.textOffset + 0, 
+      (10 - GameCanvas.accelSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 277 - this.textOffset + 0, 20);
 
     paramGraphics.setClip(0, 0, 240, 320);
 
     // The left arrow appears only when cursor > 0, and the right arrow only before the last entry
     // (levelCount − 1).
-    if (this.game.cursor != 0) {
+    if (this.game.cti != 0) {
       paramGraphics.setClip(0, 152, 17, 17);
       // Drawn at x −32 under a 17 px clip at x 0, so arrow image columns 32 to 48 show. The right
       // arrow drawn at 176 under the clip at 224 shows columns 48 to 64.
       paramGraphics.drawImage(this.arrows, 
         -32, 160, 6);
     }
-    if (this.game.cursor != this.game.levelCount - 1) {
+    if (this.game.cti != this.game.numC - 1) {
       paramGraphics.setClip(224, 152, 17, 17);
       paramGraphics.drawImage(this.arrows, 
         176, 160, 6);
@@ -554,35 +555,35 @@ public final class SceneRenderer
     }
     // Java % keeps the sign of the dividend, so the shake is −5..5 px horizontally and −9..9 px
     // vertically around the centre.
-    i = (this.game.random.nextInt() % 6);
-    j = (this.game.random.nextInt() % 10);
+    i = (this.game.rn.nextInt() % 6);
+    j = (this.game.rn.nextInt() % 10);
     // spawnPositions holds x, y pairs. spawnTimes is read at the same even index k, and the age
     // since then drives animation 6.
-    for (int k = 0; k < this.game.spawnPositions.length; k += 2) {
-      this.collisionSprite.draw(paramGraphics, 6, GameCanvas.now() - this.game.spawnTimes[k], this.game.spawnPositions[k], this.game.spawnPositions[(k + 1)], false, 0);
+    for (int k = 0; k < this.game.divPs.length; k += 2) {
+      this.collisionAnim.draw(paramGraphics, 6, GameCanvas.now() - this.game.divDs[k], this.game.divPs[k], this.game.divPs[(k + 1)], false, 0);
     }
 
     resetClip(paramGraphics);
     paramGraphics.drawImage(this.logo, 120 + i, 128 + j, 3);
 
-    // While showPrompt is set, the first 400 ms after introStart show the horizontal flash instead
-    // of text. With showPrompt off, nothing is drawn here.
-    if (this.game.introStart + 400L <= GameCanvas.now() || !this.showPrompt) {
-      if (this.showPrompt) {
+    // While showResult is set, the first 400 ms after introStart show the horizontal flash instead
+    // of text. With showResult off, nothing is drawn here.
+    if (this.game.introStart + 400L <= GameCanvas.now() || !this.showResult) {
+      if (this.showResult) {
         this.menuFont.setPalette(1);
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         // mode 2 shows strings[3] and mode 1 strings[2]. Other modes show no prompt text.
-        if (this.game.mode == 2) {
+        if (this.game.menuType == 2) {
           paramGraphics.setColor(16776960);
           paramGraphics.setClip(0, 215, 240, 50);
-          paramGraphics.drawString(this.game.strings[3], 
+          paramGraphics.drawString(this.game.loc[3], 
             120, 240, 65);
           paramGraphics.setClip(0, 0, 240, 320);
         }
-        else if (this.game.mode == 1) {
+        else if (this.game.menuType == 1) {
           paramGraphics.setColor(16776960);
           paramGraphics.setClip(0, 215, 240, 50);
-          paramGraphics.drawString(this.game.strings[2], 
+          paramGraphics.drawString(this.game.loc[2], 
             120, 240, 65);
           paramGraphics.setClip(0, 0, 240, 320);
         }
@@ -636,8 +637,8 @@ public final class SceneRenderer
     }
 
     resetClip(paramGraphics);
-    paramGraphics.drawImage(this.carImages[this.game.cursor], 120, 160, 3);
-    paramGraphics.drawImage(this.labelImages[this.game.cursor], 120, 213, 3);
+    paramGraphics.drawImage(this.carImages[this.game.cti], 120, 160, 3);
+    paramGraphics.drawImage(this.labelImages[this.game.cti], 120, 213, 3);
 
     if (this.wipeOffset != 80) {
       paramGraphics.setClip(120, 213 + this.wipeOffset, this.carBars.getWidth(), 7);
@@ -669,14 +670,14 @@ public final class SceneRenderer
 
     // The left arrow is hidden on level 1. The right arrow shows only while currentLevel is below
     // unlockedLevels.
-    if (this.game.currentLevel != 1) {
+    if (this.game.levelIndex != 1) {
       paramGraphics.setClip(0, this.logo.getHeight() + 5 + this.plate.getHeight() / 2 - 8, 17, 17);
       paramGraphics.drawImage(this.arrows, 
         -32, this.logo.getHeight() + 5 + this.plate.getHeight() / 2, 6);
     }
 
-    if (this.game.currentLevel < this.game.unlockedLevels) {
-      if (this.game.unlockedLevels > 1) {
+    if (this.game.levelIndex < this.game.availableLevels) {
+      if (this.game.availableLevels > 1) {
         paramGraphics.setClip(224, this.logo.getHeight() + 5 + this.plate.getHeight() / 2 - 8, 17, 17);
         paramGraphics.drawImage(this.arrows, 
           176, this.logo.getHeight() + 5 + this.plate.getHeight() / 2, 6);
@@ -686,25 +687,25 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(0);
     paramGraphics.setClip(70, this.logo.getHeight() + 5 + this.plate.getHeight() / 2 - 30, 150, 50);
-    paramGraphics.drawString(this.game.strings[53] + this.game.currentLevel, 120, 
+    paramGraphics.drawString(this.game.loc[53] + this.game.levelIndex, 120, 
       this.logo.getHeight() + 5 + this.plate.getHeight() / 2, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
-    String str2 = this.game.strings[37] + ": "; String str1 = this.game.strings[38] + ": ";
+    String str2 = this.game.loc[37] + ": "; String str1 = this.game.loc[38] + ": ";
     // currentLevel counts from 1, so best times and scores are read at currentLevel − 1.
-    if (this.game.bestTimes[(this.game.currentLevel - 1)] != null) {
-      if (Integer.parseInt(this.game.bestTimes[(this.game.currentLevel - 1)].replace(':', '0')) > 0)
-        str2.concat(this.game.bestTimes[(this.game.currentLevel - 1)]);
+    if (this.game.bestTime[(this.game.levelIndex - 1)] != null) {
+      if (Integer.parseInt(this.game.bestTime[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
+        str2.concat(this.game.bestTime[(this.game.levelIndex - 1)]);
       else str2.concat(" - ");
     }
 
-    str2 = this.game.strings[37] + ": "; str1 = this.game.strings[38] + ": ";
+    str2 = this.game.loc[37] + ": "; str1 = this.game.loc[38] + ": ";
     // A ':' is replaced by '0' before parsing, so "01:23" reads as 1023. A time that parses to 0
     // leaves the label bare, and a null time shows " - ". Other non-digit characters make parseInt
     // throw.
-    if (this.game.bestTimes[(this.game.currentLevel - 1)] != null) {
-      if (Integer.parseInt(this.game.bestTimes[(this.game.currentLevel - 1)].replace(':', '0')) > 0)
-        str2 = str2.concat(this.game.bestTimes[(this.game.currentLevel - 1)]);
+    if (this.game.bestTime[(this.game.levelIndex - 1)] != null) {
+      if (Integer.parseInt(this.game.bestTime[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
+        str2 = str2.concat(this.game.bestTime[(this.game.levelIndex - 1)]);
     }
     else str2 = str2.concat(" - ");
 
@@ -717,7 +718,7 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 0, 240, 320);
 
     // A score of 0 or below shows " - " instead of the number.
-    str2 = this.game.bestScores[(this.game.currentLevel - 1)] > 0 ? str1 + this.game.bestScores[(this.game.currentLevel - 1)] : str1.concat(" - ");
+    str2 = this.game.bestDist[(this.game.levelIndex - 1)] > 0 ? str1 + this.game.bestDist[(this.game.levelIndex - 1)] : str1.concat(" - ");
 
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
@@ -763,15 +764,15 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 10 + this.starsBar.getHeight() / 2 - 15, 240, 40);
-    paramGraphics.drawString(this.game.strings[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
+    paramGraphics.drawString(this.game.loc[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
 
-    if (this.game.bonusUnlocked) {
+    if (this.game.showUnlock) {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.strings[41].toCharArray();
+      this.textChars = this.game.loc[41].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -794,7 +795,7 @@ public final class SceneRenderer
     {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.strings[42].toCharArray();
+      this.textChars = this.game.loc[42].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -845,14 +846,14 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 10 + this.starsBar.getHeight() / 2 - 15, 240, 40);
-    paramGraphics.drawString(this.game.strings[55], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
+    paramGraphics.drawString(this.game.loc[55], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
 
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
-    this.textChars = this.game.levelName.toCharArray();
+    this.textChars = this.game.name.toCharArray();
     this.textOffset = 16;
     if (this.presenter != null) {
       this.presenter.draw(paramGraphics, 0, GameCanvas.now(), 7, 45, true, 0);
@@ -906,15 +907,15 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 10 + this.starsBar.getHeight() / 2 - 15, 240, 40);
-    paramGraphics.drawString(this.game.strings[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
+    paramGraphics.drawString(this.game.loc[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
 
-    if (this.game.bonusUnlocked) {
+    if (this.game.showUnlock) {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.strings[41].toCharArray();
+      this.textChars = this.game.loc[41].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -935,7 +936,7 @@ public final class SceneRenderer
     {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.strings[42].toCharArray();
+      this.textChars = this.game.loc[42].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -959,26 +960,26 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 160 + this.smallFont.lineHeight - 12, 240, 35);
-    paramGraphics.drawString(this.game.strings[76], 120, 160 + this.smallFont.lineHeight - 2, 17);
+    paramGraphics.drawString(this.game.loc[76], 120, 160 + this.smallFont.lineHeight - 2, 17);
     paramGraphics.setClip(0, 0, 240, 320);
 
     // Only the first table entry whose id equals selectedLevel − 1 is shown. With no match, the
     // blue box stays empty.
-    for (byte b1 = 0; b1 < this.game.levelTable.length; b1 = (byte)(b1 + 1)) {
-      if (this.game.levelTable[b1][0] == b - 1) {
+    for (byte b1 = 0; b1 < this.game.levelInfo.length; b1 = (byte)(b1 + 1)) {
+      if (this.game.levelInfo[b1][0] == b - 1) {
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         this.textOffset = GameScreen.fontHeight - 5;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[b1][1]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][1]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 3 + this.textOffset, 17);
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[b1][2]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][2]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 6 + this.textOffset, 17);
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[b1][3]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][3]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 9 + this.textOffset, 17);
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[b1][4]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][4]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 12 + this.textOffset, 17);
         break;
       }
@@ -1140,7 +1141,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(60, 20 + this.smallFont.lineHeight / 2 - 35, 120, 80);
-    paramGraphics.drawString(this.game.strings[35], 120, 20 + this.smallFont.lineHeight / 2 - 10, 17);
+    paramGraphics.drawString(this.game.loc[35], 120, 20 + this.smallFont.lineHeight / 2 - 10, 17);
     paramGraphics.setClip(0, 0, 240, 320);
 
     i += 0;
@@ -1373,7 +1374,7 @@ public final class SceneRenderer
       paramGraphics.setColor(16777215);
       paramGraphics.setClip(30 + this.icons.getOffset(STAT_TYRES) - 20, 40 + this.smallFont.lineHeight / 2 + i + 
         this.icons.getHeight(STAT_AERO) / 2 - 20, 120, 50);
-      paramGraphics.drawString(this.game.strings[46] + ": " + this.game.currentScore, 
+      paramGraphics.drawString(this.game.loc[46] + ": " + this.game.currentScore, 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 + 10, 68);
       paramGraphics.setClip(0, 0, 240, 320);
     }
@@ -1393,11 +1394,11 @@ public final class SceneRenderer
 
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(45, 20 + this.smallFont.lineHeight / 2 - 35, 150, 60);
-    paramGraphics.drawString(this.game.strings[36], 120, 20 + this.smallFont.lineHeight / 2 - 15, 17);
+    paramGraphics.drawString(this.game.loc[36], 120, 20 + this.smallFont.lineHeight / 2 - 15, 17);
 
     j += this.smallFont.lineHeight * 2;
     paramGraphics.setClip(-35, 40 + this.icons.getHeight(STAT_ENGINE) / 2 + j - 25, 150, 75);
-    paramGraphics.drawString(this.game.strings[45] + ": " + this.game.moveCount, 15, 
+    paramGraphics.drawString(this.game.loc[45] + ": " + this.game.racesFinished, 15, 
       40 + this.icons.getHeight(STAT_ENGINE) / 2 + j - 5, 68);
     paramGraphics.setClip(0, 0, 240, 320);
 
@@ -1470,7 +1471,7 @@ public final class SceneRenderer
 
     i += this.icons.getHeight(STAT_GEARBOX) + this.smallFont.lineHeight;
     paramGraphics.setClip(0, 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 - 15, 240, 75);
-    paramGraphics.drawString(this.game.strings[46] + ": " + k, 120, 
+    paramGraphics.drawString(this.game.loc[46] + ": " + k, 120, 
       40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
   }
@@ -1485,7 +1486,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 20 + this.smallFont.lineHeight / 2 - 30, 240, 75);
-    paramGraphics.drawString(this.game.strings[69], 120, 20 + this.smallFont.lineHeight / 2 - 20, 17);
+    paramGraphics.drawString(this.game.loc[69], 120, 20 + this.smallFont.lineHeight / 2 - 20, 17);
 
     j += this.smallFont.lineHeight * 2;
     // Columns are placed from the right edge with k as the distance. With lineHeight 10: k = 120,
@@ -1494,7 +1495,7 @@ public final class SceneRenderer
     int k = this.smallFont.lineHeight * 12;
 
     paramGraphics.setClip(0, 40 + j - 40, 240, 75);
-    paramGraphics.drawString(this.game.strings[70], 240 - k + 15, 40 + j - 30, 17);
+    paramGraphics.drawString(this.game.loc[70], 240 - k + 15, 40 + j - 30, 17);
 
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
     // Each header call moves k left. The last gap of 5 lines leaves room for the score column.
@@ -1506,38 +1507,38 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
     paramGraphics.drawString("4", 240 - k - 5, 40 + j - 4, 17);k -= this.smallFont.lineHeight * 5;
     paramGraphics.setClip(0, 40 + j - 18, 240, 35);
-    paramGraphics.drawString(this.game.strings[46], 240 - k - 1, 40 + j - 8, 24);
+    paramGraphics.drawString(this.game.loc[46], 240 - k - 1, 40 + j - 8, 24);
 
     // The table is walked from last entry to first, each row 2 small lines plus 4 px lower. The
     // name string is strings[59 + id].
-    for (int m = this.game.levelTable.length - 1; 
+    for (int m = this.game.levelInfo.length - 1; 
       m >= 0; m--) {
       // k is reset for each row so all rows share the header's column positions.
       k = this.smallFont.lineHeight * 12;
       j = j + this.smallFont.lineHeight * 2 + 4;
       // Rows for other entries always draw. The row whose id equals selectedLevel − 1 draws only
       // while highlightCounter is 5 to 10, so it blinks: 6 frames shown, 5 hidden.
-      if ((this.game.levelTable[m][0] != b - 1) || ((this.game.levelTable[m][0] == b - 1) && (this.highlightCounter > 4)))
+      if ((this.game.levelInfo[m][0] != b - 1) || ((this.game.levelInfo[m][0] == b - 1) && (this.highlightCounter > 4)))
       {
         paramGraphics.setClip(0, 40 + j - 13, 240, 35);
-        paramGraphics.drawString(this.game.strings[(59 + this.game.levelTable[m][0])], 15, 40 + j - 3, 20);
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[m][1]).toCharArray(), 240 - k, 
+        paramGraphics.drawString(this.game.loc[(59 + this.game.levelInfo[m][0])], 15, 40 + j - 3, 20);
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][1]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 2;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[m][2]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][2]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 2;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[m][3]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][3]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 2;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[m][4]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][4]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 4;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelTable[m][5]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][5]).toCharArray(), 240 - k, 
           40 + j, 24);
       }
       // The counter advances once per matching row per frame and wraps from 11 back to 0.
-      if (this.game.levelTable[m][0] == b - 1) {
+      if (this.game.levelInfo[m][0] == b - 1) {
         this.highlightCounter += 1;
         if (this.highlightCounter > 10)
           this.highlightCounter = 0;
@@ -1561,7 +1562,7 @@ public final class SceneRenderer
     // j is the larger half-dimension, 160 for a 240x320 area. n is twice that, so outer points lie
     // on a circle of radius 320 around the centre.
     int j = w / 2 > h / 2 ? w / 2 : h / 2;
-    g.setColor(GameScreen.HSVtoRGB(44, 0, 100));
+    g.setColor(GameScreen.hsvToRgb(44, 0, 100));
     int k = x + w / 2;
     int m = y + h / 2;
     int n = 2 * j;
@@ -1644,66 +1645,66 @@ public final class SceneRenderer
   {
     this.game.state = 1;
 
-    // 17 matches the number of loadResource calls below. Id 26 has no case but still counts a
+    // 17 matches the number of loadAsset calls below. Id 26 has no case but still counts a
     // step.
-    this.game.renderer.setStepTotal(17);
-    loadResource(1);
-    loadResource(2);
-    loadResource(4);
-    loadResource(3);
-    loadResource(26);
-    loadResource(17);
-    loadResource(18);
-    loadResource(27);
-    loadResource(30);
-    loadResource(33);
-    loadResource(21);
-    loadResource(22);
-    loadResource(20);
-    loadResource(23);
-    loadResource(28);
-    loadResource(29);
-    loadResource(16);
+    this.game.mm.setStepTotal(17);
+    loadAsset(1);
+    loadAsset(2);
+    loadAsset(4);
+    loadAsset(3);
+    loadAsset(26);
+    loadAsset(17);
+    loadAsset(18);
+    loadAsset(27);
+    loadAsset(30);
+    loadAsset(33);
+    loadAsset(21);
+    loadAsset(22);
+    loadAsset(20);
+    loadAsset(23);
+    loadAsset(28);
+    loadAsset(29);
+    loadAsset(16);
     // Runs after all loads, before the GameCanvas is built from the car, wheels and level just
     // loaded.
     this.game.initLevelTable();
 
     // The car starts midway between path points 2 and 3, at point 3's height. The path needs at
     // least four points.
-    this.game.logic = new GameCanvas(this.game, this.car, this.wheels, Camera.toPixels((this.level.pathX[3] + this.level.pathX[2]) / 2L), 
-      Camera.toPixels(this.level.pathY[3]), 0, this.level);
+    this.game.gd = new GameCanvas(this.game, this.car, this.wheels, Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L), 
+      Camera.toInt(this.level.pathY[3]), 0, this.level);
   }
 
   public final void unloadGameAssets()
   {
     this.game.state = 1;
 
-    this.game.renderer.setStepTotal(17);
+    this.game.mm.setStepTotal(17);
     // Ids without a case here (2, 20 to 23, 26 to 29) keep their objects. Their null-guarded loads
     // reuse them next time.
-    unloadResource(1);
-    unloadResource(2);
-    unloadResource(4);
-    unloadResource(3);
-    unloadResource(26);
-    unloadResource(17);
-    unloadResource(18);
-    unloadResource(27);
-    unloadResource(30);
-    unloadResource(33);
-    unloadResource(21);
-    unloadResource(22);
-    unloadResource(20);
-    unloadResource(23);
-    unloadResource(28);
-    unloadResource(29);
-    unloadResource(16);
+    unloadAsset(1);
+    unloadAsset(2);
+    unloadAsset(4);
+    unloadAsset(3);
+    unloadAsset(26);
+    unloadAsset(17);
+    unloadAsset(18);
+    unloadAsset(27);
+    unloadAsset(30);
+    unloadAsset(33);
+    unloadAsset(21);
+    unloadAsset(22);
+    unloadAsset(20);
+    unloadAsset(23);
+    unloadAsset(28);
+    unloadAsset(29);
+    unloadAsset(16);
 
-    this.game.logic = null;
+    this.game.gd = null;
     System.gc();
   }
 
-  public final void unloadResource(int paramInt)
+  public final void unloadAsset(int paramInt)
   {
     switch (paramInt)
     {
@@ -1759,7 +1760,7 @@ public final class SceneRenderer
       this.plate = null;
       break;
     case 16:
-      this.collisionSprite = null;
+      this.collisionAnim = null;
       break;
     case 17:
       this.van = null;
@@ -1768,8 +1769,8 @@ public final class SceneRenderer
       this.traffic = null;
       break;
     case 25:
-      // Only stops the tune. gameMusicId is kept, so it is not reloaded later.
-      this.soundPlayer.stopMusic(this.gameMusicId);
+      // Only stops the tune. sound_h is kept, so it is not reloaded later.
+      this.sound_i.stop(this.sound_h);
       break;
     case 30:
       this.photoFlash = null;
@@ -1783,8 +1784,7 @@ public final class SceneRenderer
     default:
       break;
     }
-    // The collector runs after every id. Unlike loadResource, loadingView is not updated, only the
-    // screen is repainted.
+    // The collector runs after every id, then the screen is repainted as in loadAsset.
     System.gc();
     this.stepsDone += 1; this.game.repaint();
     this.game.serviceRepaints();
@@ -1826,36 +1826,36 @@ public final class SceneRenderer
     this.level.drawSprites(paramGraphics, paramGameCanvas.posX);
 
     resetClip(paramGraphics);
-    int i = -Camera.toPixels(paramGameCanvas.posX) + 120;
+    int i = -Camera.toInt(paramGameCanvas.posX) + 120;
 
     // The flag sits two car lengths before the last path point. Screen y is 320 minus world y
     // because world y grows upward. BOTTOM|HCENTER anchor.
     paramGraphics.drawImage(this.flag, 
-      Camera.toPixels(this.level.pathX[(this.level.pathX.length - 1)] - 2L * paramGameCanvas.carLength) + i, 320 - 
-      Camera.toPixels(this.level.pathY[(this.level.pathX.length - 1)]) + 1, 33);
+      Camera.toInt(this.level.pathX[(this.level.pathX.length - 1)] - 2L * paramGameCanvas.bodyLength) + i, 320 - 
+      Camera.toInt(this.level.pathY[(this.level.pathX.length - 1)]) + 1, 33);
 
     // The explosion is drawn twice: 24 px left before the car, then at the start point after it.
     // The car appears sandwiched between the two layers.
     this.startExplosion.draw(paramGraphics, 0, GameCanvas.now(), 
-      Camera.toPixels((this.level.pathX[3] + this.level.pathX[2]) / 2L) - 24 + i, 320 - 
-      Camera.toPixels(this.level.pathY[3]), true, 0);
+      Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L) - 24 + i, 320 - 
+      Camera.toInt(this.level.pathY[3]), true, 0);
     // Until blinkUntil passes, the car is painted only on even counts, so it flickers every other
     // frame.
-    if ((GameCanvas.now() > paramGameCanvas.blinkUntil) || (paramGameCanvas.blinkCounter % 2 == 0)) {
+    if ((GameCanvas.now() > paramGameCanvas.damageTime) || (paramGameCanvas.extraCounter % 2 == 0)) {
       paramGameCanvas.paintScene(paramGraphics);
     }
-    paramGameCanvas.blinkCounter += 1;
+    paramGameCanvas.extraCounter += 1;
     this.startExplosion.draw(paramGraphics, 0, GameCanvas.now(), 
-      Camera.toPixels((this.level.pathX[3] + this.level.pathX[2]) / 2L) + i, 320 - 
-      Camera.toPixels(this.level.pathY[3]), true, 0);
+      Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L) + i, 320 - 
+      Camera.toInt(this.level.pathY[3]), true, 0);
 
     resetClip(paramGraphics);
 
     // A second flag is drawn 32 px to the right of the first, after the car, so it appears in
     // front.
     paramGraphics.drawImage(this.flag, 
-      Camera.toPixels(this.level.pathX[(this.level.pathX.length - 1)] - 2L * paramGameCanvas.carLength) + i + 32, 320 - 
-      Camera.toPixels(this.level.pathY[(this.level.pathX.length - 1)]) + 1, 33);
+      Camera.toInt(this.level.pathX[(this.level.pathX.length - 1)] - 2L * paramGameCanvas.bodyLength) + i + 32, 320 - 
+      Camera.toInt(this.level.pathY[(this.level.pathX.length - 1)]) + 1, 33);
     drawProgressBar(paramGraphics);
 
     resetClip(paramGraphics);
@@ -1882,15 +1882,15 @@ public final class SceneRenderer
       -(int)(paramGameCanvas.posX >> 10) + 120);
 
     resetClip(paramGraphics);
-    int i = -Camera.toPixels(paramGameCanvas.posX) + 120;
+    int i = -Camera.toInt(paramGameCanvas.posX) + 120;
 
     this.startExplosion.draw(paramGraphics, 0, GameCanvas.now(), this.scrollX - 
       24 + i, 320 - 
-      Camera.toPixels(paramGameCanvas.bodyPoints[1]) + paramGameCanvas.carHeight / 2, true, 0);
+      Camera.toInt(paramGameCanvas.rearPoint[1]) + paramGameCanvas.spriteWidth / 2, true, 0);
     paramGameCanvas.paintScene(paramGraphics);
     this.startExplosion.draw(paramGraphics, 0, GameCanvas.now(), this.scrollX + 
       i, 320 - 
-      Camera.toPixels(paramGameCanvas.bodyPoints[1]) + paramGameCanvas.carHeight / 2, true, 0);
+      Camera.toInt(paramGameCanvas.rearPoint[1]) + paramGameCanvas.spriteWidth / 2, true, 0);
 
     // Once the camera offset passes scrollX, the explosions jump 360 px ahead, so they keep
     // reappearing as the camera moves.
@@ -1925,7 +1925,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 86, 240, 50);
-    paramGraphics.drawString(this.game.strings[74], 120, 106, 65);
+    paramGraphics.drawString(this.game.loc[74], 120, 106, 65);
     resetClip(paramGraphics);
   }
 
@@ -1937,19 +1937,19 @@ public final class SceneRenderer
 
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, this.menuFont.lineHeight / 2 - 10, 240, 40);
-    paramGraphics.drawString(this.game.strings[56], 90, this.menuFont.lineHeight / 2, 20);
+    paramGraphics.drawString(this.game.loc[56], 90, this.menuFont.lineHeight / 2, 20);
 
     paramGraphics.setClip(0, 2 * this.menuFont.lineHeight - 10, 240, 40);
-    paramGraphics.drawString(this.game.timer.formatTime(4), 90, 2 * this.menuFont.lineHeight, 20);
+    paramGraphics.drawString(this.game.timer.format(4), 90, 2 * this.menuFont.lineHeight, 20);
 
     paramGraphics.setClip(0, this.menuFont.lineHeight / 2 - 10, 240, 40);
-    paramGraphics.drawString(this.game.strings[57], 235, this.menuFont.lineHeight / 2, 24);
+    paramGraphics.drawString(this.game.loc[57], 235, this.menuFont.lineHeight / 2, 24);
 
     paramGraphics.setClip(0, 2 * this.menuFont.lineHeight - 10, 240, 40);
     paramGraphics.drawString(String.valueOf(this.game.currentScore), 235, 2 * this.menuFont.lineHeight, 24);
 
     paramGraphics.setClip(0, this.menuFont.lineHeight / 2 - 10, 240, 40);
-    paramGraphics.drawString(this.game.strings[58], 15, this.menuFont.lineHeight / 2, 20);
+    paramGraphics.drawString(this.game.loc[58], 15, this.menuFont.lineHeight / 2, 20);
 
     resetClip(paramGraphics);
     paramGraphics.drawImage(this.healthBar, 
@@ -1975,7 +1975,7 @@ public final class SceneRenderer
 
     // The map is mapColumns × 32 px wide, scaled onto the 144 px bar. For example, 100 columns and
     // x 1600 give 72, so the icon sits at 120.
-    int j = Camera.toPixels(this.game.logic.posX) * 144 / (this.level.mapColumns * 32);
+    int j = Camera.toInt(this.game.gd.posX) * 144 / (this.level.mapColumns * 32);
     this.distanceIcon.draw(paramGraphics, 0, GameCanvas.now(), 48 + j, i, true, 0);
   }
 
@@ -1989,17 +1989,17 @@ public final class SceneRenderer
 
     // Particles are drawn only while the car is airborne or in state 18. They are regenerated at
     // new random spots every frame.
-    if ((this.game.logic.airborne) || (this.game.state == 18)) {
+    if ((this.game.gd.airborne) || (this.game.state == 18)) {
       // 0..4 marks slots 0..i as active, so up to five bursts appear. Math.abs of
       // Integer.MIN_VALUE stays negative, so that rare value leaves every slot inactive.
-      int i = Math.abs(this.game.random.nextInt()) % 5;
+      int i = Math.abs(this.game.rn.nextInt()) % 5;
       for (int j = 0; j < this.game.slotCounts.length; j++)
       {
         if (j <= i) {
-          this.game.slotCounts[j] = (Math.abs(this.game.random.nextInt()) % 240);
+          this.game.slotCounts[j] = (Math.abs(this.game.rn.nextInt()) % 240);
           // Active bursts fall within x 0..239 and y 106..185. Inactive slots are parked at (−10,
           // −10).
-          this.game.slotTotals[j] = (106 + Math.abs(this.game.random.nextInt()) % 80);
+          this.game.slotTotals[j] = (106 + Math.abs(this.game.rn.nextInt()) % 80);
         } else {
           this.game.slotCounts[j] = -10;
           this.game.slotTotals[j] = -10;
@@ -2025,15 +2025,15 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, this.logo.getHeight() - 10, 240, 40);
-    paramGraphics.drawString(this.game.strings[75], 0, this.logo.getHeight(), 20);
+    paramGraphics.drawString(this.game.loc[75], 0, this.logo.getHeight(), 20);
     resetClip(paramGraphics);
 
     // Shows the last car, index levelCount − 1, with its label stacked below the car image.
-    paramGraphics.drawImage(this.carImages[(this.game.levelCount - 1)], 
+    paramGraphics.drawImage(this.carImages[(this.game.numC - 1)], 
       120, this.logo.getHeight() + this.menuFont.lineGap + this.menuFont.lineHeight * 2, 17);
 
-    paramGraphics.drawImage(this.labelImages[(this.game.levelCount - 1)], 120, 
-      this.logo.getHeight() + this.menuFont.lineGap + this.menuFont.lineHeight * 3 + this.carImages[(this.game.levelCount - 1)].getHeight(), 17);
+    paramGraphics.drawImage(this.labelImages[(this.game.numC - 1)], 120, 
+      this.logo.getHeight() + this.menuFont.lineGap + this.menuFont.lineHeight * 3 + this.carImages[(this.game.numC - 1)].getHeight(), 17);
   }
 
   private void drawTrack(Graphics g, GameCanvas paramGameCanvas)
@@ -2081,9 +2081,9 @@ public final class SceneRenderer
     for (int i = 0; i < STAT_COUNT; i++) this.game.stepDeltas[i] = 0;
 
     this.game.finished = false;
-    this.game.bonusUnlocked = false;
+    this.game.showUnlock = false;
     // Set after loadGameAssets, which creates the GameCanvas this writes to.
-    this.game.logic.facing = -1;
+    this.game.gd.facing = -1;
   }
 
   private void drawTextList(Graphics g, String[] paramArrayOfString, int paramInt)

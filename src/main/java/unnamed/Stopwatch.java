@@ -49,9 +49,9 @@ public final class Stopwatch {
 		return calendar.get(field);
 	}
 
-	public final String formatTime(int gt) {
+	public final String format(int gt) {
 
-		// The buffer is shared, so formatTime is not reentrant. An unlisted gt returns an empty
+		// The buffer is shared, so format is not reentrant. An unlisted gt returns an empty
 		// string.
 		buffer.setLength(0);
 		switch (gt) {
