@@ -6,13 +6,13 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * Opens files at the root of the class path through GameCanvas.openResource.
+ * Opens files at the root of the class path through GameCanvas.openResource, as Level does.
  */
 public final class ResourceLoader
 {
 	public final InputStream openStream(String name)
 	{
-		return GameCanvas.openResource(null, name);
+		return GameCanvas.openResource(getClass(), "/" + name);
 	}
 
 	public final Image loadImage(String name)
