@@ -1279,7 +1279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Each end's speed also shrinks by half the sine of its angle every frame.
         this.rearDebrisSpeed -= ((Camera.sinFixed(this.rearDebrisAngle) * 1024L) >> 10) / 2L;
         this.frontDebrisSpeed -= ((Camera.sinFixed(this.frontDebrisAngle) * 1024L) >> 10) / 2L;
-        // After 20 debris frames the run ends with bonusUnlocked false.
+        // After 20 debris frames the run ends with showUnlock false.
         if (this.crashFrame >= 20) {
             this.gameState.finished = true;
             this.gameState.showUnlock = false;

@@ -177,8 +177,8 @@ public final class SceneRenderer
       break;
     case 11:
       if (this.carImages == null) {
-        // Fixed at 10 entries. Index n − 1 holds cN.png, so callers index with cursor or
-        // levelCount − 1 in 0..9.
+        // Fixed at 10 entries. Index n − 1 holds cN.png, so callers index with cti or
+        // numC − 1 in 0..9.
         this.carImages = new Image[10];
         for (int i = 1; i <= 10; i++) {
           this.carImages[(i - 1)] = this.resourceLoader.loadImage("c" + i + ".png");
@@ -347,7 +347,7 @@ public final class SceneRenderer
 
     paramGraphics.setColor(16711680);
 
-    // Draws visibleCount items from scrollOffset onward. scrollOffset + visibleCount must not
+    // Draws cti_disp items from cti_off onward. cti_off + cti_disp must not
     // exceed menuItems.length.
     for (int i = this.game.cti_off; i < this.game.cti_off + this.game.cti_disp; i++)
     {
@@ -359,7 +359,7 @@ public final class SceneRenderer
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         this.lineStep = 15;
         if (this.rollover != null) {
-          // i appears twice in the row formula, so rows are 30 px apart. For example, scrollOffset
+          // i appears twice in the row formula, so rows are 30 px apart. For example, cti_off
           // 1 and i = 3 give (3 + 2) × 15 = 75 px below the logo.
           paramGraphics.drawImage(this.rollover, 0, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + 10, 6);
           this.rolloverHeight = this.rollover.getHeight();
@@ -397,7 +397,7 @@ public final class SceneRenderer
     paramGraphics.setClip(60, this.menuFont.lineHeight - 25, 120, 75);
     paramGraphics.drawString(this.game.loc[6], 120, this.menuFont.lineHeight, 17);
     paramGraphics.setColor(16777215);
-    // The list starts three menu lines down, below the strings[6] title.
+    // The list starts three menu lines down, below the loc[6] title.
     drawTextList(paramGraphics, GameScreen.textLines, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3);
     paramGraphics.setClip(0, 0, 240, 320);
   }
@@ -522,8 +522,8 @@ public final class SceneRenderer
 
     paramGraphics.setClip(0, 0, 240, 320);
 
-    // The left arrow appears only when cursor > 0, and the right arrow only before the last entry
-    // (levelCount − 1).
+    // The left arrow appears only when cti > 0, and the right arrow only before the last entry
+    // (numC − 1).
     if (this.game.cti != 0) {
       paramGraphics.setClip(0, 152, 17, 17);
       // Drawn at x −32 under a 17 px clip at x 0, so arrow image columns 32 to 48 show. The right
@@ -557,7 +557,7 @@ public final class SceneRenderer
     // vertically around the centre.
     i = (this.game.rn.nextInt() % 6);
     j = (this.game.rn.nextInt() % 10);
-    // spawnPositions holds x, y pairs. spawnTimes is read at the same even index k, and the age
+    // divPs holds x, y pairs. divDs is read at the same even index k, and the age
     // since then drives animation 6.
     for (int k = 0; k < this.game.divPs.length; k += 2) {
       this.collisionAnim.draw(paramGraphics, 6, GameCanvas.now() - this.game.divDs[k], this.game.divPs[k], this.game.divPs[(k + 1)], false, 0);
@@ -572,7 +572,7 @@ public final class SceneRenderer
       if (this.showResult) {
         this.menuFont.setPalette(1);
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
-        // mode 2 shows strings[3] and mode 1 strings[2]. Other modes show no prompt text.
+        // menuType 2 shows loc[3] and menuType 1 loc[2]. Other values show no prompt text.
         if (this.game.menuType == 2) {
           paramGraphics.setColor(16776960);
           paramGraphics.setClip(0, 215, 240, 50);
@@ -668,8 +668,8 @@ public final class SceneRenderer
 
     paramGraphics.drawImage(this.plate, 120, this.logo.getHeight() + 5, 17);
 
-    // The left arrow is hidden on level 1. The right arrow shows only while currentLevel is below
-    // unlockedLevels.
+    // The left arrow is hidden on level 1. The right arrow shows only while levelIndex is below
+    // availableLevels.
     if (this.game.levelIndex != 1) {
       paramGraphics.setClip(0, this.logo.getHeight() + 5 + this.plate.getHeight() / 2 - 8, 17, 17);
       paramGraphics.drawImage(this.arrows, 
@@ -692,7 +692,7 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 0, 240, 320);
 
     String str2 = this.game.loc[37] + ": "; String str1 = this.game.loc[38] + ": ";
-    // currentLevel counts from 1, so best times and scores are read at currentLevel − 1.
+    // levelIndex counts from 1, so best times and scores are read at levelIndex − 1.
     if (this.game.bestTime[(this.game.levelIndex - 1)] != null) {
       if (Integer.parseInt(this.game.bestTime[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
         str2.concat(this.game.bestTime[(this.game.levelIndex - 1)]);
@@ -1510,7 +1510,7 @@ public final class SceneRenderer
     paramGraphics.drawString(this.game.loc[46], 240 - k - 1, 40 + j - 8, 24);
 
     // The table is walked from last entry to first, each row 2 small lines plus 4 px lower. The
-    // name string is strings[59 + id].
+    // name string is loc[59 + id].
     for (int m = this.game.levelInfo.length - 1; 
       m >= 0; m--) {
       // k is reset for each row so all rows share the header's column positions.
@@ -1839,7 +1839,7 @@ public final class SceneRenderer
     this.startExplosion.draw(paramGraphics, 0, GameCanvas.now(), 
       Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L) - 24 + i, 320 - 
       Camera.toInt(this.level.pathY[3]), true, 0);
-    // Until blinkUntil passes, the car is painted only on even counts, so it flickers every other
+    // Until damageTime passes, the car is painted only on even counts, so it flickers every other
     // frame.
     if ((GameCanvas.now() > paramGameCanvas.damageTime) || (paramGameCanvas.extraCounter % 2 == 0)) {
       paramGameCanvas.paintScene(paramGraphics);
@@ -2028,7 +2028,7 @@ public final class SceneRenderer
     paramGraphics.drawString(this.game.loc[75], 0, this.logo.getHeight(), 20);
     resetClip(paramGraphics);
 
-    // Shows the last car, index levelCount − 1, with its label stacked below the car image.
+    // Shows the last car, index numC − 1, with its label stacked below the car image.
     paramGraphics.drawImage(this.carImages[(this.game.numC - 1)], 
       120, this.logo.getHeight() + this.menuFont.lineGap + this.menuFont.lineHeight * 2, 17);
 
