@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void handleInput(InputHandler input) {
-        // Drains the queued key events. kind 0 is a press and any other value is a release.
+        // Drains the queued key events. keyState 0 is a press and any other value is a release.
         while (input.hasKey) {
             char key = input.nextKey();
             if (input.keyState == 0) {

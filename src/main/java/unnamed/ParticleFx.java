@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -19,7 +21,7 @@ public final class ParticleFx
 	private static int[] gravity = new int[MAX];
 	private static int[] colour = new int[MAX];
 	private static long[] endTime = new long[MAX];
-	private static java.util.Random random = new java.util.Random();
+	private static Random random = new Random();
 
 	/**
 	 * With spread false the count particles share the angle and speed range evenly, and with
