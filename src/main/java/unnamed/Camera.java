@@ -57,7 +57,7 @@ public final class Camera
 	/**
 	 * The slope of the line in -90..90, the same whichever end comes first.
 	 */
-	public static int angleOf(long x1, long y1, long x2, long y2)
+	public static int segmentAngle(long x1, long y1, long x2, long y2)
 	{
 		long dx = x2 - x1;
 		long dy = y2 - y1;
@@ -74,15 +74,6 @@ public final class Camera
 		while (a < 90 && ady * Math.cos(Math.toRadians(a + 0.5)) > dx * Math.sin(Math.toRadians(a + 0.5)))
 			a++;
 		return dy < 0 ? -a : a;
-	}
-
-	/**
-	 * The slope of the line in 0..360: a fall of 30 degrees is 330.
-	 */
-	public static int segmentAngle(long x1, long y1, long x2, long y2)
-	{
-		int a = angleOf(x1, y1, x2, y2);
-		return a < 0 ? a + 360 : a;
 	}
 
 	// Closest point of the segment to (px, py).

@@ -1189,7 +1189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // seg + 2 must exist, so a rear end on the last segment never reports a wall.
                 if (seg + 2 < this.level.pathX.length
                         && this.rearPoint[0] >= this.level.pathX[seg] && this.rearPoint[0] < this.level.pathX[seg + 1]) {
-                    if (Camera.angleOf(this.level.pathX[seg + 1], this.level.pathY[seg + 1], this.level.pathX[seg + 2],
+                    if (Camera.segmentAngle(this.level.pathX[seg + 1], this.level.pathY[seg + 1], this.level.pathX[seg + 2],
                             this.level.pathY[seg + 2]) <= 80 || nextX <= this.level.pathX[seg + 1]) {
                         return false;
                     }
@@ -1216,7 +1216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // counts as a wall when steeper than -75 degrees.
             for (int seg = 1; seg < this.level.pathX.length - 1; seg++) {
                 if (seg > 0 && this.frontPoint[0] >= this.level.pathX[seg] && this.frontPoint[0] < this.level.pathX[seg + 1]) {
-                    if (Camera.angleOf(this.level.pathX[seg - 1], this.level.pathY[seg - 1], this.level.pathX[seg],
+                    if (Camera.segmentAngle(this.level.pathX[seg - 1], this.level.pathY[seg - 1], this.level.pathX[seg],
                             this.level.pathY[seg]) >= -75 || nextX >= this.level.pathX[seg]) {
                         return false;
                     }
@@ -1246,7 +1246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int seg = 0; seg < this.level.pathX.length - 1; seg++) {
                 if (seg + 2 < this.level.pathX.length
                         && this.rearPoint[0] >= this.level.pathX[seg] && this.rearPoint[0] < this.level.pathX[seg + 1]) {
-                    if (Camera.angleOf(this.level.pathX[seg + 1], this.level.pathY[seg + 1], this.level.pathX[seg + 2],
+                    if (Camera.segmentAngle(this.level.pathX[seg + 1], this.level.pathY[seg + 1], this.level.pathX[seg + 2],
                             this.level.pathY[seg + 2]) <= 80 || nextRear[0] <= this.level.pathX[seg + 1]) {
                         return false;
                     }

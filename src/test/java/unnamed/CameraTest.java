@@ -23,11 +23,10 @@ public class CameraTest
 	public void slopesAreTheSameInEitherDirection()
 	{
 		// Falling 30 degrees to the right: about 577 down for 1000 along.
-		assertEquals(330, Camera.segmentAngle(0, 0, 1000 * PX, -577 * PX));
-		assertEquals(330, Camera.segmentAngle(1000 * PX, -577 * PX, 0, 0));
-		assertEquals(-30, Camera.angleOf(1000 * PX, -577 * PX, 0, 0));
+		assertEquals(-30, Camera.segmentAngle(0, 0, 1000 * PX, -577 * PX));
+		assertEquals(-30, Camera.segmentAngle(1000 * PX, -577 * PX, 0, 0));
 		assertEquals(45, Camera.segmentAngle(0, 0, 10 * PX, 10 * PX));
-		assertEquals(90, Camera.angleOf(5 * PX, 0, 5 * PX, 300 * PX));
+		assertEquals(90, Camera.segmentAngle(5 * PX, 0, 5 * PX, 300 * PX));
 		assertEquals(0, Camera.segmentAngle(0, 64 * PX, 800 * PX, 64 * PX));
 	}
 
