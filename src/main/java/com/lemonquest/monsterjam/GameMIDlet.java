@@ -25,8 +25,13 @@ public final class GameMIDlet extends MIDlet
 		}
 	}
 
+	/** A race (state 4) pauses as its Menu key, the right soft key, pauses it. */
 	public void pauseApp()
 	{
+		if (screen != null && screen.state == 4)
+		{
+			screen.keyPressed(-7);
+		}
 	}
 
 	protected void destroyApp(boolean unconditional)
