@@ -43,6 +43,11 @@ public class LevelTest
 			for (int i = 0; i < last; i++)
 				assertTrue(level.pathX[i] < level.pathX[i + 1]);
 			assertTrue(level.mapColumns * 32 >= Camera.toInt(level.pathX[last]));
+			// Row r of the tile map is drawn at screen y 32 r - 160, and world y is 320 - screen y, so
+			// the tile just under a path point at height y lies in row 15 - y / 32.
+			for (int i = 0; i <= last; i++)
+				assertTrue(level.tiles[(15 - Camera.toInt(level.pathY[i]) / 32) * level.mapColumns
+						+ Camera.toInt(level.pathX[i]) / 32] >= 0);
 		}
 	}
 
