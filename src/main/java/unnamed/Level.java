@@ -433,7 +433,7 @@ public final class Level
 			
 			DataInputStream dis = new DataInputStream(GameCanvas.openResource(getClass(), "/Level"+i+".mjm")); 
 			// Each count is a number of shorts, two per entity. A count of -1 means the section is
-			// absent, and its arrays keep their earlier value or stay null after clearEntities.
+			// absent, and clearEntities has left its positions and types empty (the path null).
 			// Sections must be read in this exact order.
 			short N_PATH =(short)  dis.readShort();
 			
@@ -643,21 +643,23 @@ public final class Level
 	
 	
 	/**
-	 * Only the position and path arrays are reset. Types, timers and flags are replaced only when
-	 * their section is present.
+	 * The path is reset to null, and the position and type arrays to empty ones, so that a section
+	 * marked absent holds no entities. Timers and flags are replaced only when their section is
+	 * present.
 	 */
 	private void clearEntities() 
 	{
 		pathX = null;
 		pathY = null;
-		spawnPositions = null;
-		birdPositions = null;
-		crowPositions = null;
-		turretPositions = null;
-		coinPositions = null;
-		gemPositions = null;
-		starPositions = null;
-		shellPositions = null;
-		enemyPositions = null;
+		spawnPositions = new int[0];
+		birdPositions = new int[0];
+		crowPositions = new int[0];
+		turretPositions = new int[0];
+		coinPositions = new int[0];
+		gemPositions = new int[0];
+		starPositions = new int[0];
+		shellPositions = new int[0];
+		enemyPositions = new int[0];
+		spawnTypes = birdTypes = crowTypes = turretTypes = new byte[0];
 	}	
 }

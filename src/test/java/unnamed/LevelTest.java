@@ -52,6 +52,22 @@ public class LevelTest
 	}
 
 	@Test
+	public void sectionsMarkedAbsentHoldNoEntitiesAndDraw()
+	{
+		Level level = new Level(null);
+		level.loadEntities(1);
+		// Level0.mjm, test data, has a path of four points and marks every other section -1.
+		level.loadEntities(0);
+		assertEquals(4, level.pathX.length);
+		int[][] sections = { level.spawnPositions, level.birdPositions, level.crowPositions, level.turretPositions,
+				level.coinPositions, level.gemPositions, level.starPositions, level.shellPositions, level.enemyPositions };
+		for (int i = 0; i < sections.length; i++)
+			assertEquals(0, sections[i].length);
+		assertEquals(0, level.spawnTypes.length + level.birdTypes.length + level.crowTypes.length + level.turretTypes.length);
+		level.drawSprites(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics(), 0);
+	}
+
+	@Test
 	public void everyResourceThatTheGameLoadsOpens()
 	{
 		String[] images = { "net.png", "sp.png", "cover.png", "background_menu.png", "logo.png", "rollover.png", "car_bars.png",
