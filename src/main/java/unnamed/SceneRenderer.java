@@ -785,8 +785,8 @@ public final class SceneRenderer
       }
       else {
         for (int i = 0; i < this.textChars.length; i++) {
-          paramGraphics.setClip(7 + this.presenter.getOffset(0) + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
-          paramGraphics.drawChar(this.textChars[i], 7 + this.presenter.getOffset(0) + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
+          paramGraphics.setClip(7 + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
+          paramGraphics.drawChar(this.textChars[i], 7 + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
         }
       }
 
@@ -806,8 +806,8 @@ public final class SceneRenderer
       }
       else {
         for (int i = 0; i < this.textChars.length; i++) {
-          paramGraphics.setClip(7 + this.presenter.getOffset(0) + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
-          paramGraphics.drawChar(this.textChars[i], 7 + this.presenter.getOffset(0) + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
+          paramGraphics.setClip(7 + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
+          paramGraphics.drawChar(this.textChars[i], 7 + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
         }
       }
     }
@@ -866,8 +866,8 @@ public final class SceneRenderer
     else
     {
       for (int i = 0; i < this.textChars.length; i++) {
-        paramGraphics.setClip(7 + this.presenter.getOffset(0) + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
-        paramGraphics.drawChar(this.textChars[i], 7 + this.presenter.getOffset(0) + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
+        paramGraphics.setClip(7 + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
+        paramGraphics.drawChar(this.textChars[i], 7 + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
       }
     }
 
@@ -926,8 +926,8 @@ public final class SceneRenderer
       }
       else {
         for (int i = 0; i < this.textChars.length; i++) {
-          paramGraphics.setClip(7 + this.presenter.getOffset(0) + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
-          paramGraphics.drawChar(this.textChars[i], 7 + this.presenter.getOffset(0) + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
+          paramGraphics.setClip(7 + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
+          paramGraphics.drawChar(this.textChars[i], 7 + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
         }
       }
 
@@ -947,8 +947,8 @@ public final class SceneRenderer
       }
       else {
         for (int i = 0; i < this.textChars.length; i++) {
-          paramGraphics.setClip(7 + this.presenter.getOffset(0) + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
-          paramGraphics.drawChar(this.textChars[i], 7 + this.presenter.getOffset(0) + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
+          paramGraphics.setClip(7 + i % 7 * this.textOffset - 15, 64 + this.smallFont.lineHeight + i / 7 * 25 - 12, 50, 40);
+          paramGraphics.drawChar(this.textChars[i], 7 + i % 7 * this.textOffset + 10, 64 + this.smallFont.lineHeight + i / 7 * 25 - 2, 17);
         }
       }
     }
