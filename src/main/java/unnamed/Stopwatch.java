@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class Stopwatch {
 
@@ -15,7 +16,8 @@ public final class Stopwatch {
 	private long seconds = 0L;
 
 	public Stopwatch() {
-		calendar = Calendar.getInstance();
+		// GMT has no offset, so the fields read the elapsed time whatever the phone's own zone.
+		calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	}
 
 	public final void start() {
@@ -42,9 +44,8 @@ public final class Stopwatch {
 
 	// Reads a calendar field of the elapsed time taken as a date
 	private int getCalendarField(int field) {
-		// Calendar.getInstance() uses the default time zone, so a zone offset shifts the fields
-		// read here. Each call reads the clock again, so fields within one string may come from
-		// different moments.
+		// Each call reads the clock again, so fields within one string may come from different
+		// moments.
 		calendar.setTime(new Date(currentElapsed()));
 		return calendar.get(field);
 	}
