@@ -739,7 +739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (this.rearPoint[0] + 20000L >= this.level.pathX[this.level.pathX.length - 1]) {
                 this.rearPoint[0] = this.level.pathX[this.level.pathX.length - 1] - 20100L;
-                this.rearBodyPoint[0] = 20100L;
+                this.rearBodyPoint[0] = this.level.pathX[this.level.pathX.length - 1] - 20100L;
             }
         }
 
@@ -1490,12 +1490,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // ground angle, with the rear end mirrored by 180.
         this.frontDebrisAngle = this.groundAngle + this.gameState.rn.nextInt() % 30;
         if (this.frontDebrisAngle < 0) {
-            this.frontDebrisAngle = 360 - this.frontDebrisAngle;
+            this.frontDebrisAngle = 360 + this.frontDebrisAngle;
         }
 
         this.rearDebrisAngle = 180 - (this.groundAngle + this.gameState.rn.nextInt() % 30);
         if (this.rearDebrisAngle < 0) {
-            this.rearDebrisAngle = 360 - this.rearDebrisAngle;
+            this.rearDebrisAngle = 360 + this.rearDebrisAngle;
         }
 
         // With bodyAngle between 90 and 270 the ends keep their roles. Otherwise the front debris
@@ -1880,7 +1880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 this.centerPoint = Camera.rotatePoint(pivotX - (this.bodyLength >> 1), pivotY + this.centerOffset, angle, pivotX, pivotY);
-                this.frontBodyPoint = Camera.rotatePoint(pivotX - this.bodyLength, pivotY + (this.rearHeight << 10), angle, pivotX, pivotY);
+                this.frontBodyPoint = Camera.rotatePoint(pivotX - this.bodyLength, pivotY + (this.frontHeight << 10), angle, pivotX, pivotY);
                 this.frontAxle = Camera.rotatePoint(pivotX - this.bodyLength, pivotY + (this.frontHeight << 10) + 3L * this.axleOffset,
                         angle, pivotX, pivotY);
                 this.rearAxle = Camera.rotatePoint(pivotX, pivotY + (this.rearHeight << 10) + 3L * this.axleOffset, angle, pivotX, pivotY);
@@ -2211,10 +2211,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.level.pathY[this.frontSegment], this.level.pathX[this.rearSegment + 1],
                                         Math.max(this.level.pathY[this.rearSegment], this.level.pathY[this.rearSegment + 1]),
                                         this.rearPoint[0], this.rearPoint[1]);
-                                frontPush[0] = normal[0] * (Camera.fixedSqrt(rearDistance) - this.clearance);
-                                frontPush[1] = normal[1] * (Camera.fixedSqrt(rearDistance) - this.clearance);
-                                frontPush[0] >>= 10;
-                                frontPush[1] >>= 10;
+                                rearPush[0] = normal[0] * (Camera.fixedSqrt(rearDistance) - this.clearance);
+                                rearPush[1] = normal[1] * (Camera.fixedSqrt(rearDistance) - this.clearance);
+                                rearPush[0] >>= 10;
+                                rearPush[1] >>= 10;
                             }
                             long frontDistance;
                             if ((frontDistance = Camera.segmentDistance(this.frontPoint[0], this.frontPoint[1],
