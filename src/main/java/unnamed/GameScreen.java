@@ -816,7 +816,7 @@ public final class GameScreen extends Canvas {
             this.availableLevels = Integer.parseInt(this.nextToken(string2));
             this.selectedLevel = Integer.parseInt(this.nextToken(string2));
             this.numC = (byte)Integer.parseInt(this.nextToken(string2));
-            if (this.cheatAUnlocked) {
+            if (this.cheatBUnlocked) {
                 this.numC = 10;
             }
             this.progressValues = new int[SceneRenderer.STAT_COUNT];
