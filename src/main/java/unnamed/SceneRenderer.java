@@ -1498,14 +1498,14 @@ public final class SceneRenderer
     paramGraphics.drawString(this.game.loc[70], 240 - k + 15, 40 + j - 30, 17);
 
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
-    // Each header call moves k left. The last gap of 5 lines leaves room for the score column.
+    // Each header call moves k left. The last gap of 4 lines leaves room for the score column.
     paramGraphics.drawString("1", 240 - k - 5, 40 + j - 4, 17);k -= this.smallFont.lineHeight * 2;
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
     paramGraphics.drawString("2", 240 - k - 5, 40 + j - 4, 17);k -= this.smallFont.lineHeight * 2;
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
     paramGraphics.drawString("3", 240 - k - 5, 40 + j - 4, 17);k -= this.smallFont.lineHeight * 2;
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
-    paramGraphics.drawString("4", 240 - k - 5, 40 + j - 4, 17);k -= this.smallFont.lineHeight * 5;
+    paramGraphics.drawString("4", 240 - k - 5, 40 + j - 4, 17);k -= this.smallFont.lineHeight * 4;
     paramGraphics.setClip(0, 40 + j - 18, 240, 35);
     paramGraphics.drawString(this.game.loc[46], 240 - k - 1, 40 + j - 8, 24);
 
