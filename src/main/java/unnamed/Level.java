@@ -414,6 +414,7 @@ public final class Level
 			int tileSheetRows = (byte) (tileSheet.getHeight() /32);
 
 			dis.close();
+			mapdis.close();
 		}
 		catch(Exception e)
 		{
@@ -634,6 +635,7 @@ public final class Level
 				}
 			}
 
+			dis.close();
 		   
 		}
 		catch(Exception e){
