@@ -458,27 +458,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         this.gameState.state = 1;
-                        this.gameState.mm.setStepTotal(2);
-                        this.gameState.mm.loadAsset(10);
-                        this.gameState.mm.loadAsset(9);
+                        this.gameState.renderer.setStepTotal(2);
+                        this.gameState.renderer.loadAsset(10);
+                        this.gameState.renderer.loadAsset(9);
                         this.gameState.setMenu(4);
                         this.gameState.state = 23;
-                        this.gameState.lstart = this.gameState.loc[10];
-                        this.gameState.rstart = null;
+                        this.gameState.leftLabel = this.gameState.strings[10];
+                        this.gameState.rightLabel = null;
                         this.gameState.timer.stop();
                         break;
                     case '*':
                         if (this.gameState.cheatAUnlocked && this.gameState.menuType == 1) {
                             this.gameState.state = 1;
-                            this.gameState.mm.setStepTotal(2);
-                            this.gameState.mm.loadAsset(9);
-                            this.gameState.mm.loadAsset(19);
-                            this.gameState.mm.countStage = 0;
-                            this.gameState.mm.countUp = 0;
+                            this.gameState.renderer.setStepTotal(2);
+                            this.gameState.renderer.loadAsset(9);
+                            this.gameState.renderer.loadAsset(19);
+                            this.gameState.renderer.countStage = 0;
+                            this.gameState.renderer.countUp = 0;
                             this.gameState.state = 15;
                             this.gameState.bonusPending = true;
-                            this.gameState.lstart = this.gameState.loc[10];
-                            this.gameState.rstart = null;
+                            this.gameState.leftLabel = this.gameState.strings[10];
+                            this.gameState.rightLabel = null;
                         }
                         break;
                     default:
@@ -1488,12 +1488,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void randomizeAngles() {
         // nextInt() % 30 lies between -29 and 29, so each end leaves within 29 degrees of the
         // ground angle, with the rear end mirrored by 180.
-        this.frontDebrisAngle = this.groundAngle + this.gameState.rn.nextInt() % 30;
+        this.frontDebrisAngle = this.groundAngle + this.gameState.random.nextInt() % 30;
         if (this.frontDebrisAngle < 0) {
             this.frontDebrisAngle = 360 + this.frontDebrisAngle;
         }
 
-        this.rearDebrisAngle = 180 - (this.groundAngle + this.gameState.rn.nextInt() % 30);
+        this.rearDebrisAngle = 180 - (this.groundAngle + this.gameState.random.nextInt() % 30);
         if (this.rearDebrisAngle < 0) {
             this.rearDebrisAngle = 360 + this.rearDebrisAngle;
         }
@@ -1616,17 +1616,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // overlaps again.
             if (overlaps(this.level.gemPositions[i] + offset, 320 - this.level.gemPositions[i + 1], 16L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.gemPositions[i]
-                    && rearX + this.spriteWidth <= this.level.gemPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.gemPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.gemPositions[i + 1]
-                    && rearY < this.level.gemPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && rearY < this.level.gemPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.gemPositions[i]
-                    && frontX <= this.level.gemPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && frontX <= this.level.gemPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.gemPositions[i + 1]
-                    && frontY < this.level.gemPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && frontY < this.level.gemPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.gemPositions[i]
-                    && rearX <= this.level.gemPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX <= this.level.gemPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.gemPositions[i + 1]
-                    && rearY < this.level.gemPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.gemPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
                 // phase records the kind of pickup for collectPickup. If several touch in one
                 // frame, the last one tested wins, and the lists after gems are tested later.
                 this.level.phase = 1;
@@ -1637,17 +1637,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.coinPositions.length; i += 2) {
             if (overlaps(this.level.coinPositions[i] + offset, 320 - this.level.coinPositions[i + 1], 24L, 21L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.coinPositions[i]
-                    && rearX + this.spriteWidth <= this.level.coinPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.coinPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.coinPositions[i + 1]
-                    && rearY < this.level.coinPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && rearY < this.level.coinPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.coinPositions[i]
-                    && frontX <= this.level.coinPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && frontX <= this.level.coinPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.coinPositions[i + 1]
-                    && frontY < this.level.coinPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && frontY < this.level.coinPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.coinPositions[i]
-                    && rearX <= this.level.coinPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX <= this.level.coinPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.coinPositions[i + 1]
-                    && rearY < this.level.coinPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.coinPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
                 this.level.phase = 5;
                 this.level.lastLevelIndex = i;
             }
@@ -1656,17 +1656,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.starPositions.length; i += 2) {
             if (overlaps(this.level.starPositions[i] + offset, 320 - this.level.starPositions[i + 1], 18L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.starPositions[i]
-                    && rearX + this.spriteWidth <= this.level.starPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.starPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.starPositions[i + 1]
-                    && rearY < this.level.starPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && rearY < this.level.starPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.starPositions[i]
-                    && frontX <= this.level.starPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && frontX <= this.level.starPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.starPositions[i + 1]
-                    && frontY < this.level.starPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && frontY < this.level.starPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.starPositions[i]
-                    && rearX <= this.level.starPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX <= this.level.starPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.starPositions[i + 1]
-                    && rearY < this.level.starPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.starPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
                 this.level.phase = 3;
                 this.level.lastLevelIndex = i;
             }
@@ -1675,17 +1675,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.shellPositions.length; i += 2) {
             if (overlaps(this.level.shellPositions[i] + offset, 320 - this.level.shellPositions[i + 1], 18L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.shellPositions[i]
-                    && rearX + this.spriteWidth <= this.level.shellPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.shellPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.shellPositions[i + 1]
-                    && rearY < this.level.shellPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && rearY < this.level.shellPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.shellPositions[i]
-                    && frontX <= this.level.shellPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && frontX <= this.level.shellPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.shellPositions[i + 1]
-                    && frontY < this.level.shellPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && frontY < this.level.shellPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.shellPositions[i]
-                    && rearX <= this.level.shellPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX <= this.level.shellPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.shellPositions[i + 1]
-                    && rearY < this.level.shellPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.shellPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
                 this.level.phase = 4;
                 this.level.lastLevelIndex = i;
             }
@@ -1694,17 +1694,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.level.enemyPositions.length; i += 2) {
             if (overlaps(this.level.enemyPositions[i] + offset, 320 - this.level.enemyPositions[i + 1], 16L, 18L, 0L, 0L, 240L, 320L)
                     && (rearX + this.spriteWidth >= this.level.enemyPositions[i]
-                    && rearX + this.spriteWidth <= this.level.enemyPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX + this.spriteWidth <= this.level.enemyPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.enemyPositions[i + 1]
-                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || frontX + this.spriteWidth >= this.level.enemyPositions[i]
-                    && frontX <= this.level.enemyPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && frontX <= this.level.enemyPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && frontY + reach > this.level.enemyPositions[i + 1]
-                    && frontY < this.level.enemyPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0)
+                    && frontY < this.level.enemyPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0)
                     || rearX + this.spriteWidth >= this.level.enemyPositions[i]
-                    && rearX <= this.level.enemyPositions[i] + this.gameState.mm.collisionAnim.getWidth(0)
+                    && rearX <= this.level.enemyPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.enemyPositions[i + 1]
-                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.mm.collisionAnim.getHeight(0))) {
+                    && rearY < this.level.enemyPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
                 this.level.phase = 2;
                 this.level.lastLevelIndex = i;
             }
@@ -2633,17 +2633,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // x spreads up to 139 px either side of the truck, because the remainder of a signed
             // int keeps its sign. y reaches up to 212 px above the truck. The three colours 255,
             // 16777215 and 16711680 are blue, white and red.
-            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.rn.nextInt() % 140 + offset,
-                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.rn.nextInt() % 213), 90, 120, 5, 10, 3, 1,
+            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.random.nextInt() % 140 + offset,
+                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.random.nextInt() % 213), 90, 120, 5, 10, 3, 1,
                     1000, 1, 255, true);
-            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.rn.nextInt() % 140 + offset,
-                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.rn.nextInt() % 213), 90, 120, 5, 10, 3, 1,
+            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.random.nextInt() % 140 + offset,
+                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.random.nextInt() % 213), 90, 120, 5, 10, 3, 1,
                     1000, 1, 16777215, true);
-            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.rn.nextInt() % 140 + offset,
-                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.rn.nextInt() % 213), 90, 120, 5, 10, 3, 1,
+            ParticleFx.emit(Camera.toInt(this.posX) + this.gameState.random.nextInt() % 140 + offset,
+                    320 - Camera.toInt(this.posY) - Math.abs(this.gameState.random.nextInt() % 213), 90, 120, 5, 10, 3, 1,
                     1000, 1, 16711680, true);
             // Each round has a one-in-five chance to stop, so 30 rounds is only an upper limit.
-            if (Math.abs(this.gameState.rn.nextInt() % 5) == 2) {
+            if (Math.abs(this.gameState.random.nextInt() % 5) == 2) {
                 return;
             }
         }
@@ -3348,7 +3348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ParticleFx.draw(graphics);
             return;
         }
-        ParticleFx.drawHud(graphics, this.gameState.mm.particleSprite);
+        ParticleFx.drawHud(graphics, this.gameState.renderer.particleSprite);
     }
 
     private static void drawShadowLines(Graphics graphics, int rearX, int rearY, int frontX, int frontY, int roofX, int roofY) {

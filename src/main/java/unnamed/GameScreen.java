@@ -27,8 +27,8 @@ public final class GameScreen extends Canvas {
     public static int lineCount;
     public boolean textLoaded = false;
     private Image logo = null;
-    private Image img2 = null;
-    private int idiomLevel = -1;
+    private Image secondLogo = null;
+    private int language = -1;
     private boolean flipTimer;
     public long elapsed;
     private long startTime;
@@ -42,19 +42,19 @@ public final class GameScreen extends Canvas {
     public int[] bestDist;
     public int state;
     public int prevState;
-    public InputHandler ip;
-    public SceneRenderer mm;
-    private GameMIDlet mg;
+    public InputHandler input;
+    public SceneRenderer renderer;
+    private GameMIDlet midlet;
     private long nextStateTime = 0L;
     public long waitStart = 0L;
     public long introStart;
-    public long idiomTimer;
-    public int[] slotCounts = new int[5];
-    public int[] slotTotals = new int[5];
-    public Random rn = null;
+    public long promptTime;
+    public int[] flashX = new int[5];
+    public int[] flashY = new int[5];
+    public Random random = null;
     public Display display = null;
     public String szURL;
-    public GameCanvas gd = null;
+    public GameCanvas logic = null;
     public byte menuType = -1;
     public int selectedLevel = -1;
     public String name = "";
@@ -62,25 +62,25 @@ public final class GameScreen extends Canvas {
     public boolean showUnlock = false;
     public int availableLevels = 0;
     public byte levelIndex = 1;
-    public int cti = 1;
-    public int cti_m;
-    public int cti_off = 0;
-    public int cti_disp;
-    public String lstart;
-    public String rstart;
-    private boolean kup = false;
-    private boolean kdn = false;
-    public int scrollRepeat = 0;
-    public long[] divDs;
-    public int[] divPs;
-    public String[] loc;
+    public int cursor = 1;
+    public int itemCount;
+    public int scrollOffset = 0;
+    public int visibleCount;
+    public String leftLabel;
+    public String rightLabel;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
+    public int scrollLine = 0;
+    public long[] burstTimes;
+    public int[] burstPositions;
+    public String[] strings;
     public String[] menuItems;
     public byte numC = 3;
     public boolean sound = false;
     public boolean vibration = false;
     private boolean saveExists = false;
     public byte[][] levelInfo = new byte[][]{{0, (byte)1, (byte)1, (byte)1, (byte)1, (byte)4}, {(byte)1, (byte)2, (byte)2, (byte)2, (byte)2, (byte)8}, {(byte)2, (byte)3, (byte)3, (byte)3, (byte)3, (byte)12}, {(byte)3, (byte)4, (byte)4, (byte)4, (byte)4, (byte)16}, {(byte)4, (byte)5, (byte)5, (byte)5, (byte)5, (byte)20}, {(byte)5, (byte)6, (byte)6, (byte)6, (byte)6, (byte)24}, {(byte)6, (byte)7, (byte)7, (byte)7, (byte)7, (byte)28}, {(byte)7, (byte)8, (byte)8, (byte)8, (byte)8, (byte)32}, {(byte)8, (byte)9, (byte)9, (byte)9, (byte)9, (byte)36}, {(byte)9, (byte)10, (byte)10, (byte)10, (byte)10, (byte)40}};
-    public int p_off;
+    public int tokenOffset;
 
     static {
         Font.getFont(0, 0, fontSize).stringWidth("\u811a");
@@ -91,35 +91,35 @@ public final class GameScreen extends Canvas {
 
     public GameScreen(GameMIDlet gameMIDlet) {
         this.setFullScreenMode(true);
-        this.mg = gameMIDlet;
-        this.mm = new SceneRenderer(this);
-        this.ip = new InputHandler();
-        this.rn = new Random(GameCanvas.now());
-        this.mm.loadAsset(32);
-        this.mm.loadAsset(8);
+        this.midlet = gameMIDlet;
+        this.renderer = new SceneRenderer(this);
+        this.input = new InputHandler();
+        this.random = new Random(GameCanvas.now());
+        this.renderer.loadAsset(32);
+        this.renderer.loadAsset(8);
         this.initLoading();
         this.state = 1;
-        this.mm.setStepTotal(1);
-        this.mm.loadAsset(0);
+        this.renderer.setStepTotal(1);
+        this.renderer.loadAsset(0);
         this.loadStrings();
         this.display = Display.getDisplay(gameMIDlet);
         this.state = -1;
-        this.logo = this.mm.resourceLoader.loadImage("net.png");
-        this.img2 = this.mm.resourceLoader.loadImage("sp.png");
+        this.logo = this.renderer.resourceLoader.loadImage("net.png");
+        this.secondLogo = this.renderer.resourceLoader.loadImage("sp.png");
     }
 
     private void loadStrings() {
         if (GameCanvas.isTamperedA()) {
             return;
         }
-        this.loc = null;
+        this.strings = null;
         System.gc();
-        this.loc = SaveStore.readStrings(this.mm.resourceLoader.openStream("CN.dat"), 80);
+        this.strings = SaveStore.readStrings(this.renderer.resourceLoader.openStream("CN.dat"), 80);
         if (!this.textLoaded) {
             this.textLoaded = true;
-            GameScreen.splitLines(loc[24]);
+            GameScreen.splitLines(strings[24]);
         }
-        loc[25] = new StringBuffer().append(loc[25]).append(loc[79]).toString();
+        strings[25] = new StringBuffer().append(strings[25]).append(strings[79]).toString();
     }
 
     public final void setMenu(int n) {
@@ -140,78 +140,78 @@ public final class GameScreen extends Canvas {
             switch (n) {
                 case 0: {
                     arrstring2 = new String[5];
-                    arrstring2[0] = loc[2];
-                    arrstring2[1] = loc[3];
-                    arrstring2[2] = loc[4];
-                    arrstring2[3] = loc[6];
+                    arrstring2[0] = strings[2];
+                    arrstring2[1] = strings[3];
+                    arrstring2[2] = strings[4];
+                    arrstring2[3] = strings[6];
                     arrstring = arrstring2;
                     n3 = 4;
-                    arrstring3 = loc;
+                    arrstring3 = strings;
                     n2 = 7;
                     break block16;
                 }
                 case 1: {
                     arrstring2 = new String[4];
-                    stringBuffer = new StringBuffer().append(loc[8]).append(" ");
+                    stringBuffer = new StringBuffer().append(strings[8]).append(" ");
                     if (this.sound) {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 21;
                     } else {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 22;
                     }
                     arrstring2[0] = stringBuffer.append(arrstring6[n6]).toString();
-                    stringBuffer2 = new StringBuffer().append(loc[32]).append(" ");
+                    stringBuffer2 = new StringBuffer().append(strings[32]).append(" ");
                     if (this.vibration) {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 21;
                     } else {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 22;
                     }
                     arrstring2[1] = stringBuffer2.append(arrstring6[n6]).toString();
                     arrstring4 = arrstring2;
                     n4 = 2;
-                    arrstring5 = loc;
+                    arrstring5 = strings;
                     n5 = 23;
                     break;
                 }
                 case 2: {
                     arrstring2 = new String[4];
-                    arrstring2[0] = loc[15];
-                    arrstring2[1] = loc[14];
+                    arrstring2[0] = strings[15];
+                    arrstring2[1] = strings[14];
                     arrstring4 = arrstring2;
                     n4 = 2;
-                    arrstring5 = loc;
+                    arrstring5 = strings;
                     n5 = 36;
                     break;
                 }
                 case 4: {
                     arrstring2 = new String[6];
-                    arrstring2[0] = loc[15];
-                    arrstring2[1] = loc[78];
-                    stringBuffer = new StringBuffer().append(loc[8]).append(" ");
+                    arrstring2[0] = strings[15];
+                    arrstring2[1] = strings[78];
+                    stringBuffer = new StringBuffer().append(strings[8]).append(" ");
                     if (this.sound) {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 21;
                     } else {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 22;
                     }
                     arrstring2[2] = stringBuffer.append(arrstring6[n6]).toString();
-                    stringBuffer2 = new StringBuffer().append(loc[32]).append(" ");
+                    stringBuffer2 = new StringBuffer().append(strings[32]).append(" ");
                     if (this.vibration) {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 21;
                     } else {
-                        arrstring6 = loc;
+                        arrstring6 = strings;
                         n6 = 22;
                     }
                     arrstring2[3] = stringBuffer2.append(arrstring6[n6]).toString();
-                    arrstring2[4] = loc[23];
+                    arrstring2[4] = strings[23];
                     arrstring = arrstring2;
                     n3 = 5;
-                    arrstring3 = loc;
+                    arrstring3 = strings;
                     n2 = 54;
                     break block16;
                 }
@@ -222,21 +222,21 @@ public final class GameScreen extends Canvas {
             arrstring4[n4] = arrstring5[n5];
             arrstring = arrstring2;
             n3 = 3;
-            arrstring3 = loc;
+            arrstring3 = strings;
             n2 = 11;
         }
         arrstring[n3] = arrstring3[n2];
         this.menuItems = arrstring2;
         this.setItemCount(this.menuItems.length);
-        this.lstart = loc[10];
-        this.rstart = null;
+        this.leftLabel = strings[10];
+        this.rightLabel = null;
     }
 
     private void updateMusic() {
         if (this.state != 23) {
             this.syncMusic();
-        } else if (this.mm.sound_i.isPlaying(this.mm.sound_h)) {
-            this.mm.sound_i.stop(this.mm.sound_h);
+        } else if (this.renderer.sound_i.isPlaying(this.renderer.sound_h)) {
+            this.renderer.sound_i.stop(this.renderer.sound_h);
         }
         this.processInput();
     }
@@ -279,13 +279,13 @@ public final class GameScreen extends Canvas {
     }
 
     private void processInput() {
-        while (this.ip.hasKey) {
-            char c = this.ip.nextKey();
+        while (this.input.hasKey) {
+            char c = this.input.nextKey();
             String string = null;
             if (this.state != 7 && this.state != 12 && this.state != 25) {
-                string = this.menuItems[this.cti];
+                string = this.menuItems[this.cursor];
             }
-            if (this.ip.keyState == 1) continue;
+            if (this.input.keyState == 1) continue;
             if (this.state == 5) {
                 this.matchCheatA(c);
                 this.matchCheatB(c);
@@ -297,31 +297,31 @@ public final class GameScreen extends Canvas {
                 case '\u0002': 
                 case '5': {
                     if (this.state == 5) {
-                        if (string.equals(loc[2])) {
+                        if (string.equals(strings[2])) {
                             this.loadSave();
                             if (!this.saveExists) {
                                 this.state = 1;
-                                this.mm.setStepTotal(7);
-                                this.mm.loadAsset(11);
-                                this.mm.loadAsset(12);
-                                this.mm.loadAsset(13);
-                                this.mm.loadAsset(34);
-                                this.mm.loadAsset(15);
-                                this.mm.loadAsset(14);
-                                this.mm.loadAsset(16);
-                                this.mm.loadAsset(31);
-                                this.cti = 0;
+                                this.renderer.setStepTotal(7);
+                                this.renderer.loadAsset(11);
+                                this.renderer.loadAsset(12);
+                                this.renderer.loadAsset(13);
+                                this.renderer.loadAsset(34);
+                                this.renderer.loadAsset(15);
+                                this.renderer.loadAsset(14);
+                                this.renderer.loadAsset(16);
+                                this.renderer.loadAsset(31);
+                                this.cursor = 0;
                                 this.introStart = GameCanvas.now();
-                                this.divDs = new long[80];
-                                this.divPs = new int[80];
+                                this.burstTimes = new long[80];
+                                this.burstPositions = new int[80];
                                 this.state = 24;
                                 SceneRenderer.logoSlide = 0;
-                                this.mm.showResult = false;
+                                this.renderer.showResult = false;
                                 int n2 = 0;
-                                while (n2 < this.divPs.length) {
-                                    this.divDs[n2] = GameCanvas.now();
-                                    this.divPs[n2] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
-                                    this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
+                                while (n2 < this.burstPositions.length) {
+                                    this.burstTimes[n2] = GameCanvas.now();
+                                    this.burstPositions[n2] = 96 - this.random.nextInt() % this.getWidth() / 2 + 15;
+                                    this.burstPositions[n2 + 1] = 128 - this.random.nextInt() % this.getHeight() / 4 - 10;
                                     n2 += 2;
                                 }
                                 this.availableLevels = 1;
@@ -338,91 +338,91 @@ public final class GameScreen extends Canvas {
                             this.state = 11;
                             continue;
                         }
-                        if (string.equals(loc[3])) {
+                        if (string.equals(strings[3])) {
                             this.state = 1;
-                            this.mm.setStepTotal(6);
-                            this.mm.loadAsset(11);
-                            this.mm.loadAsset(12);
-                            this.mm.loadAsset(13);
-                            this.mm.loadAsset(34);
-                            this.mm.loadAsset(16);
-                            this.mm.loadAsset(31);
-                            this.cti = 0;
+                            this.renderer.setStepTotal(6);
+                            this.renderer.loadAsset(11);
+                            this.renderer.loadAsset(12);
+                            this.renderer.loadAsset(13);
+                            this.renderer.loadAsset(34);
+                            this.renderer.loadAsset(16);
+                            this.renderer.loadAsset(31);
+                            this.cursor = 0;
                             this.introStart = GameCanvas.now();
-                            this.divDs = new long[80];
-                            this.divPs = new int[80];
+                            this.burstTimes = new long[80];
+                            this.burstPositions = new int[80];
                             this.state = 24;
                             SceneRenderer.logoSlide = 0;
-                            this.mm.showResult = false;
+                            this.renderer.showResult = false;
                             int n3 = 0;
-                            while (n3 < this.divPs.length) {
-                                this.divDs[n3] = GameCanvas.now();
-                                this.divPs[n3] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
-                                this.divPs[n3 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
+                            while (n3 < this.burstPositions.length) {
+                                this.burstTimes[n3] = GameCanvas.now();
+                                this.burstPositions[n3] = 96 - this.random.nextInt() % this.getWidth() / 2 + 15;
+                                this.burstPositions[n3 + 1] = 128 - this.random.nextInt() % this.getHeight() / 4 - 10;
                                 n3 += 2;
                             }
-                            this.availableLevels = this.numC > 1 ? Math.abs(this.rn.nextInt() % (this.numC - 1)) + 1 : 1;
+                            this.availableLevels = this.numC > 1 ? Math.abs(this.random.nextInt() % (this.numC - 1)) + 1 : 1;
                             this.menuType = 2;
                             continue;
                         }
-                        if (string.equals(loc[4])) {
+                        if (string.equals(strings[4])) {
                             this.setMenu(1);
                             this.state = 6;
                             this.prevState = 5;
                             continue;
                         }
-                        if (string.equals(loc[9])) {
+                        if (string.equals(strings[9])) {
                             this.flipTimer = false;
-                            this.mg.running = false;
+                            this.midlet.running = false;
                             try {
-                                this.mm.sound_i.stop(this.mm.menuMusic);
+                                this.renderer.sound_i.stop(this.renderer.menuMusic);
                                 this.sound = false;
-                                ((MIDlet)this.mg).platformRequest(this.szURL);
+                                ((MIDlet)this.midlet).platformRequest(this.szURL);
                                 continue;
                             }
                             catch (Exception exception) {
                                 continue;
                             }
                         }
-                        if (string.equals(loc[6])) {
-                            this.cti_off = 0;
+                        if (string.equals(strings[6])) {
+                            this.scrollOffset = 0;
                             this.state = 8;
-                            this.lstart = null;
-                            this.rstart = loc[11];
+                            this.leftLabel = null;
+                            this.rightLabel = strings[11];
                             continue;
                         }
-                        if (string.equals(loc[7])) {
+                        if (string.equals(strings[7])) {
                             this.prevState = 5;
                             this.state = 13;
-                            this.lstart = loc[12];
-                            this.rstart = loc[13];
+                            this.leftLabel = strings[12];
+                            this.rightLabel = strings[13];
                         }
                         continue;
                     }
                     if (this.state == 11) {
-                        if (string.equals(loc[15])) {
+                        if (string.equals(strings[15])) {
                             this.state = 1;
-                            this.mm.setStepTotal(7);
-                            this.mm.loadAsset(11);
-                            this.mm.loadAsset(12);
-                            this.mm.loadAsset(13);
-                            this.mm.loadAsset(34);
-                            this.mm.loadAsset(15);
-                            this.mm.loadAsset(14);
-                            this.mm.loadAsset(16);
-                            this.mm.loadAsset(31);
-                            this.cti = 0;
+                            this.renderer.setStepTotal(7);
+                            this.renderer.loadAsset(11);
+                            this.renderer.loadAsset(12);
+                            this.renderer.loadAsset(13);
+                            this.renderer.loadAsset(34);
+                            this.renderer.loadAsset(15);
+                            this.renderer.loadAsset(14);
+                            this.renderer.loadAsset(16);
+                            this.renderer.loadAsset(31);
+                            this.cursor = 0;
                             this.introStart = GameCanvas.now();
-                            this.divDs = new long[80];
-                            this.divPs = new int[80];
+                            this.burstTimes = new long[80];
+                            this.burstPositions = new int[80];
                             this.state = 24;
                             SceneRenderer.logoSlide = 0;
-                            this.mm.showResult = false;
+                            this.renderer.showResult = false;
                             int n4 = 0;
-                            while (n4 < this.divPs.length) {
-                                this.divDs[n4] = GameCanvas.now();
-                                this.divPs[n4] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
-                                this.divPs[n4 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
+                            while (n4 < this.burstPositions.length) {
+                                this.burstTimes[n4] = GameCanvas.now();
+                                this.burstPositions[n4] = 96 - this.random.nextInt() % this.getWidth() / 2 + 15;
+                                this.burstPositions[n4 + 1] = 128 - this.random.nextInt() % this.getHeight() / 4 - 10;
                                 n4 += 2;
                             }
                             if (this.bestTime == null) {
@@ -432,30 +432,30 @@ public final class GameScreen extends Canvas {
                             this.menuType = 1;
                             continue;
                         }
-                        if (string.equals(loc[14])) {
+                        if (string.equals(strings[14])) {
                             if (!this.saveExists) {
                                 this.state = 1;
-                                this.mm.setStepTotal(7);
-                                this.mm.loadAsset(11);
-                                this.mm.loadAsset(12);
-                                this.mm.loadAsset(13);
-                                this.mm.loadAsset(34);
-                                this.mm.loadAsset(15);
-                                this.mm.loadAsset(14);
-                                this.mm.loadAsset(16);
-                                this.mm.loadAsset(31);
-                                this.cti = 0;
+                                this.renderer.setStepTotal(7);
+                                this.renderer.loadAsset(11);
+                                this.renderer.loadAsset(12);
+                                this.renderer.loadAsset(13);
+                                this.renderer.loadAsset(34);
+                                this.renderer.loadAsset(15);
+                                this.renderer.loadAsset(14);
+                                this.renderer.loadAsset(16);
+                                this.renderer.loadAsset(31);
+                                this.cursor = 0;
                                 this.introStart = GameCanvas.now();
-                                this.divDs = new long[80];
-                                this.divPs = new int[80];
+                                this.burstTimes = new long[80];
+                                this.burstPositions = new int[80];
                                 this.state = 24;
                                 SceneRenderer.logoSlide = 0;
-                                this.mm.showResult = false;
+                                this.renderer.showResult = false;
                                 int n5 = 0;
-                                while (n5 < this.divPs.length) {
-                                    this.divDs[n5] = GameCanvas.now();
-                                    this.divPs[n5] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
-                                    this.divPs[n5 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
+                                while (n5 < this.burstPositions.length) {
+                                    this.burstTimes[n5] = GameCanvas.now();
+                                    this.burstPositions[n5] = 96 - this.random.nextInt() % this.getWidth() / 2 + 15;
+                                    this.burstPositions[n5 + 1] = 128 - this.random.nextInt() % this.getHeight() / 4 - 10;
                                     n5 += 2;
                                 }
                                 this.availableLevels = 1;
@@ -469,11 +469,11 @@ public final class GameScreen extends Canvas {
                                 continue;
                             }
                             this.state = 27;
-                            this.lstart = loc[12];
-                            this.rstart = loc[13];
+                            this.leftLabel = strings[12];
+                            this.rightLabel = strings[13];
                             continue;
                         }
-                        if (string.equals(loc[36])) {
+                        if (string.equals(strings[36])) {
                             if (this.progressValues == null) {
                                 this.progressValues = new int[SceneRenderer.STAT_COUNT];
                                 this.racesFinished = 0;
@@ -483,13 +483,13 @@ public final class GameScreen extends Canvas {
                                     this.progressValues[i] = 999;
                                 }
                             }
-                            this.mm.loadAsset(19);
+                            this.renderer.loadAsset(19);
                             this.state = 16;
-                            this.lstart = loc[10];
-                            this.rstart = null;
+                            this.leftLabel = strings[10];
+                            this.rightLabel = null;
                             continue;
                         }
-                        if (!string.equals(loc[11])) continue;
+                        if (!string.equals(strings[11])) continue;
                         this.setMenu(0);
                         gameScreen = this;
                         n = 5;
@@ -499,19 +499,19 @@ public final class GameScreen extends Canvas {
                         if (this.state == 22) {
                             if (this.prevState == 3) {
                                 this.loadStrings();
-                                this.idiomLevel = this.cti;
-                                this.saveIdiomProgress();
+                                this.language = this.cursor;
+                                this.saveLanguage();
                                 this.sound = false;
-                                this.lstart = loc[12];
-                                this.rstart = loc[13];
+                                this.leftLabel = strings[12];
+                                this.rightLabel = strings[13];
                                 gameScreen = this;
                                 n = 14;
                                 break;
                             }
-                            if (!string.equals(loc[11])) {
+                            if (!string.equals(strings[11])) {
                                 this.loadStrings();
-                                this.idiomLevel = this.cti;
-                                this.saveIdiomProgress();
+                                this.language = this.cursor;
+                                this.saveLanguage();
                             }
                             this.setMenu(1);
                             gameScreen = this;
@@ -520,23 +520,23 @@ public final class GameScreen extends Canvas {
                         }
                         if (this.state == 12) {
                             this.state = 1;
-                            this.mm.setStepTotal(8);
-                            this.mm.unloadAsset(10);
-                            this.mm.unloadAsset(9);
-                            this.mm.unloadAsset(11);
-                            this.mm.unloadAsset(12);
-                            this.mm.unloadAsset(13);
-                            this.mm.unloadAsset(15);
-                            this.mm.unloadAsset(14);
-                            this.mm.unloadAsset(34);
-                            this.mm.startGame();
+                            this.renderer.setStepTotal(8);
+                            this.renderer.unloadAsset(10);
+                            this.renderer.unloadAsset(9);
+                            this.renderer.unloadAsset(11);
+                            this.renderer.unloadAsset(12);
+                            this.renderer.unloadAsset(13);
+                            this.renderer.unloadAsset(15);
+                            this.renderer.unloadAsset(14);
+                            this.renderer.unloadAsset(34);
+                            this.renderer.startGame();
                             this.state = 20;
                             this.timer = new Stopwatch();
                             this.timer.elapsedMillis = 0L;
                             this.currentScore = 0;
                             this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
-                            this.lstart = loc[10];
-                            this.rstart = null;
+                            this.leftLabel = strings[10];
+                            this.rightLabel = null;
                             GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
                             GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
                             continue;
@@ -544,8 +544,8 @@ public final class GameScreen extends Canvas {
                         if (this.state == 7) {
                             this.state = 10;
                             this.waitStart = GameCanvas.now();
-                            this.mm.wipeOffset = 0;
-                            this.mm.flashCount = 0;
+                            this.renderer.wipeOffset = 0;
+                            this.renderer.flashCount = 0;
                             continue;
                         }
                         if (this.state == 25) {
@@ -555,9 +555,9 @@ public final class GameScreen extends Canvas {
                             if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.showUnlock && this.levelIndex < 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
                                 this.bonusPending = false;
                                 this.state = 1;
-                                this.mm.loadAsset(34);
-                                this.mm.loadAsset(15);
-                                this.mm.loadAsset(14);
+                                this.renderer.loadAsset(34);
+                                this.renderer.loadAsset(15);
+                                this.renderer.loadAsset(14);
                                 this.advanceStep();
                                 if (this.bestTime[this.levelIndex - 1] == null || Integer.parseInt(this.bestTime[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
                                     this.bestTime[this.levelIndex - 1] = this.timer.format(4);
@@ -569,9 +569,9 @@ public final class GameScreen extends Canvas {
                                     ++this.availableLevels;
                                 }
                                 this.saveProgress();
-                                this.lstart = loc[10];
-                                this.rstart = loc[11];
-                                this.cti = this.availableLevels;
+                                this.leftLabel = strings[10];
+                                this.rightLabel = strings[11];
+                                this.cursor = this.availableLevels;
                                 this.levelIndex = (byte)this.availableLevels;
                                 gameScreen2 = this;
                                 n2 = 12;
@@ -586,29 +586,29 @@ public final class GameScreen extends Canvas {
                                         this.bestDist[this.levelIndex - 1] = this.currentScore;
                                     }
                                     this.saveProgress();
-                                    this.gd.reset();
+                                    this.logic.reset();
                                     this.state = 18;
-                                    this.mm.unloadAsset(34);
-                                    this.lstart = loc[10];
-                                    this.rstart = null;
+                                    this.renderer.unloadAsset(34);
+                                    this.leftLabel = strings[10];
+                                    this.rightLabel = null;
                                     continue;
                                 }
                                 this.state = 1;
-                                this.mm.unloadAsset(34);
-                                this.mm.setStepTotal(1);
-                                this.mm.loadAsset(10);
+                                this.renderer.unloadAsset(34);
+                                this.renderer.setStepTotal(1);
+                                this.renderer.loadAsset(10);
                                 this.setMenu(0);
-                                this.mm.unloadGameAssets();
+                                this.renderer.unloadGameAssets();
                                 gameScreen2 = this;
                                 n2 = 5;
                             } else {
                                 this.state = 1;
-                                this.mm.loadAsset(34);
-                                this.mm.loadAsset(15);
-                                this.mm.loadAsset(14);
-                                this.lstart = loc[10];
-                                this.rstart = loc[11];
-                                this.cti = this.availableLevels;
+                                this.renderer.loadAsset(34);
+                                this.renderer.loadAsset(15);
+                                this.renderer.loadAsset(14);
+                                this.leftLabel = strings[10];
+                                this.rightLabel = strings[11];
+                                this.cursor = this.availableLevels;
                                 this.levelIndex = (byte)this.availableLevels;
                                 gameScreen2 = this;
                                 n2 = 12;
@@ -617,112 +617,112 @@ public final class GameScreen extends Canvas {
                         }
                         continue;
                     }
-                    if (string.indexOf(loc[8]) != -1) {
+                    if (string.indexOf(strings[8]) != -1) {
                         this.sound = !this.sound;
-                        if (this.sound && !this.mm.sound_i.isPlaying(this.mm.menuMusic) && this.state != 23) {
-                            this.mm.sound_i.play(this.mm.menuMusic);
+                        if (this.sound && !this.renderer.sound_i.isPlaying(this.renderer.menuMusic) && this.state != 23) {
+                            this.renderer.sound_i.play(this.renderer.menuMusic);
                         } else if (!this.sound) {
-                            this.mm.sound_i.stop(this.mm.menuMusic);
+                            this.renderer.sound_i.stop(this.renderer.menuMusic);
                         }
                         if (this.state == 6) {
                             this.setMenu(1);
-                            this.cti = this.findMenuIndex(this.menuItems, loc[8]);
+                            this.cursor = this.findMenuIndex(this.menuItems, strings[8]);
                             continue;
                         }
                         this.setMenu(4);
-                        this.cti = this.findMenuIndex(this.menuItems, loc[8]);
+                        this.cursor = this.findMenuIndex(this.menuItems, strings[8]);
                         continue;
                     }
-                    if (string.indexOf(loc[32]) != -1) {
+                    if (string.indexOf(strings[32]) != -1) {
                         this.vibration = !this.vibration;
                         if (this.vibration) {
                             this.vibrate();
                         }
                         if (this.state == 6) {
                             this.setMenu(1);
-                            this.cti = this.findMenuIndex(this.menuItems, loc[32]);
+                            this.cursor = this.findMenuIndex(this.menuItems, strings[32]);
                             continue;
                         }
                         this.setMenu(4);
-                        this.cti = this.findMenuIndex(this.menuItems, loc[32]);
+                        this.cursor = this.findMenuIndex(this.menuItems, strings[32]);
                         continue;
                     }
-                    if (string.equals(loc[47])) {
+                    if (string.equals(strings[47])) {
                         continue;
                     }
-                    if (string.equals(loc[23])) {
-                        this.cti_off = 0;
+                    if (string.equals(strings[23])) {
+                        this.scrollOffset = 0;
                         this.prevState = this.state;
                         this.state = 9;
-                        this.lstart = null;
-                        this.rstart = loc[11];
+                        this.leftLabel = null;
+                        this.rightLabel = strings[11];
                         continue;
                     }
-                    if (string.equals(loc[11])) {
+                    if (string.equals(strings[11])) {
                         this.setMenu(0);
                         gameScreen = this;
                         n = 5;
                         break;
                     }
-                    if (string.equals(loc[15])) {
+                    if (string.equals(strings[15])) {
                         this.state = 4;
-                        this.mm.unloadAsset(10);
-                        this.mm.unloadAsset(9);
-                        this.lstart = null;
-                        this.rstart = loc[1];
+                        this.renderer.unloadAsset(10);
+                        this.renderer.unloadAsset(9);
+                        this.leftLabel = null;
+                        this.rightLabel = strings[1];
                         this.timer.start();
                         continue;
                     }
-                    if (string.equals(loc[78])) {
-                        this.name = SaveStore.replace(loc[39], "$NAME$", loc[59 + this.selectedLevel - 1]);
-                        this.name = Math.abs(this.rn.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
+                    if (string.equals(strings[78])) {
+                        this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedLevel - 1]);
+                        this.name = Math.abs(this.random.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
                         this.state = 1;
-                        this.mm.setStepTotal(7);
-                        this.mm.unloadAsset(10);
-                        this.mm.unloadAsset(9);
-                        this.mm.unloadAsset(11);
-                        this.mm.unloadAsset(12);
-                        this.mm.unloadAsset(13);
-                        this.mm.startGame();
+                        this.renderer.setStepTotal(7);
+                        this.renderer.unloadAsset(10);
+                        this.renderer.unloadAsset(9);
+                        this.renderer.unloadAsset(11);
+                        this.renderer.unloadAsset(12);
+                        this.renderer.unloadAsset(13);
+                        this.renderer.startGame();
                         this.state = 20;
                         this.timer = new Stopwatch();
                         this.timer.elapsedMillis = 0L;
                         this.currentScore = 0;
                         this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
-                        this.lstart = loc[10];
-                        this.rstart = null;
+                        this.leftLabel = strings[10];
+                        this.rightLabel = null;
                         GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
                         GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
                         continue;
                     }
-                    if (!string.equals(loc[54])) continue;
+                    if (!string.equals(strings[54])) continue;
                     this.prevState = 23;
                     this.state = 13;
-                    this.lstart = loc[12];
-                    this.rstart = loc[13];
+                    this.leftLabel = strings[12];
+                    this.rightLabel = strings[13];
                     continue;
                 }
                 case '\u0001': {
                     if (this.state == 7) {
-                        this.cti = 0;
-                        this.cti_off = 0;
+                        this.cursor = 0;
+                        this.scrollOffset = 0;
                         this.setMenu(0);
                         this.state = 5;
-                        this.mm.unloadAsset(11);
-                        this.mm.unloadAsset(12);
-                        this.mm.unloadAsset(13);
-                        this.mm.unloadAsset(31);
-                        this.mm.unloadAsset(34);
+                        this.renderer.unloadAsset(11);
+                        this.renderer.unloadAsset(12);
+                        this.renderer.unloadAsset(13);
+                        this.renderer.unloadAsset(31);
+                        this.renderer.unloadAsset(34);
                         continue;
                     }
                     if (this.state != 12) continue;
                     this.state = 1;
-                    this.mm.setStepTotal(5);
-                    this.mm.unloadAsset(7);
-                    this.mm.loadAsset(5);
-                    this.mm.loadAsset(6);
-                    this.mm.loadAsset(10);
-                    this.mm.loadAsset(9);
+                    this.renderer.setStepTotal(5);
+                    this.renderer.unloadAsset(7);
+                    this.renderer.loadAsset(5);
+                    this.renderer.loadAsset(6);
+                    this.renderer.loadAsset(10);
+                    this.renderer.loadAsset(9);
                     this.setMenu(0);
                     gameScreen = this;
                     n = 5;
@@ -731,43 +731,43 @@ public final class GameScreen extends Canvas {
                 case '\u0003': 
                 case '4': {
                     if (this.state == 7) {
-                        if (this.cti <= 0) continue;
-                        --this.cti;
+                        if (this.cursor <= 0) continue;
+                        --this.cursor;
                         continue;
                     }
-                    if (this.state != 12 || this.cti <= 1) continue;
-                    --this.cti;
-                    this.levelIndex = (byte)this.cti;
+                    if (this.state != 12 || this.cursor <= 1) continue;
+                    --this.cursor;
+                    this.levelIndex = (byte)this.cursor;
                     continue;
                 }
                 case '\u0004': 
                 case '6': {
                     if (this.state == 7) {
-                        if (this.cti >= this.numC - 1) continue;
-                        ++this.cti;
+                        if (this.cursor >= this.numC - 1) continue;
+                        ++this.cursor;
                         continue;
                     }
-                    if (this.state != 12 || this.cti >= this.availableLevels) continue;
-                    ++this.cti;
-                    this.levelIndex = (byte)this.cti;
+                    if (this.state != 12 || this.cursor >= this.availableLevels) continue;
+                    ++this.cursor;
+                    this.levelIndex = (byte)this.cursor;
                     continue;
                 }
                 case '\u0005': 
                 case '2': {
-                    if (this.state == 7 || this.state == 12 || this.cti <= 0) continue;
-                    if (this.cti == this.cti_off) {
-                        --this.cti_off;
+                    if (this.state == 7 || this.state == 12 || this.cursor <= 0) continue;
+                    if (this.cursor == this.scrollOffset) {
+                        --this.scrollOffset;
                     }
-                    --this.cti;
+                    --this.cursor;
                     continue;
                 }
                 case '\u0006': 
                 case '8': {
-                    if (this.state == 7 || this.state == 12 || this.cti >= this.cti_m - 1) continue;
-                    if (this.cti >= this.cti_off + this.cti_disp - 1) {
-                        ++this.cti_off;
+                    if (this.state == 7 || this.state == 12 || this.cursor >= this.itemCount - 1) continue;
+                    if (this.cursor >= this.scrollOffset + this.visibleCount - 1) {
+                        ++this.scrollOffset;
                     }
-                    ++this.cti;
+                    ++this.cursor;
                     continue;
                 }
                 default: {
@@ -782,19 +782,19 @@ public final class GameScreen extends Canvas {
     private void syncMusic() {
         if (this.sound) {
             if (this.prevState != 23 && (this.state == 5 || this.state == 8 || this.state == 9 || this.state == 6 || this.state == 7 || this.state == 22 || this.state == 10 || this.state == 13 || this.state == 12 || this.state == 11)) {
-                if (this.mm.sound_i.isPlaying(this.mm.sound_h)) {
-                    this.mm.sound_i.stop(this.mm.sound_h);
+                if (this.renderer.sound_i.isPlaying(this.renderer.sound_h)) {
+                    this.renderer.sound_i.stop(this.renderer.sound_h);
                 }
-                if (!this.mm.sound_i.isPlaying(this.mm.menuMusic)) {
-                    this.mm.sound_i.play(this.mm.menuMusic);
+                if (!this.renderer.sound_i.isPlaying(this.renderer.menuMusic)) {
+                    this.renderer.sound_i.play(this.renderer.menuMusic);
                 }
             }
             if (this.state == 4 || this.state == 20 || this.state == 18 || this.state == 15 || this.state == 25 || this.state == 21) {
-                if (this.mm.sound_i.isPlaying(this.mm.menuMusic)) {
-                    this.mm.sound_i.stop(this.mm.menuMusic);
+                if (this.renderer.sound_i.isPlaying(this.renderer.menuMusic)) {
+                    this.renderer.sound_i.stop(this.renderer.menuMusic);
                 }
-                if (!this.mm.sound_i.isPlaying(this.mm.sound_h)) {
-                    this.mm.sound_i.play(this.mm.sound_h);
+                if (!this.renderer.sound_i.isPlaying(this.renderer.sound_h)) {
+                    this.renderer.sound_i.play(this.renderer.sound_h);
                 }
             }
         }
@@ -802,9 +802,9 @@ public final class GameScreen extends Canvas {
 
     private void initLoading() {
         this.state = 1;
-        this.mm.setStepTotal(2);
-        this.mm.loadAsset(24);
-        this.mm.loadAsset(25);
+        this.renderer.setStepTotal(2);
+        this.renderer.loadAsset(24);
+        this.renderer.loadAsset(25);
     }
 
     // Save record is a single UTF string of '#'-terminated fields.
@@ -812,7 +812,7 @@ public final class GameScreen extends Canvas {
         try {
             DataInputStream dataInputStream = new DataInputStream(SaveStore.open("mjgame2"));
             String string2 = dataInputStream.readUTF();
-            this.p_off = 0;
+            this.tokenOffset = 0;
             this.availableLevels = Integer.parseInt(this.nextToken(string2));
             this.selectedLevel = Integer.parseInt(this.nextToken(string2));
             this.numC = (byte)Integer.parseInt(this.nextToken(string2));
@@ -859,11 +859,11 @@ public final class GameScreen extends Canvas {
             return "0";
         }
         String string2 = "";
-        while (string.charAt(this.p_off) != '#') {
-            string2 = new StringBuffer().append(string2).append(string.charAt(this.p_off)).toString();
-            ++this.p_off;
+        while (string.charAt(this.tokenOffset) != '#') {
+            string2 = new StringBuffer().append(string2).append(string.charAt(this.tokenOffset)).toString();
+            ++this.tokenOffset;
         }
-        ++this.p_off;
+        ++this.tokenOffset;
         return string2;
     }
 
@@ -908,12 +908,12 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    private void saveIdiomProgress() {
+    private void saveLanguage() {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             StringBuffer stringBuffer = new StringBuffer("");
-            stringBuffer.append(this.idiomLevel);
+            stringBuffer.append(this.language);
             stringBuffer.append("#");
             dataOutputStream.writeUTF(stringBuffer.toString());
             SaveStore.write("mjgameIdiom2", byteArrayOutputStream);
@@ -927,7 +927,7 @@ public final class GameScreen extends Canvas {
 
     private int findMenuIndex(String[] arrstring, String string) {
         int n = 0;
-        while (n < this.cti_m) {
+        while (n < this.itemCount) {
             if (arrstring[n].indexOf(string) != -1) {
                 return n;
             }
@@ -937,33 +937,33 @@ public final class GameScreen extends Canvas {
     }
 
     private void setItemCount(int n) {
-        this.cti = 0;
-        this.cti_m = n;
-        this.cti_off = 0;
-        this.cti_disp = this.cti_m < 8 ? this.cti_m : 8;
+        this.cursor = 0;
+        this.itemCount = n;
+        this.scrollOffset = 0;
+        this.visibleCount = this.itemCount < 8 ? this.itemCount : 8;
     }
 
     private void updateBoard() {
         this.syncMusic();
-        if (this.gd.crashFrame == 0) {
-            this.gd.handleInput(this.ip);
-            this.gd.update();
+        if (this.logic.crashFrame == 0) {
+            this.logic.handleInput(this.input);
+            this.logic.update();
         } else {
-            this.gd.updateDebris();
+            this.logic.updateDebris();
         }
-        this.gd.collectPickup();
+        this.logic.collectPickup();
         this.checkFinished();
     }
 
     private void checkFinished() {
         if (this.finished) {
-            this.gd.velocity = 0L;
+            this.logic.velocity = 0L;
             this.state = 19;
             this.timer.stop();
             this.computeLevelTable(this.showUnlock);
             this.sortLevelTable();
-            this.lstart = loc[10];
-            this.rstart = null;
+            this.leftLabel = strings[10];
+            this.rightLabel = null;
         }
     }
 
@@ -973,9 +973,9 @@ public final class GameScreen extends Canvas {
         }
         if (this.nextStateTime < this.elapsed) {
             this.state = 1;
-            this.mm.setStepTotal(2);
-            this.mm.unloadAsset(0);
-            this.mm.loadAsset(7);
+            this.renderer.setStepTotal(2);
+            this.renderer.unloadAsset(0);
+            this.renderer.loadAsset(7);
             this.nextStateTime = GameCanvas.now() + 3000L;
             this.state = 3;
         }
@@ -984,21 +984,21 @@ public final class GameScreen extends Canvas {
     private void updateCover() {
         if (this.nextStateTime < this.elapsed) {
             this.state = 1;
-            this.mm.setStepTotal(5);
-            this.mm.unloadAsset(7);
-            this.mm.loadAsset(5);
-            this.mm.loadAsset(6);
-            this.mm.loadAsset(10);
-            this.mm.loadAsset(9);
-            this.idiomLevel = 1;
+            this.renderer.setStepTotal(5);
+            this.renderer.unloadAsset(7);
+            this.renderer.loadAsset(5);
+            this.renderer.loadAsset(6);
+            this.renderer.loadAsset(10);
+            this.renderer.loadAsset(9);
+            this.language = 1;
             GameScreen gameScreen;
             int n;
-            if (this.idiomLevel != -1) {
-                this.cti = this.idiomLevel;
+            if (this.language != -1) {
+                this.cursor = this.language;
                 this.loadStrings();
                 this.sound = false;
-                this.lstart = loc[12];
-                this.rstart = loc[13];
+                this.leftLabel = strings[12];
+                this.rightLabel = strings[13];
                 gameScreen = this;
                 n = 14;
             } else {
@@ -1012,9 +1012,9 @@ public final class GameScreen extends Canvas {
     }
 
     private void processSelect() {
-        while (this.ip.hasKey) {
-            char c = this.ip.nextKey();
-            if (this.ip.keyState == 1) continue;
+        while (this.input.hasKey) {
+            char c = this.input.nextKey();
+            if (this.input.keyState == 1) continue;
             GameScreen gameScreen;
             int n;
             switch (c) {
@@ -1024,11 +1024,11 @@ public final class GameScreen extends Canvas {
                     if (this.state == 13) {
                         if (this.prevState == 5) {
                             this.flipTimer = false;
-                            this.mg.running = false;
+                            this.midlet.running = false;
                             continue;
                         }
                         if (this.prevState != 23) continue;
-                        this.mm.unloadGameAssets();
+                        this.renderer.unloadGameAssets();
                         this.setMenu(0);
                         this.prevState = 13;
                         gameScreen = this;
@@ -1044,56 +1044,56 @@ public final class GameScreen extends Canvas {
                     }
                     if (this.state == 20) {
                         this.state = 4;
-                        this.lstart = null;
-                        this.rstart = loc[1];
+                        this.leftLabel = null;
+                        this.rightLabel = strings[1];
                         this.timer.start();
                         continue;
                     }
                     if (this.state == 19) {
                         this.state = 21;
-                        this.lstart = loc[10];
-                        this.rstart = null;
+                        this.leftLabel = strings[10];
+                        this.rightLabel = null;
                         continue;
                     }
                     if (this.state == 21) {
                         this.state = 1;
-                        this.mm.setStepTotal(2);
-                        this.mm.loadAsset(9);
-                        this.mm.loadAsset(19);
-                        this.mm.countStage = 0;
-                        this.mm.countUp = 0;
+                        this.renderer.setStepTotal(2);
+                        this.renderer.loadAsset(9);
+                        this.renderer.loadAsset(19);
+                        this.renderer.countStage = 0;
+                        this.renderer.countUp = 0;
                         this.state = 15;
-                        this.lstart = loc[10];
-                        this.rstart = null;
+                        this.leftLabel = strings[10];
+                        this.rightLabel = null;
                         continue;
                     }
                     if (this.state == 15) {
-                        this.mm.loadAsset(34);
-                        if (this.mm.countStage == 10) {
-                            this.cti = 0;
+                        this.renderer.loadAsset(34);
+                        if (this.renderer.countStage == 10) {
+                            this.cursor = 0;
                             this.state = 25;
-                            this.lstart = loc[10];
-                            this.rstart = null;
+                            this.leftLabel = strings[10];
+                            this.rightLabel = null;
                             continue;
                         }
-                        this.mm.countStage = 10;
+                        this.renderer.countStage = 10;
                         continue;
                     }
                     if (this.state == 18) {
                         if (this.raiseLevelCount()) {
                             this.state = 1;
-                            this.mm.setStepTotal(3);
-                            this.mm.loadAsset(11);
-                            this.mm.loadAsset(34);
-                            this.mm.loadAsset(12);
+                            this.renderer.setStepTotal(3);
+                            this.renderer.loadAsset(11);
+                            this.renderer.loadAsset(34);
+                            this.renderer.loadAsset(12);
                             this.state = 26;
-                            this.lstart = loc[10];
+                            this.leftLabel = strings[10];
                         } else {
                             this.state = 1;
-                            this.mm.setStepTotal(1);
-                            this.mm.loadAsset(10);
+                            this.renderer.setStepTotal(1);
+                            this.renderer.loadAsset(10);
                             this.setMenu(0);
-                            this.mm.unloadGameAssets();
+                            this.renderer.unloadGameAssets();
                             this.state = 5;
                         }
                         this.availableLevels = 0;
@@ -1102,7 +1102,7 @@ public final class GameScreen extends Canvas {
                         continue;
                     }
                     if (this.state == 16) {
-                        this.mm.unloadAsset(19);
+                        this.renderer.unloadAsset(19);
                         this.setMenu(2);
                         gameScreen = this;
                         n = 11;
@@ -1110,37 +1110,37 @@ public final class GameScreen extends Canvas {
                     }
                     if (this.state == 26) {
                         this.state = 1;
-                        this.mm.setStepTotal(1);
-                        this.mm.loadAsset(10);
+                        this.renderer.setStepTotal(1);
+                        this.renderer.loadAsset(10);
                         this.setMenu(0);
-                        this.mm.unloadGameAssets();
+                        this.renderer.unloadGameAssets();
                         gameScreen = this;
                         n = 5;
                         break;
                     }
                     if (this.state != 27) continue;
                     this.state = 1;
-                    this.mm.setStepTotal(8);
-                    this.mm.loadAsset(11);
-                    this.mm.loadAsset(12);
-                    this.mm.loadAsset(13);
-                    this.mm.loadAsset(34);
-                    this.mm.loadAsset(15);
-                    this.mm.loadAsset(14);
-                    this.mm.loadAsset(16);
-                    this.mm.loadAsset(31);
-                    this.cti = 0;
+                    this.renderer.setStepTotal(8);
+                    this.renderer.loadAsset(11);
+                    this.renderer.loadAsset(12);
+                    this.renderer.loadAsset(13);
+                    this.renderer.loadAsset(34);
+                    this.renderer.loadAsset(15);
+                    this.renderer.loadAsset(14);
+                    this.renderer.loadAsset(16);
+                    this.renderer.loadAsset(31);
+                    this.cursor = 0;
                     this.introStart = GameCanvas.now();
-                    this.divDs = new long[80];
-                    this.divPs = new int[80];
+                    this.burstTimes = new long[80];
+                    this.burstPositions = new int[80];
                     this.state = 24;
                     SceneRenderer.logoSlide = 0;
-                    this.mm.showResult = false;
+                    this.renderer.showResult = false;
                     int n2 = 0;
-                    while (n2 < this.divPs.length) {
-                        this.divDs[n2] = GameCanvas.now();
-                        this.divPs[n2] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
-                        this.divPs[n2 + 1] = 128 - this.rn.nextInt() % this.getHeight() / 4 - 10;
+                    while (n2 < this.burstPositions.length) {
+                        this.burstTimes[n2] = GameCanvas.now();
+                        this.burstPositions[n2] = 96 - this.random.nextInt() % this.getWidth() / 2 + 15;
+                        this.burstPositions[n2 + 1] = 128 - this.random.nextInt() % this.getHeight() / 4 - 10;
                         n2 += 2;
                     }
                     this.availableLevels = 1;
@@ -1157,14 +1157,14 @@ public final class GameScreen extends Canvas {
                     if (this.state == 13) {
                         if (this.prevState == 5) {
                             this.state = 5;
-                            this.lstart = loc[10];
-                            this.rstart = null;
+                            this.leftLabel = strings[10];
+                            this.rightLabel = null;
                             continue;
                         }
                         if (this.prevState != 23) continue;
                         this.state = 23;
-                        this.lstart = loc[10];
-                        this.rstart = null;
+                        this.leftLabel = strings[10];
+                        this.rightLabel = null;
                         continue;
                     }
                     if (this.state == 14) {
@@ -1199,44 +1199,44 @@ public final class GameScreen extends Canvas {
 
     private void updateScroll() {
         this.processScrollKeys();
-        if (this.kup && this.scrollRepeat > 0) {
-            --this.scrollRepeat;
+        if (this.upHeld && this.scrollLine > 0) {
+            --this.scrollLine;
         }
-        if (this.kdn) {
-            ++this.scrollRepeat;
+        if (this.downHeld) {
+            ++this.scrollLine;
         }
     }
 
     private void processScrollKeys() {
-        while (this.ip.hasKey) {
-            char c = this.ip.nextKey();
-            if (this.ip.keyState == 0) {
+        while (this.input.hasKey) {
+            char c = this.input.nextKey();
+            if (this.input.keyState == 0) {
                 switch (c) {
                     case '\u0001': {
                         if (this.state == 9) {
-                            this.scrollRepeat = 0;
-                            this.lstart = loc[10];
-                            this.rstart = null;
+                            this.scrollLine = 0;
+                            this.leftLabel = strings[10];
+                            this.rightLabel = null;
                             this.state = this.prevState;
                             continue;
                         }
                         if (this.state != 8) continue;
-                        this.scrollRepeat = 0;
-                        this.lstart = loc[10];
-                        this.rstart = null;
+                        this.scrollLine = 0;
+                        this.leftLabel = strings[10];
+                        this.rightLabel = null;
                         this.state = 5;
                         continue;
                     }
                     case '\u0005': 
                     case '2': {
-                        this.kup = true;
-                        this.kdn = false;
+                        this.upHeld = true;
+                        this.downHeld = false;
                         continue;
                     }
                     case '\u0006': 
                     case '8': {
-                        this.kup = false;
-                        this.kdn = true;
+                        this.upHeld = false;
+                        this.downHeld = true;
                         continue;
                     }
                     default: {
@@ -1247,12 +1247,12 @@ public final class GameScreen extends Canvas {
             switch (c) {
                 case '\u0005': 
                 case '2': {
-                    this.kup = false;
+                    this.upHeld = false;
                     continue;
                 }
                 case '\u0006': 
                 case '8': {
-                    this.kdn = false;
+                    this.downHeld = false;
                     continue;
                 }
                 default: {
@@ -1264,51 +1264,51 @@ public final class GameScreen extends Canvas {
 
     private void updateIntro() {
         if (this.elapsed > this.introStart + 5000L) {
-            this.ip.clear();
+            this.input.clear();
             if (this.availableLevels == 1 || this.menuType == 2) {
                 this.state = 7;
-                this.lstart = loc[10];
-                this.rstart = loc[11];
+                this.leftLabel = strings[10];
+                this.rightLabel = strings[11];
                 return;
             }
             this.updateWait();
             if (this.state != 12) {
-                this.lstart = loc[10];
-                this.rstart = null;
+                this.leftLabel = strings[10];
+                this.rightLabel = null;
                 return;
             }
         } else {
             int n = 0;
-            while (n < this.divPs.length) {
-                if (GameCanvas.now() - this.divDs[n] > 500L && this.rn.nextInt() % 240 % 3 == 0) {
-                    this.divDs[n] = GameCanvas.now();
-                    this.divPs[n] = 96 - this.rn.nextInt() % this.getWidth() / 2 + 15;
-                    this.divPs[n + 1] = 128 - this.rn.nextInt() % this.getHeight() / 2 - 10;
+            while (n < this.burstPositions.length) {
+                if (GameCanvas.now() - this.burstTimes[n] > 500L && this.random.nextInt() % 240 % 3 == 0) {
+                    this.burstTimes[n] = GameCanvas.now();
+                    this.burstPositions[n] = 96 - this.random.nextInt() % this.getWidth() / 2 + 15;
+                    this.burstPositions[n + 1] = 128 - this.random.nextInt() % this.getHeight() / 2 - 10;
                 }
                 n += 2;
             }
-            if (this.elapsed >= 2500L + this.introStart && !this.mm.showResult) {
-                this.idiomTimer = GameCanvas.now();
-                this.mm.showResult = true;
+            if (this.elapsed >= 2500L + this.introStart && !this.renderer.showResult) {
+                this.promptTime = GameCanvas.now();
+                this.renderer.showResult = true;
             }
         }
     }
 
     private void updateWait() {
         if (GameCanvas.now() > this.waitStart + 2000L) {
-            this.ip.clear();
+            this.input.clear();
             if (this.menuType == 1) {
                 if (this.availableLevels == 1) {
-                    this.selectedLevel = this.cti + 1;
+                    this.selectedLevel = this.cursor + 1;
                 }
-                this.mm.loadAsset(34);
-                this.lstart = loc[10];
-                this.rstart = loc[11];
-                this.cti = this.availableLevels;
+                this.renderer.loadAsset(34);
+                this.leftLabel = strings[10];
+                this.rightLabel = strings[11];
+                this.cursor = this.availableLevels;
                 this.levelIndex = (byte)this.availableLevels;
                 this.state = 12;
-                this.name = SaveStore.replace(loc[39], "$NAME$", loc[59 + this.selectedLevel - 1]);
-                if (Math.abs(this.rn.nextInt() % 2) == 0) {
+                this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedLevel - 1]);
+                if (Math.abs(this.random.nextInt() % 2) == 0) {
                     this.name = this.name.substring(0, this.name.indexOf("/"));
                     return;
                 }
@@ -1316,25 +1316,25 @@ public final class GameScreen extends Canvas {
                 return;
             }
             if (this.menuType == 2) {
-                this.selectedLevel = this.cti + 1;
-                this.name = SaveStore.replace(loc[39], "$NAME$", loc[59 + this.selectedLevel - 1]);
-                this.name = Math.abs(this.rn.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
+                this.selectedLevel = this.cursor + 1;
+                this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedLevel - 1]);
+                this.name = Math.abs(this.random.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
                 this.state = 1;
-                this.mm.setStepTotal(8);
-                this.mm.unloadAsset(10);
-                this.mm.unloadAsset(9);
-                this.mm.unloadAsset(11);
-                this.mm.unloadAsset(12);
-                this.mm.unloadAsset(13);
-                this.mm.unloadAsset(34);
-                this.mm.startGame();
+                this.renderer.setStepTotal(8);
+                this.renderer.unloadAsset(10);
+                this.renderer.unloadAsset(9);
+                this.renderer.unloadAsset(11);
+                this.renderer.unloadAsset(12);
+                this.renderer.unloadAsset(13);
+                this.renderer.unloadAsset(34);
+                this.renderer.startGame();
                 this.state = 20;
                 this.timer = new Stopwatch();
                 this.timer.elapsedMillis = 0L;
                 this.currentScore = 0;
                 this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
-                this.lstart = loc[10];
-                this.rstart = null;
+                this.leftLabel = strings[10];
+                this.rightLabel = null;
                 GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
                 GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
             }
@@ -1354,7 +1354,7 @@ public final class GameScreen extends Canvas {
                     this.waitStart = GameCanvas.now();
                     this.state = 2;
                     this.logo = null;
-                    this.img2 = null;
+                    this.secondLogo = null;
                     break;
                 }
                 case -1: {
@@ -1414,8 +1414,8 @@ public final class GameScreen extends Canvas {
                 }
                 case 18: {
                     this.syncMusic();
-                    this.gd.emitCelebration();
-                    this.gd.moveByVelocity();
+                    this.logic.emitCelebration();
+                    this.logic.moveByVelocity();
                     this.processSelect();
                     break;
                 }
@@ -1444,7 +1444,7 @@ public final class GameScreen extends Canvas {
                 graphics.setClip(0, 0, 240, 320);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setClip(0, 0, 240, 320);
-                graphics.drawImage(this.img2, 120, 160, 3);
+                graphics.drawImage(this.secondLogo, 120, 160, 3);
                 return;
             }
             case -1: {
@@ -1456,19 +1456,19 @@ public final class GameScreen extends Canvas {
                 return;
             }
             case 1: {
-                this.mm.drawLoadingBar(graphics);
+                this.renderer.drawLoadingBar(graphics);
                 return;
             }
             case 2: {
-                this.mm.drawSplash(graphics);
+                this.renderer.drawSplash(graphics);
                 return;
             }
             case 3: {
-                this.mm.drawCover(graphics);
+                this.renderer.drawCover(graphics);
                 return;
             }
             case 4: {
-                this.mm.drawRace(graphics, this.gd);
+                this.renderer.drawRace(graphics, this.logic);
                 break;
             }
             case 5: 
@@ -1476,93 +1476,93 @@ public final class GameScreen extends Canvas {
             case 11: 
             case 22: 
             case 23: {
-                this.mm.drawMenu(graphics);
-                sceneRenderer = this.mm;
+                this.renderer.drawMenu(graphics);
+                sceneRenderer = this.renderer;
                 graphics2 = graphics;
-                string = this.lstart;
+                string = this.leftLabel;
                 string2 = null;
                 sceneRenderer.drawSideLabels(graphics2, string, string2);
                 return;
             }
             case 7: {
-                this.mm.drawStatBars(graphics);
+                this.renderer.drawStatBars(graphics);
                 break;
             }
             case 8: {
-                this.mm.drawTitle(graphics);
+                this.renderer.drawTitle(graphics);
                 break;
             }
             case 9: {
-                this.mm.drawScrollingText(graphics);
+                this.renderer.drawScrollingText(graphics);
                 break;
             }
             case 10: {
-                this.mm.drawWipe(graphics);
+                this.renderer.drawWipe(graphics);
                 return;
             }
             case 12: {
-                this.mm.drawResultScreen(graphics);
+                this.renderer.drawResultScreen(graphics);
                 break;
             }
             case 13: {
-                this.mm.drawChars(graphics, loc[30].toCharArray());
+                this.renderer.drawChars(graphics, strings[30].toCharArray());
                 break;
             }
             case 14: {
-                this.mm.drawChars(graphics, loc[31].toCharArray());
+                this.renderer.drawChars(graphics, strings[31].toCharArray());
                 break;
             }
             case 15: {
-                this.mm.drawUpgrades(graphics);
+                this.renderer.drawUpgrades(graphics);
                 break;
             }
             case 16: {
-                this.mm.drawTotals(graphics);
+                this.renderer.drawTotals(graphics);
                 break;
             }
             case 18: {
-                this.mm.drawRaceFinish(graphics, this.gd);
+                this.renderer.drawRaceFinish(graphics, this.logic);
                 break;
             }
             case 19: {
-                this.mm.drawRace(graphics, this.gd);
-                this.mm.drawMainMenu(graphics);
+                this.renderer.drawRace(graphics, this.logic);
+                this.renderer.drawMainMenu(graphics);
                 break;
             }
             case 20: {
-                this.mm.drawRace(graphics, this.gd);
-                this.mm.drawOptionsMenu(graphics);
+                this.renderer.drawRace(graphics, this.logic);
+                this.renderer.drawOptionsMenu(graphics);
                 break;
             }
             case 21: {
-                this.mm.drawRace(graphics, this.gd);
-                this.mm.drawRankings(graphics);
+                this.renderer.drawRace(graphics, this.logic);
+                this.renderer.drawRankings(graphics);
                 break;
             }
             case 24: {
-                this.mm.drawIntro(graphics);
+                this.renderer.drawIntro(graphics);
                 return;
             }
             case 25: {
-                this.mm.drawLeaderboard(graphics);
+                this.renderer.drawLeaderboard(graphics);
                 break;
             }
             case 26: {
-                this.mm.drawSlideEntry(graphics);
+                this.renderer.drawSlideEntry(graphics);
                 break;
             }
             case 27: {
-                this.mm.drawChars(graphics, loc[77].toCharArray());
+                this.renderer.drawChars(graphics, strings[77].toCharArray());
                 break;
             }
             default: {
                 return;
             }
         }
-        sceneRenderer = this.mm;
+        sceneRenderer = this.renderer;
         graphics2 = graphics;
-        string = this.lstart;
-        string2 = this.rstart;
+        string = this.leftLabel;
+        string2 = this.rightLabel;
         sceneRenderer.drawSideLabels(graphics2, string, string2);
     }
 
@@ -1577,11 +1577,11 @@ public final class GameScreen extends Canvas {
     }
 
     public final void keyPressed(int n) {
-        this.ip.press(n);
+        this.input.press(n);
     }
 
     public final void keyReleased(int n) {
-        this.ip.release(n);
+        this.input.release(n);
     }
 
     // Main loop: one update and repaint per frame, aiming at 40 ms per frame.
@@ -1617,7 +1617,7 @@ public final class GameScreen extends Canvas {
 
     public final int randomRange(int n, int n2) {
         int n3;
-        return (n3 = Math.abs(this.rn.nextInt())) % (n2 - n + 1) + n;
+        return (n3 = Math.abs(this.random.nextInt())) % (n2 - n + 1) + n;
     }
 
     public static int interpolate(int n, int n2, long l, long l2) {
@@ -1716,21 +1716,21 @@ public final class GameScreen extends Canvas {
             byte by2;
             this.levelInfo[by][0] = by;
             if (by < 4) {
-                this.levelInfo[by][5] = (byte)(Math.abs(this.rn.nextInt()) % 8 + 14);
+                this.levelInfo[by][5] = (byte)(Math.abs(this.random.nextInt()) % 8 + 14);
                 this.levelInfo[by][1] = (byte)(this.levelInfo[by][5] / 4);
                 this.levelInfo[by][2] = (byte)(this.levelInfo[by][5] / 4);
                 this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
                 n = 4;
                 by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][1] + this.levelInfo[by][2] + this.levelInfo[by][3]));
             } else if (by < 7) {
-                this.levelInfo[by][5] = (byte)(Math.abs(this.rn.nextInt()) % 7 + 23);
+                this.levelInfo[by][5] = (byte)(Math.abs(this.random.nextInt()) % 7 + 23);
                 this.levelInfo[by][4] = (byte)(this.levelInfo[by][5] / 4);
                 this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
                 this.levelInfo[by][1] = (byte)(this.levelInfo[by][5] / 4);
                 n = 2;
                 by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][1] + this.levelInfo[by][3] + this.levelInfo[by][4]));
             } else {
-                this.levelInfo[by][5] = (byte)(Math.abs(this.rn.nextInt()) % 7 + 31);
+                this.levelInfo[by][5] = (byte)(Math.abs(this.random.nextInt()) % 7 + 31);
                 this.levelInfo[by][4] = (byte)(this.levelInfo[by][5] / 4);
                 this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
                 this.levelInfo[by][2] = (byte)(this.levelInfo[by][5] / 4);
@@ -1779,71 +1779,71 @@ public final class GameScreen extends Canvas {
         byte by3 = 0;
         byte by4 = (byte)this.selectedLevel;
         byte n = 0;
-        while (n < this.gd.level.starPositions.length) {
-            if (this.gd.level.starPositions[n] == -1) {
+        while (n < this.logic.level.starPositions.length) {
+            if (this.logic.level.starPositions[n] == -1) {
                 ++by;
             }
             n += 2;
         }
         n = 0;
-        while (n < this.gd.level.coinPositions.length) {
-            if (this.gd.level.coinPositions[n] == -1) {
+        while (n < this.logic.level.coinPositions.length) {
+            if (this.logic.level.coinPositions[n] == -1) {
                 ++by;
             }
             n += 2;
         }
         n = 0;
-        while (n < this.gd.level.shellPositions.length) {
-            if (this.gd.level.shellPositions[n] == -1) {
+        while (n < this.logic.level.shellPositions.length) {
+            if (this.logic.level.shellPositions[n] == -1) {
                 ++by2;
             }
             n += 2;
         }
         n = 0;
-        while (n < this.gd.level.gemPositions.length) {
-            if (this.gd.level.gemPositions[n] == -1) {
+        while (n < this.logic.level.gemPositions.length) {
+            if (this.logic.level.gemPositions[n] == -1) {
                 ++by2;
             }
             n += 2;
         }
         n = 0;
-        while (n < this.gd.level.spawnTypes.length) {
-            if (this.gd.level.spawnTypes[n] / 10 == 2) {
+        while (n < this.logic.level.spawnTypes.length) {
+            if (this.logic.level.spawnTypes[n] / 10 == 2) {
                 ++by3;
             }
             ++n;
         }
         n = 0;
-        while (n < this.gd.level.birdTypes.length) {
-            if (this.gd.level.birdTypes[n] / 10 == 2) {
+        while (n < this.logic.level.birdTypes.length) {
+            if (this.logic.level.birdTypes[n] / 10 == 2) {
                 ++by3;
             }
             ++n;
         }
         n = 0;
-        while (n < this.gd.level.crowTypes.length) {
-            if (this.gd.level.crowTypes[n] / 20 == 2) {
+        while (n < this.logic.level.crowTypes.length) {
+            if (this.logic.level.crowTypes[n] / 20 == 2) {
                 ++by3;
             }
             ++n;
         }
         n = 0;
-        while (n < this.gd.level.turretTypes.length) {
-            if (this.gd.level.turretTypes[n] / 20 == 2) {
+        while (n < this.logic.level.turretTypes.length) {
+            if (this.logic.level.turretTypes[n] / 20 == 2) {
                 ++by3;
             }
             ++n;
         }
         byte by5;
         int n2;
-        if (this.gd.level.spawnTypes.length + this.gd.level.birdTypes.length + this.gd.level.crowTypes.length + this.gd.level.turretTypes.length > 0) {
-            by5 = (byte)((byte)(20 + by * 10 / ((this.gd.level.starPositions.length + this.gd.level.coinPositions.length) / 2)) + by3 * 10 / (this.gd.level.spawnTypes.length + this.gd.level.birdTypes.length + this.gd.level.crowTypes.length + this.gd.level.turretTypes.length));
+        if (this.logic.level.spawnTypes.length + this.logic.level.birdTypes.length + this.logic.level.crowTypes.length + this.logic.level.turretTypes.length > 0) {
+            by5 = (byte)((byte)(20 + by * 10 / ((this.logic.level.starPositions.length + this.logic.level.coinPositions.length) / 2)) + by3 * 10 / (this.logic.level.spawnTypes.length + this.logic.level.birdTypes.length + this.logic.level.crowTypes.length + this.logic.level.turretTypes.length));
             n2 = 6;
         } else {
-            by5 = (byte)(20 + by * 20 / ((this.gd.level.starPositions.length + this.gd.level.coinPositions.length) / 2));
+            by5 = (byte)(20 + by * 20 / ((this.logic.level.starPositions.length + this.logic.level.coinPositions.length) / 2));
             n2 = 12;
         }
-        by5 = (byte)(by5 - by2 * n2 / (this.gd.level.shellPositions.length + this.gd.level.gemPositions.length));
+        by5 = (byte)(by5 - by2 * n2 / (this.logic.level.shellPositions.length + this.logic.level.gemPositions.length));
         if (!bl) {
             by5 = (byte)(by5 - 10);
         }
@@ -1941,7 +1941,7 @@ public final class GameScreen extends Canvas {
     }
 
     public final void hideNotify() {
-        this.mg.pauseApp();
+        this.midlet.pauseApp();
     }
 
     private static void splitLines(String string) {

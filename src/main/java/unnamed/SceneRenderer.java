@@ -177,7 +177,7 @@ public final class SceneRenderer
       break;
     case 11:
       if (this.carImages == null) {
-        // Fixed at 10 entries. Index n − 1 holds cN.png, so callers index with cti or
+        // Fixed at 10 entries. Index n − 1 holds cN.png, so callers index with cursor or
         // numC − 1 in 0..9.
         this.carImages = new Image[10];
         for (int i = 1; i <= 10; i++) {
@@ -347,29 +347,29 @@ public final class SceneRenderer
 
     paramGraphics.setColor(16711680);
 
-    // Draws cti_disp items from cti_off onward. cti_off + cti_disp must not
+    // Draws visibleCount items from scrollOffset onward. scrollOffset + visibleCount must not
     // exceed menuItems.length.
-    for (int i = this.game.cti_off; i < this.game.cti_off + this.game.cti_disp; i++)
+    for (int i = this.game.scrollOffset; i < this.game.scrollOffset + this.game.visibleCount; i++)
     {
       resetClip(paramGraphics);
-      if (i == this.game.cti)
+      if (i == this.game.cursor)
       {
         this.menuFont.setPalette(1);
 
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         this.lineStep = 15;
         if (this.rollover != null) {
-          // i appears twice in the row formula, so rows are 30 px apart. For example, cti_off
+          // i appears twice in the row formula, so rows are 30 px apart. For example, scrollOffset
           // 1 and i = 3 give (3 + 2) × 15 = 75 px below the logo.
-          paramGraphics.drawImage(this.rollover, 0, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + 10, 6);
+          paramGraphics.drawImage(this.rollover, 0, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + 10, 6);
           this.rolloverHeight = this.rollover.getHeight();
         }
         paramGraphics.setColor(16776960);
         // rolloverHeight centres the text in the rollover band. Unselected rows reuse the last
         // known height.
-        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
+        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
         paramGraphics.drawString(this.game.menuItems[i], 
-          120, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
+          120, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
         paramGraphics.setClip(0, 0, 240, 320);
 
         // Palette 1 is used only for the highlighted row. It is put back to 0 so later drawing
@@ -380,9 +380,9 @@ public final class SceneRenderer
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         this.lineStep = 15;
         paramGraphics.setColor(16777215);
-        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
+        paramGraphics.setClip(20, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1) - 25, 150, 75);
         paramGraphics.drawString(this.game.menuItems[i], 
-          120, this.logo.getHeight() + 5 + (i + (i - this.game.cti_off)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
+          120, this.logo.getHeight() + 5 + (i + (i - this.game.scrollOffset)) * this.lineStep + (this.rolloverHeight - GameScreen.fontHeight >> 1), 17);
         paramGraphics.setClip(0, 0, 240, 320);
       }
     }
@@ -395,9 +395,9 @@ public final class SceneRenderer
     paramGraphics.setColor(16711680);
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setClip(60, this.menuFont.lineHeight - 25, 120, 75);
-    paramGraphics.drawString(this.game.loc[6], 120, this.menuFont.lineHeight, 17);
+    paramGraphics.drawString(this.game.strings[6], 120, this.menuFont.lineHeight, 17);
     paramGraphics.setColor(16777215);
-    // The list starts three menu lines down, below the loc[6] title.
+    // The list starts three menu lines down, below the strings[6] title.
     drawTextList(paramGraphics, GameScreen.textLines, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3);
     paramGraphics.setClip(0, 0, 240, 320);
   }
@@ -410,33 +410,33 @@ public final class SceneRenderer
 
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setClip(60, 0, 120, 50);
-    paramGraphics.drawString(this.game.loc[23], 120, 5, 17);
+    paramGraphics.drawString(this.game.strings[23], 120, 5, 17);
     paramGraphics.setColor(16777215);
 
     this.textOffset = 10;
     // The text is cut into 10-character lines. It must yield more than visibleLines (10) lines,
-    // that is at least 110 characters. Fewer would drive scrollRepeat negative, and exactly 10
+    // that is at least 110 characters. Fewer would drive scrollLine negative, and exactly 10
     // makes the divisor below 0.
-    GameScreen.lineCount = (this.game.loc[25].toCharArray().length / this.textOffset);
+    GameScreen.lineCount = (this.game.strings[25].toCharArray().length / this.textOffset);
     this.lineStep = 0;
-    // Clamps scrollRepeat so the last page is always full, then appends the remainder past
+    // Clamps scrollLine so the last page is always full, then appends the remainder past
     // lineCount × 10. For example, 123 characters give 12 full lines (0..119) plus "120..122".
-    if (this.game.scrollRepeat + this.visibleLines >= GameScreen.lineCount) {
-      this.game.scrollRepeat = (GameScreen.lineCount - this.visibleLines);
-      for (int i = this.game.scrollRepeat; i < GameScreen.lineCount; i++) {
+    if (this.game.scrollLine + this.visibleLines >= GameScreen.lineCount) {
+      this.game.scrollLine = (GameScreen.lineCount - this.visibleLines);
+      for (int i = this.game.scrollLine; i < GameScreen.lineCount; i++) {
         paramGraphics.setClip(0, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 30, 240, 50);
-        paramGraphics.drawString(this.game.loc[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
+        paramGraphics.drawString(this.game.strings[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
           (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 18, 20);
         this.lineStep += 1;
       }
       paramGraphics.setClip(0, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 30, 240, 50);
-      paramGraphics.drawString(this.game.loc[25].substring(GameScreen.lineCount * this.textOffset, this.game.loc[25].length()), 10, 
+      paramGraphics.drawString(this.game.strings[25].substring(GameScreen.lineCount * this.textOffset, this.game.strings[25].length()), 10, 
         (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 18, 20);
     }
     else {
-      for (int i = this.game.scrollRepeat; i < this.game.scrollRepeat + this.visibleLines; i++) {
+      for (int i = this.game.scrollLine; i < this.game.scrollLine + this.visibleLines; i++) {
         paramGraphics.setClip(0, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 30, 240, 50);
-        paramGraphics.drawString(this.game.loc[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
+        paramGraphics.drawString(this.game.strings[25].substring(i * this.textOffset, i * this.textOffset + this.textOffset), 10, 
           (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.lineStep * 24 - 18, 20);
         this.lineStep += 1;
       }
@@ -446,9 +446,9 @@ public final class SceneRenderer
     paramGraphics.drawRect(225, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3, 10, this.scrollBarHeight);
     // The thumb moves 50 / (lineCount − visibleLines) px per line. For example, lineCount 15 gives
     // 10 px per line and a thumb 200 − 50 = 150 px tall.
-    paramGraphics.setClip(225, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.game.scrollRepeat * (50 / (GameScreen.lineCount - this.visibleLines)), 9, 
+    paramGraphics.setClip(225, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.game.scrollLine * (50 / (GameScreen.lineCount - this.visibleLines)), 9, 
       this.scrollBarHeight - (GameScreen.lineCount - this.visibleLines) * (50 / (GameScreen.lineCount - this.visibleLines)) + 1);
-    paramGraphics.fillRect(227, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.game.scrollRepeat * (50 / (GameScreen.lineCount - this.visibleLines)), 7, 
+    paramGraphics.fillRect(227, (this.menuFont.lineHeight + this.menuFont.lineGap) * 3 + this.game.scrollLine * (50 / (GameScreen.lineCount - this.visibleLines)), 7, 
       this.scrollBarHeight - (GameScreen.lineCount - this.visibleLines) * (50 / (GameScreen.lineCount - this.visibleLines)));
 
     paramGraphics.setClip(0, 0, 240, 320);
@@ -466,16 +466,16 @@ public final class SceneRenderer
     paramGraphics.drawImage(this.logo, 120, 2, 17);
 
     resetClip(paramGraphics);
-    paramGraphics.drawImage(this.carImages[this.game.cti], 
+    paramGraphics.drawImage(this.carImages[this.game.cursor], 
       120, 160 - GameScreen.fontHeight, 3);
-    paramGraphics.drawImage(this.labelImages[this.game.cti], 
+    paramGraphics.drawImage(this.labelImages[this.game.cursor], 
       120, 213 - GameScreen.fontHeight, 3);
 
     paramGraphics.setColor(16777215);
 
     this.textOffset = 5;
     paramGraphics.setClip(10, 243 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.loc[26], 100, 243 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.strings[26], 100, 243 - this.textOffset + 0, 72);
 
     this.textOffset = 10;
     paramGraphics.setClip(120, 240 - this.textOffset + 0, this.carBars.getWidth(), 7);
@@ -483,55 +483,55 @@ public final class SceneRenderer
     // The carBars image is first drawn whole as the frame. The second draw, 5 px higher, shows
     // image rows 7 to 9 from the step position rightward. With a 64 px image each step is 6 px, so
     // 7 steps start that band at x 164.
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cti], 242 - this.textOffset + 0, 
-      (10 - GameCanvas.widthSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cursor], 242 - this.textOffset + 0, 
+      (10 - GameCanvas.widthSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 235 - this.textOffset + 0, 20);
 
     this.textOffset = -4;
     paramGraphics.setClip(10, 243 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.loc[27], 100, 256 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.strings[27], 100, 256 - this.textOffset + 0, 72);
 
     this.textOffset = 2;
     paramGraphics.setClip(120, 254 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 254 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.speedSteps[this.game.cti], 254 - this.textOffset + 2, 
-      (10 - GameCanvas.speedSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.speedSteps[this.game.cursor], 254 - this.textOffset + 2, 
+      (10 - GameCanvas.speedSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 249 - this.textOffset + 0, 20);
 
     this.textOffset = -12;
     paramGraphics.setClip(10, 243 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.loc[28], 100, 269 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.strings[28], 100, 269 - this.textOffset + 0, 72);
 
     this.textOffset = -5;
     paramGraphics.setClip(120, 268 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 268 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cti], 270 - this.textOffset + 0, 
-      (10 - GameCanvas.widthSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cursor], 270 - this.textOffset + 0, 
+      (10 - GameCanvas.widthSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 263 - this.textOffset + 0, 20);
 
     this.textOffset = -18;
     paramGraphics.setClip(10, 285 - this.textOffset + 0 - 25, 120, 75);
-    paramGraphics.drawString(this.game.loc[29], 100, 285 - this.textOffset + 0, 72);
+    paramGraphics.drawString(this.game.strings[29], 100, 285 - this.textOffset + 0, 72);
 
     this.textOffset = -12;
     paramGraphics.setClip(120, 282 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 282 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.accelSteps[this.game.cti], 284 - this.textOffset + 0, 
-      (10 - GameCanvas.accelSteps[this.game.cti]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.accelSteps[this.game.cursor], 284 - this.textOffset + 0, 
+      (10 - GameCanvas.accelSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 277 - this.textOffset + 0, 20);
 
     paramGraphics.setClip(0, 0, 240, 320);
 
-    // The left arrow appears only when cti > 0, and the right arrow only before the last entry
+    // The left arrow appears only when cursor > 0, and the right arrow only before the last entry
     // (numC − 1).
-    if (this.game.cti != 0) {
+    if (this.game.cursor != 0) {
       paramGraphics.setClip(0, 152, 17, 17);
       // Drawn at x −32 under a 17 px clip at x 0, so arrow image columns 32 to 48 show. The right
       // arrow drawn at 176 under the clip at 224 shows columns 48 to 64.
       paramGraphics.drawImage(this.arrows, 
         -32, 160, 6);
     }
-    if (this.game.cti != this.game.numC - 1) {
+    if (this.game.cursor != this.game.numC - 1) {
       paramGraphics.setClip(224, 152, 17, 17);
       paramGraphics.drawImage(this.arrows, 
         176, 160, 6);
@@ -555,12 +555,12 @@ public final class SceneRenderer
     }
     // Java % keeps the sign of the dividend, so the shake is −5..5 px horizontally and −9..9 px
     // vertically around the centre.
-    i = (this.game.rn.nextInt() % 6);
-    j = (this.game.rn.nextInt() % 10);
-    // divPs holds x, y pairs. divDs is read at the same even index k, and the age
+    i = (this.game.random.nextInt() % 6);
+    j = (this.game.random.nextInt() % 10);
+    // burstPositions holds x, y pairs. burstTimes is read at the same even index k, and the age
     // since then drives animation 6.
-    for (int k = 0; k < this.game.divPs.length; k += 2) {
-      this.collisionAnim.draw(paramGraphics, 6, GameCanvas.now() - this.game.divDs[k], this.game.divPs[k], this.game.divPs[(k + 1)], false, 0);
+    for (int k = 0; k < this.game.burstPositions.length; k += 2) {
+      this.collisionAnim.draw(paramGraphics, 6, GameCanvas.now() - this.game.burstTimes[k], this.game.burstPositions[k], this.game.burstPositions[(k + 1)], false, 0);
     }
 
     resetClip(paramGraphics);
@@ -572,18 +572,18 @@ public final class SceneRenderer
       if (this.showResult) {
         this.menuFont.setPalette(1);
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
-        // menuType 2 shows loc[3] and menuType 1 loc[2]. Other values show no prompt text.
+        // menuType 2 shows strings[3] and menuType 1 strings[2]. Other values show no prompt text.
         if (this.game.menuType == 2) {
           paramGraphics.setColor(16776960);
           paramGraphics.setClip(0, 215, 240, 50);
-          paramGraphics.drawString(this.game.loc[3], 
+          paramGraphics.drawString(this.game.strings[3], 
             120, 240, 65);
           paramGraphics.setClip(0, 0, 240, 320);
         }
         else if (this.game.menuType == 1) {
           paramGraphics.setColor(16776960);
           paramGraphics.setClip(0, 215, 240, 50);
-          paramGraphics.drawString(this.game.loc[2], 
+          paramGraphics.drawString(this.game.strings[2], 
             120, 240, 65);
           paramGraphics.setClip(0, 0, 240, 320);
         }
@@ -637,8 +637,8 @@ public final class SceneRenderer
     }
 
     resetClip(paramGraphics);
-    paramGraphics.drawImage(this.carImages[this.game.cti], 120, 160, 3);
-    paramGraphics.drawImage(this.labelImages[this.game.cti], 120, 213, 3);
+    paramGraphics.drawImage(this.carImages[this.game.cursor], 120, 160, 3);
+    paramGraphics.drawImage(this.labelImages[this.game.cursor], 120, 213, 3);
 
     if (this.wipeOffset != 80) {
       paramGraphics.setClip(120, 213 + this.wipeOffset, this.carBars.getWidth(), 7);
@@ -687,11 +687,11 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(0);
     paramGraphics.setClip(70, this.logo.getHeight() + 5 + this.plate.getHeight() / 2 - 30, 150, 50);
-    paramGraphics.drawString(this.game.loc[53] + this.game.levelIndex, 120, 
+    paramGraphics.drawString(this.game.strings[53] + this.game.levelIndex, 120, 
       this.logo.getHeight() + 5 + this.plate.getHeight() / 2, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
-    String str2 = this.game.loc[37] + ": "; String str1 = this.game.loc[38] + ": ";
+    String str2 = this.game.strings[37] + ": "; String str1 = this.game.strings[38] + ": ";
     // levelIndex counts from 1, so best times and scores are read at levelIndex − 1.
     if (this.game.bestTime[(this.game.levelIndex - 1)] != null) {
       if (Integer.parseInt(this.game.bestTime[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
@@ -699,7 +699,7 @@ public final class SceneRenderer
       else str2.concat(" - ");
     }
 
-    str2 = this.game.loc[37] + ": "; str1 = this.game.loc[38] + ": ";
+    str2 = this.game.strings[37] + ": "; str1 = this.game.strings[38] + ": ";
     // A ':' is replaced by '0' before parsing, so "01:23" reads as 1023. A time that parses to 0
     // leaves the label bare, and a null time shows " - ". Other non-digit characters make parseInt
     // throw.
@@ -764,7 +764,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 10 + this.starsBar.getHeight() / 2 - 15, 240, 40);
-    paramGraphics.drawString(this.game.loc[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
+    paramGraphics.drawString(this.game.strings[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
@@ -772,7 +772,7 @@ public final class SceneRenderer
     if (this.game.showUnlock) {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.loc[41].toCharArray();
+      this.textChars = this.game.strings[41].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -795,7 +795,7 @@ public final class SceneRenderer
     {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.loc[42].toCharArray();
+      this.textChars = this.game.strings[42].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -846,7 +846,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 10 + this.starsBar.getHeight() / 2 - 15, 240, 40);
-    paramGraphics.drawString(this.game.loc[55], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
+    paramGraphics.drawString(this.game.strings[55], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
@@ -907,7 +907,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 10 + this.starsBar.getHeight() / 2 - 15, 240, 40);
-    paramGraphics.drawString(this.game.loc[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
+    paramGraphics.drawString(this.game.strings[43], 120, 10 + this.starsBar.getHeight() / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
@@ -915,7 +915,7 @@ public final class SceneRenderer
     if (this.game.showUnlock) {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.loc[41].toCharArray();
+      this.textChars = this.game.strings[41].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -936,7 +936,7 @@ public final class SceneRenderer
     {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
-      this.textChars = this.game.loc[42].toCharArray();
+      this.textChars = this.game.strings[42].toCharArray();
       this.textOffset = 16;
       if (this.presenter != null) {
         this.presenter.draw(paramGraphics, 2, GameCanvas.now(), 7, 45, true, 0);
@@ -960,7 +960,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 160 + this.smallFont.lineHeight - 12, 240, 35);
-    paramGraphics.drawString(this.game.loc[76], 120, 160 + this.smallFont.lineHeight - 2, 17);
+    paramGraphics.drawString(this.game.strings[76], 120, 160 + this.smallFont.lineHeight - 2, 17);
     paramGraphics.setClip(0, 0, 240, 320);
 
     // Only the first table entry whose id equals selectedLevel − 1 is shown. With no match, the
@@ -1141,7 +1141,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(60, 20 + this.smallFont.lineHeight / 2 - 35, 120, 80);
-    paramGraphics.drawString(this.game.loc[35], 120, 20 + this.smallFont.lineHeight / 2 - 10, 17);
+    paramGraphics.drawString(this.game.strings[35], 120, 20 + this.smallFont.lineHeight / 2 - 10, 17);
     paramGraphics.setClip(0, 0, 240, 320);
 
     i += 0;
@@ -1374,7 +1374,7 @@ public final class SceneRenderer
       paramGraphics.setColor(16777215);
       paramGraphics.setClip(30 + this.icons.getOffset(STAT_TYRES) - 20, 40 + this.smallFont.lineHeight / 2 + i + 
         this.icons.getHeight(STAT_AERO) / 2 - 20, 120, 50);
-      paramGraphics.drawString(this.game.loc[46] + ": " + this.game.currentScore, 
+      paramGraphics.drawString(this.game.strings[46] + ": " + this.game.currentScore, 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 + 10, 68);
       paramGraphics.setClip(0, 0, 240, 320);
     }
@@ -1394,11 +1394,11 @@ public final class SceneRenderer
 
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(45, 20 + this.smallFont.lineHeight / 2 - 35, 150, 60);
-    paramGraphics.drawString(this.game.loc[36], 120, 20 + this.smallFont.lineHeight / 2 - 15, 17);
+    paramGraphics.drawString(this.game.strings[36], 120, 20 + this.smallFont.lineHeight / 2 - 15, 17);
 
     j += this.smallFont.lineHeight * 2;
     paramGraphics.setClip(-35, 40 + this.icons.getHeight(STAT_ENGINE) / 2 + j - 25, 150, 75);
-    paramGraphics.drawString(this.game.loc[45] + ": " + this.game.racesFinished, 15, 
+    paramGraphics.drawString(this.game.strings[45] + ": " + this.game.racesFinished, 15, 
       40 + this.icons.getHeight(STAT_ENGINE) / 2 + j - 5, 68);
     paramGraphics.setClip(0, 0, 240, 320);
 
@@ -1471,7 +1471,7 @@ public final class SceneRenderer
 
     i += this.icons.getHeight(STAT_GEARBOX) + this.smallFont.lineHeight;
     paramGraphics.setClip(0, 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 - 15, 240, 75);
-    paramGraphics.drawString(this.game.loc[46] + ": " + k, 120, 
+    paramGraphics.drawString(this.game.strings[46] + ": " + k, 120, 
       40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
   }
@@ -1486,7 +1486,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 20 + this.smallFont.lineHeight / 2 - 30, 240, 75);
-    paramGraphics.drawString(this.game.loc[69], 120, 20 + this.smallFont.lineHeight / 2 - 20, 17);
+    paramGraphics.drawString(this.game.strings[69], 120, 20 + this.smallFont.lineHeight / 2 - 20, 17);
 
     j += this.smallFont.lineHeight * 2;
     // Columns are placed from the right edge with k as the distance. With lineHeight 10: k = 120,
@@ -1495,7 +1495,7 @@ public final class SceneRenderer
     int k = this.smallFont.lineHeight * 12;
 
     paramGraphics.setClip(0, 40 + j - 40, 240, 75);
-    paramGraphics.drawString(this.game.loc[70], 240 - k + 15, 40 + j - 30, 17);
+    paramGraphics.drawString(this.game.strings[70], 240 - k + 15, 40 + j - 30, 17);
 
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
     // Each header call moves k left. The last gap of 4 lines leaves room for the score column.
@@ -1507,10 +1507,10 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 40 + j - 14, 240, 35);
     paramGraphics.drawString("4", 240 - k - 5, 40 + j - 4, 17);k -= this.smallFont.lineHeight * 4;
     paramGraphics.setClip(0, 40 + j - 18, 240, 35);
-    paramGraphics.drawString(this.game.loc[46], 240 - k - 1, 40 + j - 8, 24);
+    paramGraphics.drawString(this.game.strings[46], 240 - k - 1, 40 + j - 8, 24);
 
     // The table is walked from last entry to first, each row 2 small lines plus 4 px lower. The
-    // name string is loc[59 + id].
+    // name string is strings[59 + id].
     for (int m = this.game.levelInfo.length - 1; 
       m >= 0; m--) {
       // k is reset for each row so all rows share the header's column positions.
@@ -1521,7 +1521,7 @@ public final class SceneRenderer
       if ((this.game.levelInfo[m][0] != b - 1) || ((this.game.levelInfo[m][0] == b - 1) && (this.highlightCounter > 4)))
       {
         paramGraphics.setClip(0, 40 + j - 13, 240, 35);
-        paramGraphics.drawString(this.game.loc[(59 + this.game.levelInfo[m][0])], 15, 40 + j - 3, 20);
+        paramGraphics.drawString(this.game.strings[(59 + this.game.levelInfo[m][0])], 15, 40 + j - 3, 20);
         this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][1]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 2;
 
@@ -1647,7 +1647,7 @@ public final class SceneRenderer
 
     // 17 matches the number of loadAsset calls below. Id 26 has no case but still counts a
     // step.
-    this.game.mm.setStepTotal(17);
+    this.game.renderer.setStepTotal(17);
     loadAsset(1);
     loadAsset(2);
     loadAsset(4);
@@ -1671,7 +1671,7 @@ public final class SceneRenderer
 
     // The car starts midway between path points 2 and 3, at point 3's height. The path needs at
     // least four points.
-    this.game.gd = new GameCanvas(this.game, this.car, this.wheels, Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L), 
+    this.game.logic = new GameCanvas(this.game, this.car, this.wheels, Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L), 
       Camera.toInt(this.level.pathY[3]), 0, this.level);
   }
 
@@ -1679,7 +1679,7 @@ public final class SceneRenderer
   {
     this.game.state = 1;
 
-    this.game.mm.setStepTotal(17);
+    this.game.renderer.setStepTotal(17);
     // Ids without a case here (2, 20 to 23, 26 to 29) keep their objects. Their null-guarded loads
     // reuse them next time.
     unloadAsset(1);
@@ -1700,7 +1700,7 @@ public final class SceneRenderer
     unloadAsset(29);
     unloadAsset(16);
 
-    this.game.gd = null;
+    this.game.logic = null;
     System.gc();
   }
 
@@ -1925,7 +1925,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 86, 240, 50);
-    paramGraphics.drawString(this.game.loc[74], 120, 106, 65);
+    paramGraphics.drawString(this.game.strings[74], 120, 106, 65);
     resetClip(paramGraphics);
   }
 
@@ -1937,19 +1937,19 @@ public final class SceneRenderer
 
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, this.menuFont.lineHeight / 2 - 10, 240, 40);
-    paramGraphics.drawString(this.game.loc[56], 90, this.menuFont.lineHeight / 2, 20);
+    paramGraphics.drawString(this.game.strings[56], 90, this.menuFont.lineHeight / 2, 20);
 
     paramGraphics.setClip(0, 2 * this.menuFont.lineHeight - 10, 240, 40);
     paramGraphics.drawString(this.game.timer.format(4), 90, 2 * this.menuFont.lineHeight, 20);
 
     paramGraphics.setClip(0, this.menuFont.lineHeight / 2 - 10, 240, 40);
-    paramGraphics.drawString(this.game.loc[57], 235, this.menuFont.lineHeight / 2, 24);
+    paramGraphics.drawString(this.game.strings[57], 235, this.menuFont.lineHeight / 2, 24);
 
     paramGraphics.setClip(0, 2 * this.menuFont.lineHeight - 10, 240, 40);
     paramGraphics.drawString(String.valueOf(this.game.currentScore), 235, 2 * this.menuFont.lineHeight, 24);
 
     paramGraphics.setClip(0, this.menuFont.lineHeight / 2 - 10, 240, 40);
-    paramGraphics.drawString(this.game.loc[58], 15, this.menuFont.lineHeight / 2, 20);
+    paramGraphics.drawString(this.game.strings[58], 15, this.menuFont.lineHeight / 2, 20);
 
     resetClip(paramGraphics);
     paramGraphics.drawImage(this.healthBar, 
@@ -1975,7 +1975,7 @@ public final class SceneRenderer
 
     // The map is mapColumns × 32 px wide, scaled onto the 144 px bar. For example, 100 columns and
     // x 1600 give 72, so the icon sits at 120.
-    int j = Camera.toInt(this.game.gd.posX) * 144 / (this.level.mapColumns * 32);
+    int j = Camera.toInt(this.game.logic.posX) * 144 / (this.level.mapColumns * 32);
     this.distanceIcon.draw(paramGraphics, 0, GameCanvas.now(), 48 + j, i, true, 0);
   }
 
@@ -1989,26 +1989,26 @@ public final class SceneRenderer
 
     // Particles are drawn only while the car is airborne or in state 18. They are regenerated at
     // new random spots every frame.
-    if ((this.game.gd.airborne) || (this.game.state == 18)) {
+    if ((this.game.logic.airborne) || (this.game.state == 18)) {
       // 0..4 marks slots 0..i as active, so up to five bursts appear. Math.abs of
       // Integer.MIN_VALUE stays negative, so that rare value leaves every slot inactive.
-      int i = Math.abs(this.game.rn.nextInt()) % 5;
-      for (int j = 0; j < this.game.slotCounts.length; j++)
+      int i = Math.abs(this.game.random.nextInt()) % 5;
+      for (int j = 0; j < this.game.flashX.length; j++)
       {
         if (j <= i) {
-          this.game.slotCounts[j] = (Math.abs(this.game.rn.nextInt()) % 240);
+          this.game.flashX[j] = (Math.abs(this.game.random.nextInt()) % 240);
           // Active bursts fall within x 0..239 and y 106..185. Inactive slots are parked at (−10,
           // −10).
-          this.game.slotTotals[j] = (106 + Math.abs(this.game.rn.nextInt()) % 80);
+          this.game.flashY[j] = (106 + Math.abs(this.game.random.nextInt()) % 80);
         } else {
-          this.game.slotCounts[j] = -10;
-          this.game.slotTotals[j] = -10;
+          this.game.flashX[j] = -10;
+          this.game.flashY[j] = -10;
         }
       }
 
-      for (int j = 0; j < this.game.slotCounts.length; j++)
+      for (int j = 0; j < this.game.flashX.length; j++)
       {
-        this.photoFlash.draw(paramGraphics, 0, GameCanvas.now(), this.game.slotCounts[j], this.game.slotTotals[j], true, 0);
+        this.photoFlash.draw(paramGraphics, 0, GameCanvas.now(), this.game.flashX[j], this.game.flashY[j], true, 0);
       }
     }
   }
@@ -2025,7 +2025,7 @@ public final class SceneRenderer
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, this.logo.getHeight() - 10, 240, 40);
-    paramGraphics.drawString(this.game.loc[75], 0, this.logo.getHeight(), 20);
+    paramGraphics.drawString(this.game.strings[75], 0, this.logo.getHeight(), 20);
     resetClip(paramGraphics);
 
     // Shows the last car, index numC − 1, with its label stacked below the car image.
@@ -2083,7 +2083,7 @@ public final class SceneRenderer
     this.game.finished = false;
     this.game.showUnlock = false;
     // Set after loadGameAssets, which creates the GameCanvas this writes to.
-    this.game.gd.facing = -1;
+    this.game.logic.facing = -1;
   }
 
   private void drawTextList(Graphics g, String[] paramArrayOfString, int paramInt)
@@ -2092,19 +2092,19 @@ public final class SceneRenderer
     // fontHeight 15 give 210 / 15 = 14 rows.
     this.lineStep = ((320 - paramInt - 50) / GameScreen.fontHeight);
     this.textOffset = 0;
-    // Clamps scrollRepeat so the last page is full. The list must hold more entries than visible
+    // Clamps scrollLine so the last page is full. The list must hold more entries than visible
     // rows: fewer makes the start index negative, and an equal count divides by zero at the scroll
     // bar.
-    if (this.game.scrollRepeat + this.lineStep > paramArrayOfString.length) {
-      this.game.scrollRepeat = (paramArrayOfString.length - this.lineStep);
-      for (int i = this.game.scrollRepeat; i < paramArrayOfString.length; i++) {
+    if (this.game.scrollLine + this.lineStep > paramArrayOfString.length) {
+      this.game.scrollLine = (paramArrayOfString.length - this.lineStep);
+      for (int i = this.game.scrollLine; i < paramArrayOfString.length; i++) {
         g.setClip(0, paramInt + this.textOffset * GameScreen.fontHeight - 15, 240, 45);
         g.drawString(paramArrayOfString[i], 120, paramInt + this.textOffset * GameScreen.fontHeight, 17);
         this.textOffset += 1;
       }
     }
     else {
-      int i = this.game.scrollRepeat; for (int j = this.game.scrollRepeat + this.lineStep; i < j; i++) {
+      int i = this.game.scrollLine; for (int j = this.game.scrollLine + this.lineStep; i < j; i++) {
         g.setClip(0, paramInt + this.textOffset * GameScreen.fontHeight - 15, 240, 45);
         g.drawString(paramArrayOfString[i], 120, paramInt + this.textOffset * GameScreen.fontHeight, 17);
         this.textOffset += 1;
@@ -2115,9 +2115,9 @@ public final class SceneRenderer
     g.drawRect(225, paramInt, 10, this.scrollBarHeight);
     // Thumb step is scrollBarHeight / (length − rows). For example, 20 entries and 14 rows give
     // 200 / 6 = 33 px per step and a fill 200 − 198 = 2 px tall.
-    g.setClip(225, paramInt + this.game.scrollRepeat * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)), 9, 
+    g.setClip(225, paramInt + this.game.scrollLine * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)), 9, 
       this.scrollBarHeight - (paramArrayOfString.length - this.lineStep) * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)) + 1);
-    g.fillRect(227, paramInt + this.game.scrollRepeat * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)), 7, 
+    g.fillRect(227, paramInt + this.game.scrollLine * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)), 7, 
       this.scrollBarHeight - (paramArrayOfString.length - this.lineStep) * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)));
   }
 }
