@@ -121,15 +121,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public byte facing;
     /**
-     * Per-level tables indexed by selectedLevel - 1, so selectedLevel must be between 1 and 10.
+     * Per-car tables indexed by selectedCar - 1, so selectedCar must be between 1 and 10.
      */
-    public static final int[] widthSteps;
     public static final int[] speedSteps;
+    public static final int[] healthSteps;
     public static final int[] accelSteps;
     /**
      * Forward top speed, and the reference for the half, third and three-quarter speed checks.
      */
-    public static long timeStamp;
+    public static long topSpeed;
     /**
      * Reverse acceleration stops once velocity reaches -maxSpeed.
      */
@@ -220,8 +220,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         splashValues = new String[20];
         splashData = new byte[2058];
         splashCount = 0;
-        widthSteps = new int[]{5, 6, 6, 8, 7, 6, 7, 8, 8, 7};
-        speedSteps = new int[]{6, 6, 6, 6, 7, 8, 7, 7, 8, 8};
+        speedSteps = new int[]{5, 6, 6, 8, 7, 6, 7, 8, 8, 7};
+        healthSteps = new int[]{6, 6, 6, 6, 7, 8, 7, 7, 8, 8};
         accelSteps = new int[]{5, 5, 6, 5, 6, 7, 8, 8, 8, 10};
 
         frontOffsets = new byte[][]{
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.updateHeadingIndex();
 
         // Restarts at half the forward top speed.
-        this.velocity = timeStamp / 2L;
+        this.velocity = topSpeed / 2L;
 
         // Relies on forwardDir and backDir having been allocated by initBodies, since they are
         // written in place here.
@@ -654,8 +654,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.rearHeight++;
                 }
 
-                // The forward top speed is timeStamp, and acceleration happens only below it.
-                if (this.velocity < timeStamp) {
+                // The forward top speed is topSpeed, and acceleration happens only below it.
+                if (this.velocity < topSpeed) {
                     // Gas while rolling backward brakes first, losing an eighth of the speed each
                     // frame and stopping below 1 px per frame. -8000 becomes -7000.
                     if (this.velocity < 0L) {
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Right with reverse, near level (above 270 or below 2 degrees), raises the rear
                 // tilt by half the level's accelSteps per frame.
                 if (this.rightHeld && this.reverseHeld && (this.bodyAngle > 270 || this.bodyAngle < 2)) {
-                    this.slideSpeed += accelSteps[this.gameState.selectedLevel - 1] / 2;
+                    this.slideSpeed += accelSteps[this.gameState.selectedCar - 1] / 2;
                     this.setHeading(-this.slideSpeed);
                     this.rotate(this.facing, this.rearPoint[0], this.rearPoint[1], this.bodyAngle);
                 } else {
@@ -830,16 +830,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.facing = -1;
                 // Left lifts the front only when faster than an eighth of top speed or with gas
                 // held, and with the body near level or tilted below 90.
-                if (this.leftHeld && (this.velocity > timeStamp / 8L || this.gasHeld)
+                if (this.leftHeld && (this.velocity > topSpeed / 8L || this.gasHeld)
                         && (this.bodyAngle > 356 || this.bodyAngle < 90)) {
-                    this.climbSpeed += accelSteps[this.gameState.selectedLevel - 1] / 2;
+                    this.climbSpeed += accelSteps[this.gameState.selectedCar - 1] / 2;
                     this.setHeading(this.climbSpeed);
                 } else {
                     if (this.groundAngle > 180 && this.bodyAngle > 180 || this.groundAngle < 180 && this.bodyAngle < 180) {
                         if (this.bodyAngle > this.groundAngle) {
                             if (this.gasHeld) {
                                 if (this.bodyAngle - this.groundAngle > 50 && this.bodyAngle < 180
-                                        && (this.velocity > timeStamp / 2L || this.bodyAngle > 80)) {
+                                        && (this.velocity > topSpeed / 2L || this.bodyAngle > 80)) {
                                     if (this.climbSpeed > 0) {
                                         this.climbSpeed = (short) (this.climbSpeed + (360 - this.groundAngle) / this.climbSpeed);
                                     }
@@ -865,7 +865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (this.bodyAngle < this.groundAngle) {
                         if (this.gasHeld) {
                             if (this.bodyAngle > 50 && this.bodyAngle < 180
-                                    && (this.velocity > timeStamp / 2L || this.bodyAngle > 80)) {
+                                    && (this.velocity > topSpeed / 2L || this.bodyAngle > 80)) {
                                 if (this.climbSpeed > 0) {
                                     this.climbSpeed = (short) (this.climbSpeed + (360 - this.groundAngle) / this.climbSpeed);
                                 }
@@ -913,14 +913,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.rightHeld) {
                 this.spinning = false;
                 if (this.climbSpeed > 0) {
-                    this.climbSpeed -= accelSteps[this.gameState.selectedLevel - 1];
+                    this.climbSpeed -= accelSteps[this.gameState.selectedCar - 1];
                     if (this.climbSpeed < 0) {
                         this.climbSpeed = 0;
                     }
 
                     this.setHeading(this.climbSpeed);
                 } else {
-                    this.slideSpeed += accelSteps[this.gameState.selectedLevel - 1];
+                    this.slideSpeed += accelSteps[this.gameState.selectedCar - 1];
                     this.setHeading(-this.slideSpeed);
                 }
 
@@ -947,14 +947,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.leftHeld) {
                 this.spinning = false;
                 if (this.slideSpeed > 0) {
-                    this.slideSpeed -= accelSteps[this.gameState.selectedLevel - 1];
+                    this.slideSpeed -= accelSteps[this.gameState.selectedCar - 1];
                     if (this.slideSpeed < 0) {
                         this.slideSpeed = 0;
                     }
 
                     this.setHeading(-this.slideSpeed);
                 } else {
-                    this.climbSpeed += accelSteps[this.gameState.selectedLevel - 1];
+                    this.climbSpeed += accelSteps[this.gameState.selectedCar - 1];
                     this.setHeading(this.climbSpeed);
                 }
 
@@ -1340,7 +1340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.effectTimer = 15;
                     }
 
-                    // Only flights of more than 10 frames cost maxProgress. The bands are tested
+                    // Only flights of more than 10 frames cost health. The bands are tested
                     // from 70 through 60 to 45 degrees past the slope, and the first match wins.
                     if (this.airFrames > 10) {
                         int slope = Camera.segmentAngle(this.level.pathX[seg], this.level.pathY[seg],
@@ -1365,7 +1365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     // Landing sets speed to half the forward top speed.
-                    this.velocity = timeStamp >> 1;
+                    this.velocity = topSpeed >> 1;
                 } else {
                     this.frontLanded = false;
                 }
@@ -1399,7 +1399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    this.velocity = timeStamp >> 1;
+                    this.velocity = topSpeed >> 1;
                 } else {
                     this.rearLanded = false;
                 }
@@ -1434,7 +1434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.penalize((byte) 50);
                         if (this.bumps == 3) {
                             this.airborne = false;
-                            this.gameState.maxProgress = 0;
+                            this.gameState.health = 0;
                             this.randomizeAngles();
                         }
                     }
@@ -1464,7 +1464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.penalize((byte) 50);
                         if (this.bumps == 3) {
                             this.airborne = false;
-                            this.gameState.maxProgress = 0;
+                            this.gameState.health = 0;
                             this.randomizeAngles();
                         }
                     }
@@ -1475,7 +1475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A crash with no push left to give (three bumps already used) starts the debris at once.
         if (!pushed && this.crashed) {
             this.airborne = false;
-            this.gameState.maxProgress = 0;
+            this.gameState.health = 0;
             this.randomizeAngles();
         }
 
@@ -1514,8 +1514,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // A non-zero crashFrame makes paintScene stop the bounce animation and the frame lines.
         this.crashFrame = 1;
-        this.rearDebrisSpeed = timeStamp;
-        this.frontDebrisSpeed = timeStamp;
+        this.rearDebrisSpeed = topSpeed;
+        this.frontDebrisSpeed = topSpeed;
     }
 
     private void checkTerrain() {
@@ -1525,9 +1525,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.rearAxle[0] > this.level.pathX[seg] && this.rearAxle[0] < this.level.pathX[seg + 1]
                     && Camera.sideOfLine(this.rearAxle[0], this.rearAxle[1], this.level.pathX[seg], this.level.pathY[seg],
                     this.level.pathX[seg + 1], this.level.pathY[seg + 1]) == -1) {
-                // While maxProgress is above zero, an axle under ground costs 20 for every frame
+                // While health is above zero, an axle under ground costs 20 for every frame
                 // it stays there instead of crashing.
-                if (this.gameState.maxProgress > 0) {
+                if (this.gameState.health > 0) {
                     this.penalize((byte) 20);
                 } else {
                     this.crashed = true;
@@ -1558,7 +1558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.frontAxle[0] > this.level.pathX[seg] && this.frontAxle[0] < this.level.pathX[seg + 1]
                     && Camera.sideOfLine(this.frontAxle[0], this.frontAxle[1], this.level.pathX[seg], this.level.pathY[seg],
                     this.level.pathX[seg + 1], this.level.pathY[seg + 1]) == -1) {
-                if (this.gameState.maxProgress > 0) {
+                if (this.gameState.health > 0) {
                     this.penalize((byte) 20);
                 } else {
                     this.crashed = true;
@@ -1722,7 +1722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.level.gemPositions[this.level.lastLevelIndex + 1] = -1;
             this.level.phase = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.gemStat];
-            this.gameState.stepDeltas[SceneRenderer.gemStat]++;
+            this.gameState.raceStats[SceneRenderer.gemStat]++;
             // This kind also costs 20 through penalize.
             this.penalize((byte) 20);
             return;
@@ -1735,12 +1735,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.level.coinPositions[this.level.lastLevelIndex + 1] = -1;
             this.level.phase = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.coinStat];
-            // Each coin adds 10 to maxProgress, capped at speedSteps * 100 / 7. That is 85 for
+            // Each coin adds 10 to health, capped at healthSteps * 100 / 7. That is 85 for
             // level 1 (6 * 100 / 7) and 114 for level 10 (8 * 100 / 7).
-            this.gameState.maxProgress += 10;
-            this.gameState.stepDeltas[SceneRenderer.coinStat]++;
-            if (this.gameState.maxProgress > speedSteps[this.gameState.selectedLevel - 1] * 100 / 7) {
-                this.gameState.maxProgress = speedSteps[this.gameState.selectedLevel - 1] * 100 / 7;
+            this.gameState.health += 10;
+            this.gameState.raceStats[SceneRenderer.coinStat]++;
+            if (this.gameState.health > healthSteps[this.gameState.selectedCar - 1] * 100 / 7) {
+                this.gameState.health = healthSteps[this.gameState.selectedCar - 1] * 100 / 7;
                 return;
             }
         } else if (this.level.phase == 3) {
@@ -1751,7 +1751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.level.starPositions[this.level.lastLevelIndex + 1] = -1;
             this.level.phase = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.starStat];
-            this.gameState.stepDeltas[SceneRenderer.starStat]++;
+            this.gameState.raceStats[SceneRenderer.starStat]++;
         } else if (this.level.phase == 4) {
             this.level.shellTimers[this.level.lastLevelIndex] = now();
             this.level.shellBaseX[this.level.lastLevelIndex] = this.level.shellPositions[this.level.lastLevelIndex];
@@ -1760,7 +1760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.level.shellPositions[this.level.lastLevelIndex + 1] = -1;
             this.level.phase = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.shellStat];
-            this.gameState.stepDeltas[SceneRenderer.shellStat]++;
+            this.gameState.raceStats[SceneRenderer.shellStat]++;
         } else {
             if (this.level.phase != 2) {
                 return;
@@ -1776,7 +1776,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.level.enemyPositions[this.level.lastLevelIndex + 1] = -1;
             this.level.phase = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.enemyStat];
-            this.gameState.stepDeltas[SceneRenderer.enemyStat]++;
+            this.gameState.raceStats[SceneRenderer.enemyStat]++;
         }
     }
 
@@ -2123,12 +2123,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.velocity > 0L) {
                 if (Camera.segmentAngle(this.level.pathX[this.rearSegment], this.level.pathY[this.rearSegment],
                         this.level.pathX[this.rearSegment + 1], this.level.pathY[this.rearSegment + 1]) > 45
-                        && this.velocity > timeStamp / 2L) {
+                        && this.velocity > topSpeed / 2L) {
                     // nothing to adjust here
                 }
             } else if (Camera.segmentAngle(this.level.pathX[this.frontSegment], this.level.pathY[this.frontSegment],
                     this.level.pathX[this.frontSegment + 1], this.level.pathY[this.frontSegment + 1]) < -45
-                    && this.velocity < -timeStamp / 2L) {
+                    && this.velocity < -topSpeed / 2L) {
                 // nothing to adjust here
             }
         } else {
@@ -2139,12 +2139,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // level, and the segment after the front one falling. That branch fits both wheels
                 // to the front segment alone.
                 if (this.forwardDir[0] <= 0L || this.level.pathY[this.rearSegment + 1] > this.level.pathY[this.rearSegment]
-                        || this.velocity <= timeStamp / 3L || this.bodyAngle >= 80 && this.bodyAngle <= 345
+                        || this.velocity <= topSpeed / 3L || this.bodyAngle >= 80 && this.bodyAngle <= 345
                         || Camera.segmentAngle(this.level.pathX[this.frontSegment + 1], this.level.pathY[this.frontSegment + 1],
                         this.level.pathX[this.frontSegment + 2], this.level.pathY[this.frontSegment + 2]) >= 0) {
                     // When slow, if every segment across the span changes height by no more than
                     // the clearance, the truck bridges the span along the higher ends.
-                    if (this.velocity <= timeStamp / 3L) {
+                    if (this.velocity <= topSpeed / 3L) {
                         boolean flat = true;
                         int seg = this.frontSegment;
                         while (seg <= this.rearSegment) {
@@ -2323,7 +2323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.velocity > 0L) {
                     if (Camera.segmentAngle(this.level.pathX[this.rearSegment], this.level.pathY[this.rearSegment],
                             this.level.pathX[this.rearSegment + 1], this.level.pathY[this.rearSegment + 1]) >= 46
-                            && this.velocity > timeStamp / 2L) {
+                            && this.velocity > topSpeed / 2L) {
                         this.groundAngle = Camera.segmentAngle(this.level.pathX[this.rearSegment], this.level.pathY[this.rearSegment],
                                 this.level.pathX[this.rearSegment + 1], this.level.pathY[this.rearSegment + 1]);
                         this.syncBodyAngle(false);
@@ -2333,7 +2333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.rearPoint[1]);
                         this.syncBodyAngle(false);
                         this.normalizeAngles(0);
-                        if (this.groundAngle > -46 || this.velocity <= timeStamp / 2L || !this.gasHeld) {
+                        if (this.groundAngle > -46 || this.velocity <= topSpeed / 2L || !this.gasHeld) {
                             if (!this.gasHeld) {
                                 // nothing to adjust here
                             }
@@ -2348,7 +2348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (this.velocity < 0L) {
                     if (Camera.segmentAngle(this.level.pathX[this.frontSegment], this.level.pathY[this.frontSegment],
                             this.level.pathX[this.frontSegment + 1], this.level.pathY[this.frontSegment + 1]) <= -46
-                            && this.velocity < -(timeStamp / 2L)) {
+                            && this.velocity < -(topSpeed / 2L)) {
                         this.groundAngle = Camera.segmentAngle(this.level.pathX[this.frontSegment], this.level.pathY[this.frontSegment],
                                 this.level.pathX[this.frontSegment + 1], this.level.pathY[this.frontSegment + 1]);
                         this.syncBodyAngle(false);
@@ -2379,7 +2379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.rearPoint[1]);
                         this.syncBodyAngle(false);
                         this.normalizeAngles(0);
-                        if (this.groundAngle < 46 || this.velocity >= -timeStamp / 2L || !this.reverseHeld) {
+                        if (this.groundAngle < 46 || this.velocity >= -topSpeed / 2L || !this.reverseHeld) {
                             if (!this.reverseHeld) {
                                 // nothing to adjust here
                             }
@@ -2423,7 +2423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     || this.level.pathY[this.rearSegment - 1] > this.level.pathY[this.rearSegment]
                     && this.level.pathY[this.rearSegment - 1] > this.level.pathY[this.rearSegment + 1])
                     || this.forwardDir[0] < 0L && this.level.pathY[this.frontSegment] < this.level.pathY[this.frontSegment + 1])
-                    && this.velocity > timeStamp / 3L
+                    && this.velocity > topSpeed / 3L
                     && (slope > 35 && slope < 90 && this.rearSegment - this.frontSegment < 2
                     || slope > 25 && slope < 90
                     && Camera.toInt(this.level.pathX[this.frontSegment + 1] - this.level.pathX[this.frontSegment]) >= 40
@@ -2604,7 +2604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.bodyAngle, this.centerPoint[0], this.centerPoint[1]);
             this.itemHit = false;
             // Hitting an object at high speed bounces the truck into a spin.
-            if (this.velocity > 3L * timeStamp / 4L && !this.itemHitNew && this.bodyAngle < 80) {
+            if (this.velocity > 3L * topSpeed / 4L && !this.itemHitNew && this.bodyAngle < 80) {
                 // This needs no front contact this frame. The speed is saved for the flight, the
                 // ground speed is cut to a third, and the launch is at 60 degrees with a spin.
                 this.airborne = true;
@@ -2672,7 +2672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Damage stays below 30, so type / 10 remains a valid row from 0 to 2. A slow
                     // pass adds 2 and a fast one adds 1.
                     if (this.level.spawnTypes[i / 2] < 28) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.spawnTypes[i / 2] = (byte) (this.level.spawnTypes[i / 2] + 1);
                         } else {
                             this.level.spawnTypes[i / 2] = (byte) (this.level.spawnTypes[i / 2] + 2);
@@ -2683,7 +2683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Passing stage 20 scores once, and the flag prevents a second award.
                         if (this.level.spawnTypes[i / 2] > 20 && !this.level.spawnFlags[i / 2]) {
                             this.level.spawnFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.spawnStat]++;
+                            this.gameState.raceStats[SceneRenderer.spawnStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.spawnStat];
                         }
                     }
@@ -2700,7 +2700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Rear contact sets only itemHit, so updateTurnState may still launch the
                     // truck.
                     if (this.level.spawnTypes[i / 2] < 28) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.spawnTypes[i / 2] = (byte) (this.level.spawnTypes[i / 2] + 1);
                         } else {
                             this.level.spawnTypes[i / 2] = (byte) (this.level.spawnTypes[i / 2] + 2);
@@ -2710,7 +2710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 5, 10, 6, 1, 4000, 1, 0, true);
                         if (this.level.spawnTypes[i / 2] > 20 && !this.level.spawnFlags[i / 2]) {
                             this.level.spawnFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.spawnStat]++;
+                            this.gameState.raceStats[SceneRenderer.spawnStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.spawnStat];
                         }
                     }
@@ -2738,7 +2738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.itemHit = true;
                     this.itemHitNew = true;
                     if (this.level.birdTypes[i / 2] < 28) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.birdTypes[i / 2] = (byte) (this.level.birdTypes[i / 2] + 1);
                         } else {
                             this.level.birdTypes[i / 2] = (byte) (this.level.birdTypes[i / 2] + 2);
@@ -2748,7 +2748,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 5, 10, 6, 1, 4000, 1, 0, true);
                         if (this.level.birdTypes[i / 2] > 20 && !this.level.birdFlags[i / 2]) {
                             this.level.birdFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.birdStat]++;
+                            this.gameState.raceStats[SceneRenderer.birdStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.birdStat];
                         }
                     }
@@ -2763,7 +2763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             + midOffsets[this.level.birdTypes[i / 2] / 10][column] - 22 << 10) + this.clearance;
                     this.itemHit = true;
                     if (this.level.birdTypes[i / 2] < 28) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.birdTypes[i / 2] = (byte) (this.level.birdTypes[i / 2] + 1);
                         } else {
                             this.level.birdTypes[i / 2] = (byte) (this.level.birdTypes[i / 2] + 2);
@@ -2773,7 +2773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 5, 10, 6, 1, 4000, 1, 0, true);
                         if (this.level.birdTypes[i / 2] > 20 && !this.level.birdFlags[i / 2]) {
                             this.level.birdFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.birdStat]++;
+                            this.gameState.raceStats[SceneRenderer.birdStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.birdStat];
                         }
                     }
@@ -2802,7 +2802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.itemHit = true;
                     this.itemHitNew = true;
                     if (this.level.crowTypes[i / 2] < 58) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.crowTypes[i / 2] = (byte) (this.level.crowTypes[i / 2] + 1);
                         } else {
                             this.level.crowTypes[i / 2] = (byte) (this.level.crowTypes[i / 2] + 2);
@@ -2812,7 +2812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 5, 10, 6, 1, 4000, 1, 0, true);
                         if (this.level.crowTypes[i / 2] > 40 && !this.level.crowFlags[i / 2]) {
                             this.level.crowFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.crowStat]++;
+                            this.gameState.raceStats[SceneRenderer.crowStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.crowStat];
                         }
                     }
@@ -2828,7 +2828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             + rearOffsets[this.level.crowTypes[i / 2] / 20][column] - 39 << 10) + this.clearance;
                     this.itemHit = true;
                     if (this.level.crowTypes[i / 2] < 58) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.crowTypes[i / 2] = (byte) (this.level.crowTypes[i / 2] + 1);
                         } else {
                             this.level.crowTypes[i / 2] = (byte) (this.level.crowTypes[i / 2] + 2);
@@ -2838,7 +2838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 5, 10, 6, 1, 4000, 1, 0, true);
                         if (this.level.crowTypes[i / 2] > 40 && !this.level.crowFlags[i / 2]) {
                             this.level.crowFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.crowStat]++;
+                            this.gameState.raceStats[SceneRenderer.crowStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.crowStat];
                         }
                     }
@@ -2867,7 +2867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.itemHit = true;
                     this.itemHitNew = true;
                     if (this.level.turretTypes[i / 2] < 20) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.turretTypes[i / 2] = (byte) (this.level.turretTypes[i / 2] + 1);
                         } else {
                             this.level.turretTypes[i / 2] = (byte) (this.level.turretTypes[i / 2] + 2);
@@ -2877,7 +2877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 5, 10, 6, 1, 4000, 1, 0, true);
                         if (this.level.turretTypes[i / 2] > 10 && !this.level.turretFlags[i / 2]) {
                             this.level.turretFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.turretStat]++;
+                            this.gameState.raceStats[SceneRenderer.turretStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.turretStat];
                         }
                     }
@@ -2893,7 +2893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             + groundOffsets[this.level.turretTypes[i / 2] / 20][column] - 42 << 10) + this.clearance;
                     this.itemHit = true;
                     if (this.level.turretTypes[i / 2] < 20) {
-                        if (this.velocity > timeStamp / 2L) {
+                        if (this.velocity > topSpeed / 2L) {
                             this.level.turretTypes[i / 2] = (byte) (this.level.turretTypes[i / 2] + 1);
                         } else {
                             this.level.turretTypes[i / 2] = (byte) (this.level.turretTypes[i / 2] + 2);
@@ -2903,7 +2903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 5, 10, 6, 1, 4000, 1, 0, true);
                         if (this.level.turretTypes[i / 2] > 10 && !this.level.turretFlags[i / 2]) {
                             this.level.turretFlags[i / 2] = true;
-                            this.gameState.stepDeltas[SceneRenderer.turretStat]++;
+                            this.gameState.raceStats[SceneRenderer.turretStat]++;
                             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.turretStat];
                         }
                     }
@@ -3199,7 +3199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.level.spawnTypes[index / 2] < 30) {
                     if (this.level.spawnTypes[index / 2] < 20 && !this.level.spawnFlags[index / 2]) {
                         this.level.spawnFlags[index / 2] = true;
-                        this.gameState.stepDeltas[SceneRenderer.spawnStat]++;
+                        this.gameState.raceStats[SceneRenderer.spawnStat]++;
                         this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.spawnStat];
                     }
                     this.level.spawnTypes[index / 2] = 29;
@@ -3210,7 +3210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.level.birdTypes[index / 2] < 30) {
                     if (this.level.birdTypes[index / 2] < 20 && !this.level.birdFlags[index / 2]) {
                         this.level.birdFlags[index / 2] = true;
-                        this.gameState.stepDeltas[SceneRenderer.birdStat]++;
+                        this.gameState.raceStats[SceneRenderer.birdStat]++;
                         this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.birdStat];
                     }
                     this.level.birdTypes[index / 2] = 29;
@@ -3223,7 +3223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.level.crowTypes[index / 2] < 35) {
                     if (this.level.crowTypes[index / 2] < 40 && !this.level.crowFlags[index / 2]) {
                         this.level.crowFlags[index / 2] = true;
-                        this.gameState.stepDeltas[SceneRenderer.crowStat]++;
+                        this.gameState.raceStats[SceneRenderer.crowStat]++;
                         this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.crowStat];
                     }
                     this.level.crowTypes[index / 2] = 40;
@@ -3231,7 +3231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (this.level.crowTypes[index / 2] < 40 && !this.level.crowFlags[index / 2]) {
                     this.level.crowFlags[index / 2] = true;
-                    this.gameState.stepDeltas[SceneRenderer.crowStat]++;
+                    this.gameState.raceStats[SceneRenderer.crowStat]++;
                     this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.crowStat];
                 }
                 this.level.crowTypes[index / 2] = 59;
@@ -3251,7 +3251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 this.level.turretFlags[index / 2] = true;
-                this.gameState.stepDeltas[SceneRenderer.turretStat]++;
+                this.gameState.raceStats[SceneRenderer.turretStat]++;
                 this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.turretStat];
                 break;
             default:
@@ -3413,18 +3413,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void penalize(byte amount) {
-        // Lowers maxProgress and clamps it at 0.
-        this.gameState.maxProgress -= amount;
-        if (this.gameState.maxProgress < 0) {
-            this.gameState.maxProgress = 0;
-        } else if (this.gameState.maxProgress != 0) {
+        // Lowers health and clamps it at 0.
+        this.gameState.health -= amount;
+        if (this.gameState.health < 0) {
+            this.gameState.health = 0;
+        } else if (this.gameState.health != 0) {
             // While anything remains, damageTime marks one second past now, because now is
             // in milliseconds.
             this.damageTime = now() + 1000L;
         }
 
         // At zero the crash debris starts, and each further call at zero restarts it from frame 1.
-        if (this.gameState.maxProgress == 0) {
+        if (this.gameState.health == 0) {
             this.randomizeAngles();
         }
 

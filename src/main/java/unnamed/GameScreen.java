@@ -34,12 +34,12 @@ public final class GameScreen extends Canvas {
     private long startTime;
     public Stopwatch timer;
     public int currentScore = 0;
-    public int maxProgress = 100;
-    public int[] stepDeltas;
+    public int health = 100;
+    public int[] raceStats;
     public int[] progressValues;
     public int racesFinished;
-    public String[] bestTime;
-    public int[] bestDist;
+    public String[] bestTimes;
+    public int[] bestScores;
     public int state;
     public int prevState;
     public InputHandler input;
@@ -56,7 +56,7 @@ public final class GameScreen extends Canvas {
     public String szURL;
     public GameCanvas logic = null;
     public byte menuType = -1;
-    public int selectedLevel = -1;
+    public int selectedCar = -1;
     public String name = "";
     public boolean finished = false;
     public boolean showUnlock = false;
@@ -75,7 +75,7 @@ public final class GameScreen extends Canvas {
     public int[] burstPositions;
     public String[] strings;
     public String[] menuItems;
-    public byte numC = 3;
+    public byte carCount = 3;
     public boolean sound = false;
     public boolean vibration = false;
     private boolean saveExists = false;
@@ -274,7 +274,7 @@ public final class GameScreen extends Canvas {
         if (this.cheatBProgress == "8378464".length()) {
             this.cheatBUnlocked = true;
             this.cheatBProgress = 0;
-            this.numC = 10;
+            this.carCount = 10;
         }
     }
 
@@ -326,9 +326,9 @@ public final class GameScreen extends Canvas {
                                 }
                                 this.availableLevels = 1;
                                 this.progressValues = new int[SceneRenderer.STAT_COUNT];
-                                if (this.bestTime == null) {
-                                    this.bestTime = new String[10];
-                                    this.bestDist = new int[10];
+                                if (this.bestTimes == null) {
+                                    this.bestTimes = new String[10];
+                                    this.bestScores = new int[10];
                                 }
                                 this.racesFinished = 0;
                                 this.menuType = 1;
@@ -361,7 +361,7 @@ public final class GameScreen extends Canvas {
                                 this.burstPositions[n3 + 1] = 128 - this.random.nextInt() % this.getHeight() / 4 - 10;
                                 n3 += 2;
                             }
-                            this.availableLevels = this.numC > 1 ? Math.abs(this.random.nextInt() % (this.numC - 1)) + 1 : 1;
+                            this.availableLevels = this.carCount > 1 ? Math.abs(this.random.nextInt() % (this.carCount - 1)) + 1 : 1;
                             this.menuType = 2;
                             continue;
                         }
@@ -425,9 +425,9 @@ public final class GameScreen extends Canvas {
                                 this.burstPositions[n4 + 1] = 128 - this.random.nextInt() % this.getHeight() / 4 - 10;
                                 n4 += 2;
                             }
-                            if (this.bestTime == null) {
-                                this.bestTime = new String[10];
-                                this.bestDist = new int[10];
+                            if (this.bestTimes == null) {
+                                this.bestTimes = new String[10];
+                                this.bestScores = new int[10];
                             }
                             this.menuType = 1;
                             continue;
@@ -461,9 +461,9 @@ public final class GameScreen extends Canvas {
                                 this.availableLevels = 1;
                                 this.menuType = 1;
                                 this.progressValues = new int[SceneRenderer.STAT_COUNT];
-                                if (this.bestTime == null) {
-                                    this.bestTime = new String[10];
-                                    this.bestDist = new int[10];
+                                if (this.bestTimes == null) {
+                                    this.bestTimes = new String[10];
+                                    this.bestScores = new int[10];
                                 }
                                 this.racesFinished = 0;
                                 continue;
@@ -534,11 +534,11 @@ public final class GameScreen extends Canvas {
                             this.timer = new Stopwatch();
                             this.timer.elapsedMillis = 0L;
                             this.currentScore = 0;
-                            this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
+                            this.health = GameCanvas.healthSteps[this.selectedCar - 1] * 100 / 7;
                             this.leftLabel = strings[10];
                             this.rightLabel = null;
-                            GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
-                            GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
+                            GameCanvas.maxSpeed = 16384L * GameCanvas.speedSteps[this.selectedCar - 1] / 5L;
+                            GameCanvas.topSpeed = 6144L * GameCanvas.speedSteps[this.selectedCar - 1] / 5L;
                             continue;
                         }
                         if (this.state == 7) {
@@ -549,7 +549,7 @@ public final class GameScreen extends Canvas {
                             continue;
                         }
                         if (this.state == 25) {
-                            byte by = (byte)this.selectedLevel;
+                            byte by = (byte)this.selectedCar;
                             GameScreen gameScreen2;
                             int n2;
                             if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.showUnlock && this.levelIndex < 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
@@ -559,11 +559,11 @@ public final class GameScreen extends Canvas {
                                 this.renderer.loadAsset(15);
                                 this.renderer.loadAsset(14);
                                 this.advanceStep();
-                                if (this.bestTime[this.levelIndex - 1] == null || Integer.parseInt(this.bestTime[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
-                                    this.bestTime[this.levelIndex - 1] = this.timer.format(4);
+                                if (this.bestTimes[this.levelIndex - 1] == null || Integer.parseInt(this.bestTimes[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
+                                    this.bestTimes[this.levelIndex - 1] = this.timer.format(4);
                                 }
-                                if (this.currentScore > this.bestDist[this.levelIndex - 1]) {
-                                    this.bestDist[this.levelIndex - 1] = this.currentScore;
+                                if (this.currentScore > this.bestScores[this.levelIndex - 1]) {
+                                    this.bestScores[this.levelIndex - 1] = this.currentScore;
                                 }
                                 if (this.levelIndex == this.availableLevels) {
                                     ++this.availableLevels;
@@ -579,11 +579,11 @@ public final class GameScreen extends Canvas {
                                 if (this.cheatAUnlocked && this.bonusPending || this.showUnlock && this.levelIndex == 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
                                     this.bonusPending = false;
                                     this.advanceStep();
-                                    if (this.bestTime[this.levelIndex - 1] == null || Integer.parseInt(this.bestTime[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
-                                        this.bestTime[this.levelIndex - 1] = this.timer.format(4);
+                                    if (this.bestTimes[this.levelIndex - 1] == null || Integer.parseInt(this.bestTimes[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
+                                        this.bestTimes[this.levelIndex - 1] = this.timer.format(4);
                                     }
-                                    if (this.currentScore > this.bestDist[this.levelIndex - 1]) {
-                                        this.bestDist[this.levelIndex - 1] = this.currentScore;
+                                    if (this.currentScore > this.bestScores[this.levelIndex - 1]) {
+                                        this.bestScores[this.levelIndex - 1] = this.currentScore;
                                     }
                                     this.saveProgress();
                                     this.logic.reset();
@@ -674,7 +674,7 @@ public final class GameScreen extends Canvas {
                         continue;
                     }
                     if (string.equals(strings[78])) {
-                        this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedLevel - 1]);
+                        this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedCar - 1]);
                         this.name = Math.abs(this.random.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
                         this.state = 1;
                         this.renderer.setStepTotal(7);
@@ -688,11 +688,11 @@ public final class GameScreen extends Canvas {
                         this.timer = new Stopwatch();
                         this.timer.elapsedMillis = 0L;
                         this.currentScore = 0;
-                        this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
+                        this.health = GameCanvas.healthSteps[this.selectedCar - 1] * 100 / 7;
                         this.leftLabel = strings[10];
                         this.rightLabel = null;
-                        GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
-                        GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
+                        GameCanvas.maxSpeed = 16384L * GameCanvas.speedSteps[this.selectedCar - 1] / 5L;
+                        GameCanvas.topSpeed = 6144L * GameCanvas.speedSteps[this.selectedCar - 1] / 5L;
                         continue;
                     }
                     if (!string.equals(strings[54])) continue;
@@ -743,7 +743,7 @@ public final class GameScreen extends Canvas {
                 case '\u0004': 
                 case '6': {
                     if (this.state == 7) {
-                        if (this.cursor >= this.numC - 1) continue;
+                        if (this.cursor >= this.carCount - 1) continue;
                         ++this.cursor;
                         continue;
                     }
@@ -814,10 +814,10 @@ public final class GameScreen extends Canvas {
             String string2 = dataInputStream.readUTF();
             this.tokenOffset = 0;
             this.availableLevels = Integer.parseInt(this.nextToken(string2));
-            this.selectedLevel = Integer.parseInt(this.nextToken(string2));
-            this.numC = (byte)Integer.parseInt(this.nextToken(string2));
+            this.selectedCar = Integer.parseInt(this.nextToken(string2));
+            this.carCount = (byte)Integer.parseInt(this.nextToken(string2));
             if (this.cheatBUnlocked) {
-                this.numC = 10;
+                this.carCount = 10;
             }
             this.progressValues = new int[SceneRenderer.STAT_COUNT];
             int n = 0;
@@ -825,23 +825,23 @@ public final class GameScreen extends Canvas {
                 this.progressValues[n] = Integer.parseInt(this.nextToken(string2));
                 ++n;
             }
-            this.bestTime = new String[10];
+            this.bestTimes = new String[10];
             n = 0;
             while (n < 10) {
-                this.bestTime[n] = this.nextToken(string2);
-                if (this.bestTime[n].compareTo("null") == 0) {
-                    this.bestTime[n] = null;
+                this.bestTimes[n] = this.nextToken(string2);
+                if (this.bestTimes[n].compareTo("null") == 0) {
+                    this.bestTimes[n] = null;
                 }
                 ++n;
             }
-            this.bestDist = new int[10];
+            this.bestScores = new int[10];
             n = 0;
             while (n < 10) {
-                this.bestDist[n] = Integer.parseInt(this.nextToken(string2));
+                this.bestScores[n] = Integer.parseInt(this.nextToken(string2));
                 ++n;
             }
             this.racesFinished = Integer.parseInt(this.nextToken(string2));
-            if (this.selectedLevel == 0 && this.availableLevels == 0) {
+            if (this.selectedCar == 0 && this.availableLevels == 0) {
                 this.saveExists = false;
                 return;
             }
@@ -874,9 +874,9 @@ public final class GameScreen extends Canvas {
             StringBuffer stringBuffer = new StringBuffer("");
             stringBuffer.append(this.availableLevels);
             stringBuffer.append("#");
-            stringBuffer.append(this.selectedLevel);
+            stringBuffer.append(this.selectedCar);
             stringBuffer.append("#");
-            stringBuffer.append(this.numC);
+            stringBuffer.append(this.carCount);
             stringBuffer.append("#");
             int n = 0;
             while (n < SceneRenderer.STAT_COUNT) {
@@ -886,13 +886,13 @@ public final class GameScreen extends Canvas {
             }
             n = 0;
             while (n < 10) {
-                stringBuffer.append(this.bestTime[n]);
+                stringBuffer.append(this.bestTimes[n]);
                 stringBuffer.append("#");
                 ++n;
             }
             n = 0;
             while (n < 10) {
-                stringBuffer.append(this.bestDist[n]);
+                stringBuffer.append(this.bestScores[n]);
                 stringBuffer.append("#");
                 ++n;
             }
@@ -1080,7 +1080,7 @@ public final class GameScreen extends Canvas {
                         continue;
                     }
                     if (this.state == 18) {
-                        if (this.raiseLevelCount()) {
+                        if (this.raiseCarCount()) {
                             this.state = 1;
                             this.renderer.setStepTotal(3);
                             this.renderer.loadAsset(11);
@@ -1097,7 +1097,7 @@ public final class GameScreen extends Canvas {
                             this.state = 5;
                         }
                         this.availableLevels = 0;
-                        this.selectedLevel = 0;
+                        this.selectedCar = 0;
                         this.saveProgress();
                         continue;
                     }
@@ -1146,9 +1146,9 @@ public final class GameScreen extends Canvas {
                     this.availableLevels = 1;
                     this.menuType = 1;
                     this.progressValues = new int[SceneRenderer.STAT_COUNT];
-                    if (this.bestTime == null) {
-                        this.bestTime = new String[10];
-                        this.bestDist = new int[10];
+                    if (this.bestTimes == null) {
+                        this.bestTimes = new String[10];
+                        this.bestScores = new int[10];
                     }
                     this.racesFinished = 0;
                     continue;
@@ -1192,7 +1192,7 @@ public final class GameScreen extends Canvas {
         ++this.racesFinished;
         int n = 0;
         while (n < SceneRenderer.STAT_COUNT) {
-            this.progressValues[n] += this.stepDeltas[n];
+            this.progressValues[n] += this.raceStats[n];
             ++n;
         }
     }
@@ -1299,7 +1299,7 @@ public final class GameScreen extends Canvas {
             this.input.clear();
             if (this.menuType == 1) {
                 if (this.availableLevels == 1) {
-                    this.selectedLevel = this.cursor + 1;
+                    this.selectedCar = this.cursor + 1;
                 }
                 this.renderer.loadAsset(34);
                 this.leftLabel = strings[10];
@@ -1307,7 +1307,7 @@ public final class GameScreen extends Canvas {
                 this.cursor = this.availableLevels;
                 this.levelIndex = (byte)this.availableLevels;
                 this.state = 12;
-                this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedLevel - 1]);
+                this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedCar - 1]);
                 if (Math.abs(this.random.nextInt() % 2) == 0) {
                     this.name = this.name.substring(0, this.name.indexOf("/"));
                     return;
@@ -1316,8 +1316,8 @@ public final class GameScreen extends Canvas {
                 return;
             }
             if (this.menuType == 2) {
-                this.selectedLevel = this.cursor + 1;
-                this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedLevel - 1]);
+                this.selectedCar = this.cursor + 1;
+                this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedCar - 1]);
                 this.name = Math.abs(this.random.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
                 this.state = 1;
                 this.renderer.setStepTotal(8);
@@ -1332,11 +1332,11 @@ public final class GameScreen extends Canvas {
                 this.timer = new Stopwatch();
                 this.timer.elapsedMillis = 0L;
                 this.currentScore = 0;
-                this.maxProgress = GameCanvas.speedSteps[this.selectedLevel - 1] * 100 / 7;
+                this.health = GameCanvas.healthSteps[this.selectedCar - 1] * 100 / 7;
                 this.leftLabel = strings[10];
                 this.rightLabel = null;
-                GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
-                GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[this.selectedLevel - 1] / 5L;
+                GameCanvas.maxSpeed = 16384L * GameCanvas.speedSteps[this.selectedCar - 1] / 5L;
+                GameCanvas.topSpeed = 6144L * GameCanvas.speedSteps[this.selectedCar - 1] / 5L;
             }
         }
     }
@@ -1777,7 +1777,7 @@ public final class GameScreen extends Canvas {
         byte by = 0;
         byte by2 = 0;
         byte by3 = 0;
-        byte by4 = (byte)this.selectedLevel;
+        byte by4 = (byte)this.selectedCar;
         byte n = 0;
         while (n < this.logic.level.starPositions.length) {
             if (this.logic.level.starPositions[n] == -1) {
@@ -1879,56 +1879,56 @@ public final class GameScreen extends Canvas {
     }
 
     // Unlocks the next car after the finished level; returns whether anything new was unlocked.
-    private boolean raiseLevelCount() {
-        byte by = (byte)this.selectedLevel;
+    private boolean raiseCarCount() {
+        byte by = (byte)this.selectedCar;
         switch (by) {
             case 1: 
             case 2: 
             case 3: {
-                if (this.numC < 4) {
-                    this.numC = 4;
+                if (this.carCount < 4) {
+                    this.carCount = 4;
                     return true;
                 }
                 break;
             }
             case 4: {
-                if (this.numC < 5) {
-                    this.numC = 5;
+                if (this.carCount < 5) {
+                    this.carCount = 5;
                     return true;
                 }
                 break;
             }
             case 5: {
-                if (this.numC < 6) {
-                    this.numC = 6;
+                if (this.carCount < 6) {
+                    this.carCount = 6;
                     return true;
                 }
                 break;
             }
             case 6: {
-                if (this.numC < 7) {
-                    this.numC = 7;
+                if (this.carCount < 7) {
+                    this.carCount = 7;
                     return true;
                 }
                 break;
             }
             case 7: {
-                if (this.numC < 8) {
-                    this.numC = 8;
+                if (this.carCount < 8) {
+                    this.carCount = 8;
                     return true;
                 }
                 break;
             }
             case 8: {
-                if (this.numC < 9) {
-                    this.numC = 9;
+                if (this.carCount < 9) {
+                    this.carCount = 9;
                     return true;
                 }
                 break;
             }
             case 9: {
-                if (this.numC < 10) {
-                    this.numC = 10;
+                if (this.carCount < 10) {
+                    this.carCount = 10;
                     return true;
                 }
                 break;

@@ -102,9 +102,9 @@ public final class SceneRenderer
       if (this.wheels == null)
         this.wheels = new AnimatedSprite(this.resourceLoader.loadAnimation("ruedas.lqa")); break;
     case 2:
-      // selectedLevel 1 to 10 picks car1.lqa to car10.lqa. Any other value leaves car unchanged,
+      // selectedCar 1 to 10 picks car1.lqa to car10.lqa. Any other value leaves car unchanged,
       // which may be a previous car or null.
-      switch (this.game.selectedLevel)
+      switch (this.game.selectedCar)
       {
       case 1:
         this.car = new AnimatedSprite(this.resourceLoader.loadAnimation("car1.lqa"));
@@ -178,7 +178,7 @@ public final class SceneRenderer
     case 11:
       if (this.carImages == null) {
         // Fixed at 10 entries. Index n − 1 holds cN.png, so callers index with cursor or
-        // numC − 1 in 0..9.
+        // carCount − 1 in 0..9.
         this.carImages = new Image[10];
         for (int i = 1; i <= 10; i++) {
           this.carImages[(i - 1)] = this.resourceLoader.loadImage("c" + i + ".png");
@@ -483,8 +483,8 @@ public final class SceneRenderer
     // The carBars image is first drawn whole as the frame. The second draw, 5 px higher, shows
     // image rows 7 to 9 from the step position rightward. With a 64 px image each step is 6 px, so
     // 7 steps start that band at x 164.
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cursor], 242 - this.textOffset + 0, 
-      (10 - GameCanvas.widthSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.speedSteps[this.game.cursor], 242 - this.textOffset + 0, 
+      (10 - GameCanvas.speedSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 235 - this.textOffset + 0, 20);
 
     this.textOffset = -4;
@@ -494,8 +494,8 @@ public final class SceneRenderer
     this.textOffset = 2;
     paramGraphics.setClip(120, 254 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 254 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.speedSteps[this.game.cursor], 254 - this.textOffset + 2, 
-      (10 - GameCanvas.speedSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.healthSteps[this.game.cursor], 254 - this.textOffset + 2, 
+      (10 - GameCanvas.healthSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 249 - this.textOffset + 0, 20);
 
     this.textOffset = -12;
@@ -505,8 +505,8 @@ public final class SceneRenderer
     this.textOffset = -5;
     paramGraphics.setClip(120, 268 - this.textOffset + 0, this.carBars.getWidth(), 7);
     paramGraphics.drawImage(this.carBars, 120, 268 - this.textOffset + 0, 20);
-    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.widthSteps[this.game.cursor], 270 - this.textOffset + 0, 
-      (10 - GameCanvas.widthSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
+    paramGraphics.setClip(122 + (this.carBars.getWidth() - 4) / 10 * GameCanvas.speedSteps[this.game.cursor], 270 - this.textOffset + 0, 
+      (10 - GameCanvas.speedSteps[this.game.cursor]) * (this.carBars.getWidth() - 4), 3);
     paramGraphics.drawImage(this.carBars, 120, 263 - this.textOffset + 0, 20);
 
     this.textOffset = -18;
@@ -523,7 +523,7 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 0, 240, 320);
 
     // The left arrow appears only when cursor > 0, and the right arrow only before the last entry
-    // (numC − 1).
+    // (carCount − 1).
     if (this.game.cursor != 0) {
       paramGraphics.setClip(0, 152, 17, 17);
       // Drawn at x −32 under a 17 px clip at x 0, so arrow image columns 32 to 48 show. The right
@@ -531,7 +531,7 @@ public final class SceneRenderer
       paramGraphics.drawImage(this.arrows, 
         -32, 160, 6);
     }
-    if (this.game.cursor != this.game.numC - 1) {
+    if (this.game.cursor != this.game.carCount - 1) {
       paramGraphics.setClip(224, 152, 17, 17);
       paramGraphics.drawImage(this.arrows, 
         176, 160, 6);
@@ -693,9 +693,9 @@ public final class SceneRenderer
 
     String str2 = this.game.strings[37] + ": "; String str1 = this.game.strings[38] + ": ";
     // levelIndex counts from 1, so best times and scores are read at levelIndex − 1.
-    if (this.game.bestTime[(this.game.levelIndex - 1)] != null) {
-      if (Integer.parseInt(this.game.bestTime[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
-        str2.concat(this.game.bestTime[(this.game.levelIndex - 1)]);
+    if (this.game.bestTimes[(this.game.levelIndex - 1)] != null) {
+      if (Integer.parseInt(this.game.bestTimes[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
+        str2.concat(this.game.bestTimes[(this.game.levelIndex - 1)]);
       else str2.concat(" - ");
     }
 
@@ -703,9 +703,9 @@ public final class SceneRenderer
     // A ':' is replaced by '0' before parsing, so "01:23" reads as 1023. A time that parses to 0
     // leaves the label bare, and a null time shows " - ". Other non-digit characters make parseInt
     // throw.
-    if (this.game.bestTime[(this.game.levelIndex - 1)] != null) {
-      if (Integer.parseInt(this.game.bestTime[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
-        str2 = str2.concat(this.game.bestTime[(this.game.levelIndex - 1)]);
+    if (this.game.bestTimes[(this.game.levelIndex - 1)] != null) {
+      if (Integer.parseInt(this.game.bestTimes[(this.game.levelIndex - 1)].replace(':', '0')) > 0)
+        str2 = str2.concat(this.game.bestTimes[(this.game.levelIndex - 1)]);
     }
     else str2 = str2.concat(" - ");
 
@@ -718,7 +718,7 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 0, 240, 320);
 
     // A score of 0 or below shows " - " instead of the number.
-    str2 = this.game.bestDist[(this.game.levelIndex - 1)] > 0 ? str1 + this.game.bestDist[(this.game.levelIndex - 1)] : str1.concat(" - ");
+    str2 = this.game.bestScores[(this.game.levelIndex - 1)] > 0 ? str1 + this.game.bestScores[(this.game.levelIndex - 1)] : str1.concat(" - ");
 
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
@@ -876,7 +876,7 @@ public final class SceneRenderer
 
   public final void drawRankings(Graphics paramGraphics)
   {
-    byte b = (byte)this.game.selectedLevel;
+    byte b = (byte)this.game.selectedCar;
 
     resetClip(paramGraphics);
 
@@ -963,7 +963,7 @@ public final class SceneRenderer
     paramGraphics.drawString(this.game.strings[76], 120, 160 + this.smallFont.lineHeight - 2, 17);
     paramGraphics.setClip(0, 0, 240, 320);
 
-    // Only the first table entry whose id equals selectedLevel − 1 is shown. With no match, the
+    // Only the first table entry whose id equals selectedCar − 1 is shown. With no match, the
     // blue box stays empty.
     for (byte b1 = 0; b1 < this.game.levelInfo.length; b1 = (byte)(b1 + 1)) {
       if (this.game.levelInfo[b1][0] == b - 1) {
@@ -1148,12 +1148,12 @@ public final class SceneRenderer
     this.icons.draw(paramGraphics, STAT_ENGINE, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
     // Upgrade screen state machine. countStage selects the row being animated (0 to 8, in display
     // order). countUp counts that row up by one per frame, "x 0", "x 1", and so on. After
-    // stepDeltas − 1 it moves to the next stage. For example, stepDeltas[ENGINE] = 3 shows x 0, x
+    // raceStats − 1 it moves to the next stage. For example, raceStats[ENGINE] = 3 shows x 0, x
     // 1, x 2, then "x 3 = 60" (3 × 20).
-    if ((this.countUp < this.game.stepDeltas[STAT_ENGINE]) && (this.countStage == 0)) {
+    if ((this.countUp < this.game.raceStats[STAT_ENGINE]) && (this.countStage == 0)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_ENGINE) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_ENGINE] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_ENGINE] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1162,22 +1162,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 0) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_ENGINE] + 
-        " = " + this.game.stepDeltas[STAT_ENGINE] * statMultipliers[STAT_ENGINE]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_ENGINE] + 
+        " = " + this.game.raceStats[STAT_ENGINE] * statMultipliers[STAT_ENGINE]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_ENGINE) / 2, 6);
     }
     else if (this.countStage > 0) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_ENGINE] + 
-        " = " + this.game.stepDeltas[STAT_ENGINE] * statMultipliers[STAT_ENGINE]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_ENGINE] + 
+        " = " + this.game.raceStats[STAT_ENGINE] * statMultipliers[STAT_ENGINE]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_ENGINE) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_ENGINE) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_HANDLING, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_HANDLING]) && (this.countStage == 1)) {
+    if ((this.countUp < this.game.raceStats[STAT_HANDLING]) && (this.countStage == 1)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_HANDLING) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_HANDLING] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_HANDLING] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1186,22 +1186,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 1) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_HANDLING] + 
-        " = " + this.game.stepDeltas[STAT_HANDLING] * statMultipliers[STAT_HANDLING]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_HANDLING] + 
+        " = " + this.game.raceStats[STAT_HANDLING] * statMultipliers[STAT_HANDLING]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_HANDLING) / 2, 6);
     }
     else if (this.countStage > 1) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_HANDLING] + 
-        " = " + this.game.stepDeltas[STAT_HANDLING] * statMultipliers[STAT_HANDLING]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_HANDLING] + 
+        " = " + this.game.raceStats[STAT_HANDLING] * statMultipliers[STAT_HANDLING]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_HANDLING) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_HANDLING) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_BRAKES, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_BRAKES]) && (this.countStage == 2)) {
+    if ((this.countUp < this.game.raceStats[STAT_BRAKES]) && (this.countStage == 2)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_BRAKES) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_BRAKES] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_BRAKES] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1210,22 +1210,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 2) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_BRAKES] + 
-        " = " + this.game.stepDeltas[STAT_BRAKES] * statMultipliers[STAT_BRAKES]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_BRAKES] + 
+        " = " + this.game.raceStats[STAT_BRAKES] * statMultipliers[STAT_BRAKES]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_BRAKES) / 2, 6);
     }
     else if (this.countStage > 2) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_BRAKES] + 
-        " = " + this.game.stepDeltas[STAT_BRAKES] * statMultipliers[STAT_BRAKES]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_BRAKES] + 
+        " = " + this.game.raceStats[STAT_BRAKES] * statMultipliers[STAT_BRAKES]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_BRAKES) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_BRAKES) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_TYRES, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_TYRES]) && (this.countStage == 3)) {
+    if ((this.countUp < this.game.raceStats[STAT_TYRES]) && (this.countStage == 3)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_TYRES) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_TYRES] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_TYRES] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1234,22 +1234,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 3) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_TYRES] + 
-        " = " + this.game.stepDeltas[STAT_TYRES] * statMultipliers[STAT_TYRES]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_TYRES] + 
+        " = " + this.game.raceStats[STAT_TYRES] * statMultipliers[STAT_TYRES]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_TYRES) / 2, 6);
     }
     else if (this.countStage > 3) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_TYRES] + 
-        " = " + this.game.stepDeltas[STAT_TYRES] * statMultipliers[STAT_TYRES]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_TYRES] + 
+        " = " + this.game.raceStats[STAT_TYRES] * statMultipliers[STAT_TYRES]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_TYRES) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_TYRES) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_WEIGHT, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_WEIGHT]) & (this.countStage == 4)) {
+    if ((this.countUp < this.game.raceStats[STAT_WEIGHT]) & (this.countStage == 4)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_WEIGHT) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_WEIGHT] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_WEIGHT] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1258,22 +1258,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 4) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_WEIGHT] + 
-        " = " + this.game.stepDeltas[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_WEIGHT] + 
+        " = " + this.game.raceStats[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_WEIGHT) / 2, 6);
     }
     else if (this.countStage > 4) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_WEIGHT] + 
-        " = " + this.game.stepDeltas[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_WEIGHT] + 
+        " = " + this.game.raceStats[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_WEIGHT) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_WEIGHT) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_FUEL, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_FUEL]) && (this.countStage == 5)) {
+    if ((this.countUp < this.game.raceStats[STAT_FUEL]) && (this.countStage == 5)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_FUEL) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_FUEL] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_FUEL] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1281,22 +1281,22 @@ public final class SceneRenderer
       }
     }
     else if (this.countStage == 5) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_FUEL] + 
-        " = " + this.game.stepDeltas[STAT_FUEL] * statMultipliers[STAT_FUEL]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_FUEL] + 
+        " = " + this.game.raceStats[STAT_FUEL] * statMultipliers[STAT_FUEL]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_FUEL) / 2, 6);
       this.countStage += 1;
     } else if (this.countStage > 5) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_FUEL] + 
-        " = " + this.game.stepDeltas[STAT_FUEL] * statMultipliers[STAT_FUEL]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_FUEL] + 
+        " = " + this.game.raceStats[STAT_FUEL] * statMultipliers[STAT_FUEL]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_FUEL) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_FUEL) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_DRIVER, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_DRIVER]) && (this.countStage == 6)) {
+    if ((this.countUp < this.game.raceStats[STAT_DRIVER]) && (this.countStage == 6)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_DRIVER) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_DRIVER] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_DRIVER] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1305,22 +1305,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 6) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_DRIVER] + 
-        " = " + this.game.stepDeltas[STAT_DRIVER] * statMultipliers[STAT_DRIVER]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_DRIVER] + 
+        " = " + this.game.raceStats[STAT_DRIVER] * statMultipliers[STAT_DRIVER]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_DRIVER) / 2, 6);
     }
     else if (this.countStage > 6) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_DRIVER] + 
-        " = " + this.game.stepDeltas[STAT_DRIVER] * statMultipliers[STAT_DRIVER]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_DRIVER] + 
+        " = " + this.game.raceStats[STAT_DRIVER] * statMultipliers[STAT_DRIVER]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_DRIVER) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_DRIVER) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_AERO, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_AERO]) && (this.countStage == 7)) {
+    if ((this.countUp < this.game.raceStats[STAT_AERO]) && (this.countStage == 7)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_AERO] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_AERO] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1329,22 +1329,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 7) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_AERO] + 
-        " = " + this.game.stepDeltas[STAT_AERO] * statMultipliers[STAT_AERO]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_AERO] + 
+        " = " + this.game.raceStats[STAT_AERO] * statMultipliers[STAT_AERO]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2, 6);
     }
     else if (this.countStage > 7) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_AERO] + 
-        " = " + this.game.stepDeltas[STAT_AERO] * statMultipliers[STAT_AERO]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_AERO] + 
+        " = " + this.game.raceStats[STAT_AERO] * statMultipliers[STAT_AERO]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2, 6);
     }
 
     i += this.icons.getHeight(STAT_AERO) + this.smallFont.lineHeight;
     this.icons.draw(paramGraphics, STAT_GEARBOX, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.stepDeltas[STAT_GEARBOX]) && (this.countStage == 8)) {
+    if ((this.countUp < this.game.raceStats[STAT_GEARBOX]) && (this.countStage == 8)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_GEARBOX) / 2, 6);
-      if (this.countUp == this.game.stepDeltas[STAT_GEARBOX] - 1) {
+      if (this.countUp == this.game.raceStats[STAT_GEARBOX] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1353,13 +1353,13 @@ public final class SceneRenderer
     }
     else if (this.countStage == 8) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_GEARBOX] + 
-        " = " + this.game.stepDeltas[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_GEARBOX] + 
+        " = " + this.game.raceStats[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_GEARBOX) / 2, 6);
     }
     else if (this.countStage > 8) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.stepDeltas[STAT_GEARBOX] + 
-        " = " + this.game.stepDeltas[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX]).toCharArray(), 
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_GEARBOX] + 
+        " = " + this.game.raceStats[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX]).toCharArray(), 
         30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_GEARBOX) / 2, 6);
       // Stage 9 becomes 10 one frame after the last row finishes. The total line below appears
       // only from that frame on.
@@ -1480,7 +1480,7 @@ public final class SceneRenderer
   {
     int i = 0;
     int j = 0;
-    byte b = (byte)this.game.selectedLevel;
+    byte b = (byte)this.game.selectedCar;
 
     drawBackground(paramGraphics);
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
@@ -1516,7 +1516,7 @@ public final class SceneRenderer
       // k is reset for each row so all rows share the header's column positions.
       k = this.smallFont.lineHeight * 12;
       j = j + this.smallFont.lineHeight * 2 + 4;
-      // Rows for other entries always draw. The row whose id equals selectedLevel − 1 draws only
+      // Rows for other entries always draw. The row whose id equals selectedCar − 1 draws only
       // while highlightCounter is 5 to 10, so it blinks: 6 frames shown, 5 hidden.
       if ((this.game.levelInfo[m][0] != b - 1) || ((this.game.levelInfo[m][0] == b - 1) && (this.highlightCounter > 4)))
       {
@@ -1955,11 +1955,11 @@ public final class SceneRenderer
     paramGraphics.drawImage(this.healthBar, 
       15, 5 * this.menuFont.lineHeight / 2, 20);
     // Covers the right part of the 32 px bar in the current colour (white from the text). The
-    // divisor is speedSteps × 100 / 7. For example, speedSteps 7 gives 100, and maxProgress 50
-    // gives x 32 and width 16. speedSteps[selectedLevel − 1] must be at least 1, or the divisor is
+    // divisor is healthSteps × 100 / 7. For example, healthSteps 7 gives 100, and health 50
+    // gives x 32 and width 16. healthSteps[selectedCar − 1] must be at least 1, or the divisor is
     // 0.
-    paramGraphics.fillRect(16 + this.game.maxProgress * 32 / (GameCanvas.speedSteps[(this.game.selectedLevel - 1)] * 100 / 7), 5 * this.menuFont.lineHeight / 2 + 1, 
-      32 - this.game.maxProgress * 32 / (GameCanvas.speedSteps[(this.game.selectedLevel - 1)] * 100 / 7), 2);
+    paramGraphics.fillRect(16 + this.game.health * 32 / (GameCanvas.healthSteps[(this.game.selectedCar - 1)] * 100 / 7), 5 * this.menuFont.lineHeight / 2 + 1, 
+      32 - this.game.health * 32 / (GameCanvas.healthSteps[(this.game.selectedCar - 1)] * 100 / 7), 2);
   }
 
   private void drawProgressBar(Graphics paramGraphics)
@@ -2028,12 +2028,12 @@ public final class SceneRenderer
     paramGraphics.drawString(this.game.strings[75], 0, this.logo.getHeight(), 20);
     resetClip(paramGraphics);
 
-    // Shows the last car, index numC − 1, with its label stacked below the car image.
-    paramGraphics.drawImage(this.carImages[(this.game.numC - 1)], 
+    // Shows the last car, index carCount − 1, with its label stacked below the car image.
+    paramGraphics.drawImage(this.carImages[(this.game.carCount - 1)], 
       120, this.logo.getHeight() + this.menuFont.lineGap + this.menuFont.lineHeight * 2, 17);
 
-    paramGraphics.drawImage(this.labelImages[(this.game.numC - 1)], 120, 
-      this.logo.getHeight() + this.menuFont.lineGap + this.menuFont.lineHeight * 3 + this.carImages[(this.game.numC - 1)].getHeight(), 17);
+    paramGraphics.drawImage(this.labelImages[(this.game.carCount - 1)], 120, 
+      this.logo.getHeight() + this.menuFont.lineGap + this.menuFont.lineHeight * 3 + this.carImages[(this.game.carCount - 1)].getHeight(), 17);
   }
 
   private void drawTrack(Graphics g, GameCanvas paramGameCanvas)
@@ -2076,9 +2076,9 @@ public final class SceneRenderer
     // read from its path.
     loadGameAssets();
 
-    this.game.stepDeltas = new int[STAT_COUNT];
+    this.game.raceStats = new int[STAT_COUNT];
 
-    for (int i = 0; i < STAT_COUNT; i++) this.game.stepDeltas[i] = 0;
+    for (int i = 0; i < STAT_COUNT; i++) this.game.raceStats[i] = 0;
 
     this.game.finished = false;
     this.game.showUnlock = false;

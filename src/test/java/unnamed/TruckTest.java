@@ -19,8 +19,8 @@ public class TruckTest
 	{
 		Phone.start();
 		// The top speeds a race of level 1 sets before it starts.
-		GameCanvas.maxSpeed = 16384L * GameCanvas.widthSteps[0] / 5L;
-		GameCanvas.timeStamp = 6144L * GameCanvas.widthSteps[0] / 5L;
+		GameCanvas.maxSpeed = 16384L * GameCanvas.speedSteps[0] / 5L;
+		GameCanvas.topSpeed = 6144L * GameCanvas.speedSteps[0] / 5L;
 	}
 
 	/** Flat ground from x 8 to 1000 px at height 64, and a wall up to 300 at x 1000. */
@@ -67,7 +67,7 @@ public class TruckTest
 		keys.press(UP);
 		frames(truck, keys, 10);
 		assertTrue(truck.velocity > startSpeed);
-		assertTrue(truck.velocity <= GameCanvas.timeStamp + 512);
+		assertTrue(truck.velocity <= GameCanvas.topSpeed + 512);
 		assertTrue(truck.posX > startX);
 		assertEquals(0, truck.groundAngle);
 		long speed = truck.velocity;
