@@ -235,8 +235,8 @@ public final class GameScreen extends Canvas {
     private void updateMusic() {
         if (this.state != 23) {
             this.syncMusic();
-        } else if (this.renderer.sound_i.isPlaying(this.renderer.sound_h)) {
-            this.renderer.sound_i.stop(this.renderer.sound_h);
+        } else if (this.renderer.soundPlayer.isPlaying(this.renderer.gameMusic)) {
+            this.renderer.soundPlayer.stop(this.renderer.gameMusic);
         }
         this.processInput();
     }
@@ -375,7 +375,7 @@ public final class GameScreen extends Canvas {
                             this.flipTimer = false;
                             this.midlet.running = false;
                             try {
-                                this.renderer.sound_i.stop(this.renderer.menuMusic);
+                                this.renderer.soundPlayer.stop(this.renderer.menuMusic);
                                 this.sound = false;
                                 ((MIDlet)this.midlet).platformRequest(this.szURL);
                                 continue;
@@ -619,10 +619,10 @@ public final class GameScreen extends Canvas {
                     }
                     if (string.indexOf(strings[8]) != -1) {
                         this.sound = !this.sound;
-                        if (this.sound && !this.renderer.sound_i.isPlaying(this.renderer.menuMusic) && this.state != 23) {
-                            this.renderer.sound_i.play(this.renderer.menuMusic);
+                        if (this.sound && !this.renderer.soundPlayer.isPlaying(this.renderer.menuMusic) && this.state != 23) {
+                            this.renderer.soundPlayer.play(this.renderer.menuMusic);
                         } else if (!this.sound) {
-                            this.renderer.sound_i.stop(this.renderer.menuMusic);
+                            this.renderer.soundPlayer.stop(this.renderer.menuMusic);
                         }
                         if (this.state == 6) {
                             this.setMenu(1);
@@ -782,19 +782,19 @@ public final class GameScreen extends Canvas {
     private void syncMusic() {
         if (this.sound) {
             if (this.prevState != 23 && (this.state == 5 || this.state == 8 || this.state == 9 || this.state == 6 || this.state == 7 || this.state == 22 || this.state == 10 || this.state == 13 || this.state == 12 || this.state == 11)) {
-                if (this.renderer.sound_i.isPlaying(this.renderer.sound_h)) {
-                    this.renderer.sound_i.stop(this.renderer.sound_h);
+                if (this.renderer.soundPlayer.isPlaying(this.renderer.gameMusic)) {
+                    this.renderer.soundPlayer.stop(this.renderer.gameMusic);
                 }
-                if (!this.renderer.sound_i.isPlaying(this.renderer.menuMusic)) {
-                    this.renderer.sound_i.play(this.renderer.menuMusic);
+                if (!this.renderer.soundPlayer.isPlaying(this.renderer.menuMusic)) {
+                    this.renderer.soundPlayer.play(this.renderer.menuMusic);
                 }
             }
             if (this.state == 4 || this.state == 20 || this.state == 18 || this.state == 15 || this.state == 25 || this.state == 21) {
-                if (this.renderer.sound_i.isPlaying(this.renderer.menuMusic)) {
-                    this.renderer.sound_i.stop(this.renderer.menuMusic);
+                if (this.renderer.soundPlayer.isPlaying(this.renderer.menuMusic)) {
+                    this.renderer.soundPlayer.stop(this.renderer.menuMusic);
                 }
-                if (!this.renderer.sound_i.isPlaying(this.renderer.sound_h)) {
-                    this.renderer.sound_i.play(this.renderer.sound_h);
+                if (!this.renderer.soundPlayer.isPlaying(this.renderer.gameMusic)) {
+                    this.renderer.soundPlayer.play(this.renderer.gameMusic);
                 }
             }
         }

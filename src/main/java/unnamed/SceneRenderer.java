@@ -48,19 +48,10 @@ public final class SceneRenderer
   public AnimatedSprite particleSprite = null;
   public Level level;
   public byte highlightCounter;
-  public SoundPlayer sound_i = new SoundPlayer();
+  public SoundPlayer soundPlayer = new SoundPlayer();
   public int menuMusic = -1;
-  public int sound_h = -1;
+  public int gameMusic = -1;
   public ResourceLoader resourceLoader;
-  public static byte STAT_ENGINE = 0;
-  public static byte STAT_HANDLING = 8;
-  public static byte STAT_BRAKES = 1;
-  public static byte STAT_TYRES = 2;
-  public static byte STAT_FUEL = 3;
-  public static byte STAT_GEARBOX = 7;
-  public static byte STAT_WEIGHT = 4;
-  public static byte STAT_DRIVER = 6;
-  public static byte STAT_AERO = 5;
   public static byte STAT_COUNT = 9;
   public static byte spawnStat = 0, birdStat = 1, crowStat = 2, shellStat = 3, turretStat = 4, gemStat = 5, enemyStat = 6, coinStat = 7, starStat = 8;
   public static int[] statMultipliers = { 20, 30, 50, -10, 20, -20, 50, 20, 20 };
@@ -87,12 +78,12 @@ public final class SceneRenderer
   /**
    * Carga el recurso indicado y avanza la barra de carga.
    */
-  public final void loadAsset(int paramInt)
+  public final void loadAsset(int id)
   {
     // Most ids load only while their field is null, so repeated calls reuse what is loaded. Ids 2,
     // 4 and 7 always reload. Id 3 always reloads the level data for game.levelIndex, even when
     // both sheets are kept. Unknown ids load nothing.
-    switch (paramInt)
+    switch (id)
     {
     case 0:
       if (this.splash == null)
@@ -253,12 +244,12 @@ public final class SceneRenderer
       // The returned id is kept so the tune is loaded once. unloadAsset only stops tunes and
       // never resets these ids.
       if (this.menuMusic == -1) {
-        this.menuMusic = this.sound_i.load(this.resourceLoader.loadMidi("main.mid"), 0);
+        this.menuMusic = this.soundPlayer.load(this.resourceLoader.loadMidi("main.mid"), 0);
       }
       break;
     case 25:
-      if (this.sound_h == -1) {
-        this.sound_h = this.sound_i.load(this.resourceLoader.loadMidi("game.mid"), 0);
+      if (this.gameMusic == -1) {
+        this.gameMusic = this.soundPlayer.load(this.resourceLoader.loadMidi("game.mid"), 0);
       }
       break;
     case 27:
@@ -311,14 +302,13 @@ public final class SceneRenderer
    * Resets the counter as well, so a new batch starts the loading bar empty. Call it before the
    * matching loadAsset or unloadAsset calls.
    */
-  public final void setStepTotal(int paramInt) {
-    this.stepTotal = paramInt;
+  public final void setStepTotal(int total) {
+    this.stepTotal = total;
     this.stepsDone = 0;
   }
 
   public final void drawLoadingBar(Graphics paramGraphics)
   {
-    Object localObject = null;
     // When GameCanvas.isTamperedB() is true, nothing is drawn at all, not even the background.
     if (GameCanvas.isTamperedB()) {
       return;
@@ -1145,15 +1135,15 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 0, 240, 320);
 
     i += 0;
-    this.icons.draw(paramGraphics, STAT_ENGINE, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.icons.draw(paramGraphics, spawnStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
     // Upgrade screen state machine. countStage selects the row being animated (0 to 8, in display
     // order). countUp counts that row up by one per frame, "x 0", "x 1", and so on. After
-    // raceStats − 1 it moves to the next stage. For example, raceStats[ENGINE] = 3 shows x 0, x
+    // raceStats − 1 it moves to the next stage. For example, raceStats[spawnStat] = 3 shows x 0, x
     // 1, x 2, then "x 3 = 60" (3 × 20).
-    if ((this.countUp < this.game.raceStats[STAT_ENGINE]) && (this.countStage == 0)) {
+    if ((this.countUp < this.game.raceStats[spawnStat]) && (this.countStage == 0)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_ENGINE) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_ENGINE] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(spawnStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[spawnStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1162,22 +1152,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 0) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_ENGINE] + 
-        " = " + this.game.raceStats[STAT_ENGINE] * statMultipliers[STAT_ENGINE]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_ENGINE) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[spawnStat] + 
+        " = " + this.game.raceStats[spawnStat] * statMultipliers[spawnStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(spawnStat) / 2, 6);
     }
     else if (this.countStage > 0) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_ENGINE] + 
-        " = " + this.game.raceStats[STAT_ENGINE] * statMultipliers[STAT_ENGINE]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_ENGINE) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[spawnStat] + 
+        " = " + this.game.raceStats[spawnStat] * statMultipliers[spawnStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(spawnStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_ENGINE) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_HANDLING, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_HANDLING]) && (this.countStage == 1)) {
+    i += this.icons.getHeight(spawnStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, starStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[starStat]) && (this.countStage == 1)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_HANDLING) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_HANDLING] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(starStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[starStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1186,22 +1176,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 1) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_HANDLING] + 
-        " = " + this.game.raceStats[STAT_HANDLING] * statMultipliers[STAT_HANDLING]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_HANDLING) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[starStat] + 
+        " = " + this.game.raceStats[starStat] * statMultipliers[starStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(starStat) / 2, 6);
     }
     else if (this.countStage > 1) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_HANDLING] + 
-        " = " + this.game.raceStats[STAT_HANDLING] * statMultipliers[STAT_HANDLING]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_HANDLING) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[starStat] + 
+        " = " + this.game.raceStats[starStat] * statMultipliers[starStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(starStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_HANDLING) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_BRAKES, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_BRAKES]) && (this.countStage == 2)) {
+    i += this.icons.getHeight(starStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, birdStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[birdStat]) && (this.countStage == 2)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_BRAKES) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_BRAKES] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(birdStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[birdStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1210,22 +1200,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 2) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_BRAKES] + 
-        " = " + this.game.raceStats[STAT_BRAKES] * statMultipliers[STAT_BRAKES]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_BRAKES) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[birdStat] + 
+        " = " + this.game.raceStats[birdStat] * statMultipliers[birdStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(birdStat) / 2, 6);
     }
     else if (this.countStage > 2) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_BRAKES] + 
-        " = " + this.game.raceStats[STAT_BRAKES] * statMultipliers[STAT_BRAKES]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_BRAKES) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[birdStat] + 
+        " = " + this.game.raceStats[birdStat] * statMultipliers[birdStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(birdStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_BRAKES) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_TYRES, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_TYRES]) && (this.countStage == 3)) {
+    i += this.icons.getHeight(birdStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, crowStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[crowStat]) && (this.countStage == 3)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_TYRES) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_TYRES] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(crowStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[crowStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1234,22 +1224,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 3) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_TYRES] + 
-        " = " + this.game.raceStats[STAT_TYRES] * statMultipliers[STAT_TYRES]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_TYRES) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[crowStat] + 
+        " = " + this.game.raceStats[crowStat] * statMultipliers[crowStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(crowStat) / 2, 6);
     }
     else if (this.countStage > 3) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_TYRES] + 
-        " = " + this.game.raceStats[STAT_TYRES] * statMultipliers[STAT_TYRES]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_TYRES) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[crowStat] + 
+        " = " + this.game.raceStats[crowStat] * statMultipliers[crowStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(crowStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_TYRES) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_WEIGHT, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_WEIGHT]) & (this.countStage == 4)) {
+    i += this.icons.getHeight(crowStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, turretStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[turretStat]) & (this.countStage == 4)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_WEIGHT) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_WEIGHT] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(turretStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[turretStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1258,22 +1248,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 4) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_WEIGHT] + 
-        " = " + this.game.raceStats[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_WEIGHT) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[turretStat] + 
+        " = " + this.game.raceStats[turretStat] * statMultipliers[turretStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(turretStat) / 2, 6);
     }
     else if (this.countStage > 4) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_WEIGHT] + 
-        " = " + this.game.raceStats[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_WEIGHT) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[turretStat] + 
+        " = " + this.game.raceStats[turretStat] * statMultipliers[turretStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(turretStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_WEIGHT) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_FUEL, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_FUEL]) && (this.countStage == 5)) {
+    i += this.icons.getHeight(turretStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, shellStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[shellStat]) && (this.countStage == 5)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_FUEL) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_FUEL] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(shellStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[shellStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1281,22 +1271,22 @@ public final class SceneRenderer
       }
     }
     else if (this.countStage == 5) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_FUEL] + 
-        " = " + this.game.raceStats[STAT_FUEL] * statMultipliers[STAT_FUEL]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_FUEL) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[shellStat] + 
+        " = " + this.game.raceStats[shellStat] * statMultipliers[shellStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(shellStat) / 2, 6);
       this.countStage += 1;
     } else if (this.countStage > 5) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_FUEL] + 
-        " = " + this.game.raceStats[STAT_FUEL] * statMultipliers[STAT_FUEL]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_FUEL) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[shellStat] + 
+        " = " + this.game.raceStats[shellStat] * statMultipliers[shellStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(shellStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_FUEL) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_DRIVER, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_DRIVER]) && (this.countStage == 6)) {
+    i += this.icons.getHeight(shellStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, enemyStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[enemyStat]) && (this.countStage == 6)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_DRIVER) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_DRIVER] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(enemyStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[enemyStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1305,22 +1295,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 6) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_DRIVER] + 
-        " = " + this.game.raceStats[STAT_DRIVER] * statMultipliers[STAT_DRIVER]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_DRIVER) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[enemyStat] + 
+        " = " + this.game.raceStats[enemyStat] * statMultipliers[enemyStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(enemyStat) / 2, 6);
     }
     else if (this.countStage > 6) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_DRIVER] + 
-        " = " + this.game.raceStats[STAT_DRIVER] * statMultipliers[STAT_DRIVER]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_DRIVER) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[enemyStat] + 
+        " = " + this.game.raceStats[enemyStat] * statMultipliers[enemyStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(enemyStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_DRIVER) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_AERO, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_AERO]) && (this.countStage == 7)) {
+    i += this.icons.getHeight(enemyStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, gemStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[gemStat]) && (this.countStage == 7)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_AERO] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(gemStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[gemStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1329,22 +1319,22 @@ public final class SceneRenderer
     }
     else if (this.countStage == 7) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_AERO] + 
-        " = " + this.game.raceStats[STAT_AERO] * statMultipliers[STAT_AERO]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[gemStat] + 
+        " = " + this.game.raceStats[gemStat] * statMultipliers[gemStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(gemStat) / 2, 6);
     }
     else if (this.countStage > 7) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_AERO] + 
-        " = " + this.game.raceStats[STAT_AERO] * statMultipliers[STAT_AERO]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[gemStat] + 
+        " = " + this.game.raceStats[gemStat] * statMultipliers[gemStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(gemStat) / 2, 6);
     }
 
-    i += this.icons.getHeight(STAT_AERO) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_GEARBOX, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    if ((this.countUp < this.game.raceStats[STAT_GEARBOX]) && (this.countStage == 8)) {
+    i += this.icons.getHeight(gemStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, coinStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    if ((this.countUp < this.game.raceStats[coinStat]) && (this.countStage == 8)) {
       this.smallFont.drawText(paramGraphics, ("x " + this.countUp).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_GEARBOX) / 2, 6);
-      if (this.countUp == this.game.raceStats[STAT_GEARBOX] - 1) {
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(coinStat) / 2, 6);
+      if (this.countUp == this.game.raceStats[coinStat] - 1) {
         this.countUp = 0;
         this.countStage += 1;
       } else {
@@ -1353,14 +1343,14 @@ public final class SceneRenderer
     }
     else if (this.countStage == 8) {
       this.countStage += 1;
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_GEARBOX] + 
-        " = " + this.game.raceStats[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_GEARBOX) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[coinStat] + 
+        " = " + this.game.raceStats[coinStat] * statMultipliers[coinStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(coinStat) / 2, 6);
     }
     else if (this.countStage > 8) {
-      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[STAT_GEARBOX] + 
-        " = " + this.game.raceStats[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX]).toCharArray(), 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_GEARBOX) / 2, 6);
+      this.smallFont.drawText(paramGraphics, ("x " + this.game.raceStats[coinStat] + 
+        " = " + this.game.raceStats[coinStat] * statMultipliers[coinStat]).toCharArray(), 
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(coinStat) / 2, 6);
       // Stage 9 becomes 10 one frame after the last row finishes. The total line below appears
       // only from that frame on.
       if (this.countStage == 9) this.countStage += 1;
@@ -1370,12 +1360,12 @@ public final class SceneRenderer
     // Shows game.currentScore, not a sum of the rows above.
     if (this.countStage > 9) {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
-      i += this.icons.getHeight(STAT_GEARBOX) + this.smallFont.lineHeight;
+      i += this.icons.getHeight(coinStat) + this.smallFont.lineHeight;
       paramGraphics.setColor(16777215);
-      paramGraphics.setClip(30 + this.icons.getOffset(STAT_TYRES) - 20, 40 + this.smallFont.lineHeight / 2 + i + 
-        this.icons.getHeight(STAT_AERO) / 2 - 20, 120, 50);
+      paramGraphics.setClip(30 + this.icons.getOffset(crowStat) - 20, 40 + this.smallFont.lineHeight / 2 + i + 
+        this.icons.getHeight(gemStat) / 2 - 20, 120, 50);
       paramGraphics.drawString(this.game.strings[46] + ": " + this.game.currentScore, 
-        30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 + 10, 68);
+        30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(gemStat) / 2 + 10, 68);
       paramGraphics.setClip(0, 0, 240, 320);
     }
   }
@@ -1397,82 +1387,82 @@ public final class SceneRenderer
     paramGraphics.drawString(this.game.strings[36], 120, 20 + this.smallFont.lineHeight / 2 - 15, 17);
 
     j += this.smallFont.lineHeight * 2;
-    paramGraphics.setClip(-35, 40 + this.icons.getHeight(STAT_ENGINE) / 2 + j - 25, 150, 75);
+    paramGraphics.setClip(-35, 40 + this.icons.getHeight(spawnStat) / 2 + j - 25, 150, 75);
     paramGraphics.drawString(this.game.strings[45] + ": " + this.game.racesFinished, 15, 
-      40 + this.icons.getHeight(STAT_ENGINE) / 2 + j - 5, 68);
+      40 + this.icons.getHeight(spawnStat) / 2 + j - 5, 68);
     paramGraphics.setClip(0, 0, 240, 320);
 
     i = j + this.smallFont.lineHeight * 2;
-    this.icons.draw(paramGraphics, STAT_ENGINE, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_ENGINE] + 
-      " = " + this.game.progressValues[STAT_ENGINE] * statMultipliers[STAT_ENGINE]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_ENGINE) / 2, 6);
+    this.icons.draw(paramGraphics, spawnStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[spawnStat] + 
+      " = " + this.game.progressValues[spawnStat] * statMultipliers[spawnStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(spawnStat) / 2, 6);
     // k sums progressValues[s] × statMultipliers[s] over all nine stats. For example, engine 2
     // (+40) and fuel 3 (−30) give 10. Negative multipliers can make the total below zero.
-    int k = 0 + this.game.progressValues[STAT_ENGINE] * statMultipliers[STAT_ENGINE];
+    int k = 0 + this.game.progressValues[spawnStat] * statMultipliers[spawnStat];
 
-    i += this.icons.getHeight(STAT_ENGINE) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_HANDLING, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_HANDLING] + 
-      " = " + this.game.progressValues[STAT_HANDLING] * statMultipliers[STAT_HANDLING]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_HANDLING) / 2, 6);
-    k += this.game.progressValues[STAT_HANDLING] * statMultipliers[STAT_HANDLING];
+    i += this.icons.getHeight(spawnStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, starStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[starStat] + 
+      " = " + this.game.progressValues[starStat] * statMultipliers[starStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(starStat) / 2, 6);
+    k += this.game.progressValues[starStat] * statMultipliers[starStat];
 
-    i += this.icons.getHeight(STAT_HANDLING) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_BRAKES, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_BRAKES] + 
-      " = " + this.game.progressValues[STAT_BRAKES] * statMultipliers[STAT_BRAKES]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_BRAKES) / 2, 6);
-    k += this.game.progressValues[STAT_BRAKES] * statMultipliers[STAT_BRAKES];
+    i += this.icons.getHeight(starStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, birdStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[birdStat] + 
+      " = " + this.game.progressValues[birdStat] * statMultipliers[birdStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(birdStat) / 2, 6);
+    k += this.game.progressValues[birdStat] * statMultipliers[birdStat];
 
-    i += this.icons.getHeight(STAT_BRAKES) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_TYRES, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_TYRES] + 
-      " = " + this.game.progressValues[STAT_TYRES] * statMultipliers[STAT_TYRES]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_TYRES) / 2, 6);
-    k += this.game.progressValues[STAT_TYRES] * statMultipliers[STAT_TYRES];
+    i += this.icons.getHeight(birdStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, crowStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[crowStat] + 
+      " = " + this.game.progressValues[crowStat] * statMultipliers[crowStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(crowStat) / 2, 6);
+    k += this.game.progressValues[crowStat] * statMultipliers[crowStat];
 
-    i += this.icons.getHeight(STAT_TYRES) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_WEIGHT, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_WEIGHT] + 
-      " = " + this.game.progressValues[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_WEIGHT) / 2, 6);
-    k += this.game.progressValues[STAT_WEIGHT] * statMultipliers[STAT_WEIGHT];
+    i += this.icons.getHeight(crowStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, turretStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[turretStat] + 
+      " = " + this.game.progressValues[turretStat] * statMultipliers[turretStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(turretStat) / 2, 6);
+    k += this.game.progressValues[turretStat] * statMultipliers[turretStat];
 
-    i += this.icons.getHeight(STAT_WEIGHT) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_FUEL, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_FUEL] + 
-      " = " + this.game.progressValues[STAT_FUEL] * statMultipliers[STAT_FUEL]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_FUEL) / 2, 6);
-    k += this.game.progressValues[STAT_FUEL] * statMultipliers[STAT_FUEL];
+    i += this.icons.getHeight(turretStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, shellStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[shellStat] + 
+      " = " + this.game.progressValues[shellStat] * statMultipliers[shellStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(shellStat) / 2, 6);
+    k += this.game.progressValues[shellStat] * statMultipliers[shellStat];
 
-    i += this.icons.getHeight(STAT_FUEL) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_DRIVER, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_DRIVER] + 
-      " = " + this.game.progressValues[STAT_DRIVER] * statMultipliers[STAT_DRIVER]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_DRIVER) / 2, 6);
-    k += this.game.progressValues[STAT_DRIVER] * statMultipliers[STAT_DRIVER];
+    i += this.icons.getHeight(shellStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, enemyStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[enemyStat] + 
+      " = " + this.game.progressValues[enemyStat] * statMultipliers[enemyStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(enemyStat) / 2, 6);
+    k += this.game.progressValues[enemyStat] * statMultipliers[enemyStat];
 
-    i += this.icons.getHeight(STAT_DRIVER) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_AERO, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_AERO] + 
-      " = " + this.game.progressValues[STAT_AERO] * statMultipliers[STAT_AERO]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2, 6);
-    k += this.game.progressValues[STAT_AERO] * statMultipliers[STAT_AERO];
+    i += this.icons.getHeight(enemyStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, gemStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[gemStat] + 
+      " = " + this.game.progressValues[gemStat] * statMultipliers[gemStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(gemStat) / 2, 6);
+    k += this.game.progressValues[gemStat] * statMultipliers[gemStat];
 
-    i += this.icons.getHeight(STAT_AERO) + this.smallFont.lineHeight;
-    this.icons.draw(paramGraphics, STAT_GEARBOX, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
-    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[STAT_GEARBOX] + 
-      " = " + this.game.progressValues[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX]).toCharArray(), 
-      30 + this.icons.getOffset(STAT_TYRES), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_GEARBOX) / 2, 6);
-    k += this.game.progressValues[STAT_GEARBOX] * statMultipliers[STAT_GEARBOX];
+    i += this.icons.getHeight(gemStat) + this.smallFont.lineHeight;
+    this.icons.draw(paramGraphics, coinStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
+    this.smallFont.drawText(paramGraphics, ("x " + this.game.progressValues[coinStat] + 
+      " = " + this.game.progressValues[coinStat] * statMultipliers[coinStat]).toCharArray(), 
+      30 + this.icons.getOffset(crowStat), 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(coinStat) / 2, 6);
+    k += this.game.progressValues[coinStat] * statMultipliers[coinStat];
 
     paramGraphics.setColor(16777215);
 
-    i += this.icons.getHeight(STAT_GEARBOX) + this.smallFont.lineHeight;
-    paramGraphics.setClip(0, 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 - 15, 240, 75);
+    i += this.icons.getHeight(coinStat) + this.smallFont.lineHeight;
+    paramGraphics.setClip(0, 40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(gemStat) / 2 - 15, 240, 75);
     paramGraphics.drawString(this.game.strings[46] + ": " + k, 120, 
-      40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(STAT_AERO) / 2 + 5, 65);
+      40 + this.smallFont.lineHeight / 2 + i + this.icons.getHeight(gemStat) / 2 + 5, 65);
     paramGraphics.setClip(0, 0, 240, 320);
   }
 
@@ -1547,14 +1537,14 @@ public final class SceneRenderer
     paramGraphics.setClip(0, 0, 240, 320);
   }
 
-  public final void drawChars(Graphics paramGraphics, char[] paramArrayOfChar)
+  public final void drawChars(Graphics paramGraphics, char[] text)
   {
     drawBackground(paramGraphics);
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
     paramGraphics.setColor(16777215);
     paramGraphics.setClip(0, 0, 240, 320);
     // BASELINE|HCENTER at the screen centre.
-    paramGraphics.drawChars(paramArrayOfChar, 0, paramArrayOfChar.length, 120, 160, 65);
+    paramGraphics.drawChars(text, 0, text.length, 120, 160, 65);
   }
 
   private void drawRadialLines(Graphics g, int x, int y, int w, int h)
@@ -1620,22 +1610,22 @@ public final class SceneRenderer
    * Either label may be null to skip it. Each is clipped to a 50 px box in a bottom corner, so
    * longer text is cut.
    */
-  public final void drawSideLabels(Graphics paramGraphics, String paramString1, String paramString2)
+  public final void drawSideLabels(Graphics paramGraphics, String left, String right)
   {
     paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
 
-    if (paramString1 != null) {
+    if (left != null) {
       paramGraphics.setColor(16777215);
       paramGraphics.setClip(0, 270, 50, 50);
-      paramGraphics.drawString(paramString1, 
+      paramGraphics.drawString(left, 
         2, 320, 36);
       paramGraphics.setClip(0, 0, 240, 320);
     }
 
-    if (paramString2 != null) {
+    if (right != null) {
       paramGraphics.setColor(16777215);
       paramGraphics.setClip(188, 270, 50, 50);
-      paramGraphics.drawString(paramString2, 
+      paramGraphics.drawString(right, 
         238, 320, 40);
       paramGraphics.setClip(0, 0, 240, 320);
     }
@@ -1704,9 +1694,9 @@ public final class SceneRenderer
     System.gc();
   }
 
-  public final void unloadAsset(int paramInt)
+  public final void unloadAsset(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case 0:
       this.splash = null;
@@ -1769,8 +1759,8 @@ public final class SceneRenderer
       this.traffic = null;
       break;
     case 25:
-      // Only stops the tune. sound_h is kept, so it is not reloaded later.
-      this.sound_i.stop(this.sound_h);
+      // Only stops the tune. gameMusic is kept, so it is not reloaded later.
+      this.soundPlayer.stop(this.gameMusic);
       break;
     case 30:
       this.photoFlash = null;
@@ -1981,7 +1971,6 @@ public final class SceneRenderer
 
   private void drawParticles(Graphics paramGraphics)
   {
-    Object localObject = null;
     // When GameCanvas.isTamperedA() is true, no particles are generated or drawn.
     if (GameCanvas.isTamperedA()) {
       return;
@@ -2086,38 +2075,38 @@ public final class SceneRenderer
     this.game.logic.facing = -1;
   }
 
-  private void drawTextList(Graphics g, String[] paramArrayOfString, int paramInt)
+  private void drawTextList(Graphics g, String[] lines, int top)
   {
     // Visible rows fit between the top and 50 px above the bottom. For example, top 60 and
     // fontHeight 15 give 210 / 15 = 14 rows.
-    this.lineStep = ((320 - paramInt - 50) / GameScreen.fontHeight);
+    this.lineStep = ((320 - top - 50) / GameScreen.fontHeight);
     this.textOffset = 0;
     // Clamps scrollLine so the last page is full. The list must hold more entries than visible
     // rows: fewer makes the start index negative, and an equal count divides by zero at the scroll
     // bar.
-    if (this.game.scrollLine + this.lineStep > paramArrayOfString.length) {
-      this.game.scrollLine = (paramArrayOfString.length - this.lineStep);
-      for (int i = this.game.scrollLine; i < paramArrayOfString.length; i++) {
-        g.setClip(0, paramInt + this.textOffset * GameScreen.fontHeight - 15, 240, 45);
-        g.drawString(paramArrayOfString[i], 120, paramInt + this.textOffset * GameScreen.fontHeight, 17);
+    if (this.game.scrollLine + this.lineStep > lines.length) {
+      this.game.scrollLine = (lines.length - this.lineStep);
+      for (int i = this.game.scrollLine; i < lines.length; i++) {
+        g.setClip(0, top + this.textOffset * GameScreen.fontHeight - 15, 240, 45);
+        g.drawString(lines[i], 120, top + this.textOffset * GameScreen.fontHeight, 17);
         this.textOffset += 1;
       }
     }
     else {
       int i = this.game.scrollLine; for (int j = this.game.scrollLine + this.lineStep; i < j; i++) {
-        g.setClip(0, paramInt + this.textOffset * GameScreen.fontHeight - 15, 240, 45);
-        g.drawString(paramArrayOfString[i], 120, paramInt + this.textOffset * GameScreen.fontHeight, 17);
+        g.setClip(0, top + this.textOffset * GameScreen.fontHeight - 15, 240, 45);
+        g.drawString(lines[i], 120, top + this.textOffset * GameScreen.fontHeight, 17);
         this.textOffset += 1;
       }
     }
 
-    g.setClip(225, paramInt, 11, this.scrollBarHeight + 1);
-    g.drawRect(225, paramInt, 10, this.scrollBarHeight);
+    g.setClip(225, top, 11, this.scrollBarHeight + 1);
+    g.drawRect(225, top, 10, this.scrollBarHeight);
     // Thumb step is scrollBarHeight / (length − rows). For example, 20 entries and 14 rows give
     // 200 / 6 = 33 px per step and a fill 200 − 198 = 2 px tall.
-    g.setClip(225, paramInt + this.game.scrollLine * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)), 9, 
-      this.scrollBarHeight - (paramArrayOfString.length - this.lineStep) * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)) + 1);
-    g.fillRect(227, paramInt + this.game.scrollLine * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)), 7, 
-      this.scrollBarHeight - (paramArrayOfString.length - this.lineStep) * (this.scrollBarHeight / (paramArrayOfString.length - this.lineStep)));
+    g.setClip(225, top + this.game.scrollLine * (this.scrollBarHeight / (lines.length - this.lineStep)), 9, 
+      this.scrollBarHeight - (lines.length - this.lineStep) * (this.scrollBarHeight / (lines.length - this.lineStep)) + 1);
+    g.fillRect(227, top + this.game.scrollLine * (this.scrollBarHeight / (lines.length - this.lineStep)), 7, 
+      this.scrollBarHeight - (lines.length - this.lineStep) * (this.scrollBarHeight / (lines.length - this.lineStep)));
   }
 }
