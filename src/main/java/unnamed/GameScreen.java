@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameScreen extends Canvas {
     public boolean cheatAUnlocked = false;
@@ -79,7 +78,7 @@ public final class GameScreen extends Canvas {
     public boolean sound = false;
     public boolean vibration = false;
     private boolean saveExists = false;
-    public byte[][] levelInfo = new byte[][]{{0, (byte)1, (byte)1, (byte)1, (byte)1, (byte)4}, {(byte)1, (byte)2, (byte)2, (byte)2, (byte)2, (byte)8}, {(byte)2, (byte)3, (byte)3, (byte)3, (byte)3, (byte)12}, {(byte)3, (byte)4, (byte)4, (byte)4, (byte)4, (byte)16}, {(byte)4, (byte)5, (byte)5, (byte)5, (byte)5, (byte)20}, {(byte)5, (byte)6, (byte)6, (byte)6, (byte)6, (byte)24}, {(byte)6, (byte)7, (byte)7, (byte)7, (byte)7, (byte)28}, {(byte)7, (byte)8, (byte)8, (byte)8, (byte)8, (byte)32}, {(byte)8, (byte)9, (byte)9, (byte)9, (byte)9, (byte)36}, {(byte)9, (byte)10, (byte)10, (byte)10, (byte)10, (byte)40}};
+    public byte[][] levelInfo = new byte[][]{{0, 1, 1, 1, 1, 4}, {1, 2, 2, 2, 2, 8}, {2, 3, 3, 3, 3, 12}, {3, 4, 4, 4, 4, 16}, {4, 5, 5, 5, 5, 20}, {5, 6, 6, 6, 6, 24}, {6, 7, 7, 7, 7, 28}, {7, 8, 8, 8, 8, 32}, {8, 9, 9, 9, 9, 36}, {9, 10, 10, 10, 10, 40}};
     public int tokenOffset;
 
     static {
@@ -122,111 +121,49 @@ public final class GameScreen extends Canvas {
         strings[25] = new StringBuffer().append(strings[25]).append(strings[79]).toString();
     }
 
-    public final void setMenu(int n) {
-        String[] arrstring2;
-        String[] arrstring;
-        int n3;
-        String[] arrstring3;
-        int n2;
-        block16 : {
-            String[] arrstring4;
-            int n4;
-            String[] arrstring5;
-            int n5;
-            StringBuffer stringBuffer;
-            StringBuffer stringBuffer2;
-            String[] arrstring6;
-            int n6;
-            switch (n) {
-                case 0: {
-                    arrstring2 = new String[5];
-                    arrstring2[0] = strings[2];
-                    arrstring2[1] = strings[3];
-                    arrstring2[2] = strings[4];
-                    arrstring2[3] = strings[6];
-                    arrstring = arrstring2;
-                    n3 = 4;
-                    arrstring3 = strings;
-                    n2 = 7;
-                    break block16;
-                }
-                case 1: {
-                    arrstring2 = new String[4];
-                    stringBuffer = new StringBuffer().append(strings[8]).append(" ");
-                    if (this.sound) {
-                        arrstring6 = strings;
-                        n6 = 21;
-                    } else {
-                        arrstring6 = strings;
-                        n6 = 22;
-                    }
-                    arrstring2[0] = stringBuffer.append(arrstring6[n6]).toString();
-                    stringBuffer2 = new StringBuffer().append(strings[32]).append(" ");
-                    if (this.vibration) {
-                        arrstring6 = strings;
-                        n6 = 21;
-                    } else {
-                        arrstring6 = strings;
-                        n6 = 22;
-                    }
-                    arrstring2[1] = stringBuffer2.append(arrstring6[n6]).toString();
-                    arrstring4 = arrstring2;
-                    n4 = 2;
-                    arrstring5 = strings;
-                    n5 = 23;
-                    break;
-                }
-                case 2: {
-                    arrstring2 = new String[4];
-                    arrstring2[0] = strings[15];
-                    arrstring2[1] = strings[14];
-                    arrstring4 = arrstring2;
-                    n4 = 2;
-                    arrstring5 = strings;
-                    n5 = 36;
-                    break;
-                }
-                case 4: {
-                    arrstring2 = new String[6];
-                    arrstring2[0] = strings[15];
-                    arrstring2[1] = strings[78];
-                    stringBuffer = new StringBuffer().append(strings[8]).append(" ");
-                    if (this.sound) {
-                        arrstring6 = strings;
-                        n6 = 21;
-                    } else {
-                        arrstring6 = strings;
-                        n6 = 22;
-                    }
-                    arrstring2[2] = stringBuffer.append(arrstring6[n6]).toString();
-                    stringBuffer2 = new StringBuffer().append(strings[32]).append(" ");
-                    if (this.vibration) {
-                        arrstring6 = strings;
-                        n6 = 21;
-                    } else {
-                        arrstring6 = strings;
-                        n6 = 22;
-                    }
-                    arrstring2[3] = stringBuffer2.append(arrstring6[n6]).toString();
-                    arrstring2[4] = strings[23];
-                    arrstring = arrstring2;
-                    n3 = 5;
-                    arrstring3 = strings;
-                    n2 = 54;
-                    break block16;
-                }
-                default: {
-                    return;
-                }
+    public final void setMenu(int menu) {
+        String[] items;
+        switch (menu) {
+            case 0: {
+                items = new String[5];
+                items[0] = strings[2];
+                items[1] = strings[3];
+                items[2] = strings[4];
+                items[3] = strings[6];
+                items[4] = strings[7];
+                break;
             }
-            arrstring4[n4] = arrstring5[n5];
-            arrstring = arrstring2;
-            n3 = 3;
-            arrstring3 = strings;
-            n2 = 11;
+            case 1: {
+                items = new String[4];
+                items[0] = new StringBuffer().append(strings[8]).append(" ").append(strings[this.sound ? 21 : 22]).toString();
+                items[1] = new StringBuffer().append(strings[32]).append(" ").append(strings[this.vibration ? 21 : 22]).toString();
+                items[2] = strings[23];
+                items[3] = strings[11];
+                break;
+            }
+            case 2: {
+                items = new String[4];
+                items[0] = strings[15];
+                items[1] = strings[14];
+                items[2] = strings[36];
+                items[3] = strings[11];
+                break;
+            }
+            case 4: {
+                items = new String[6];
+                items[0] = strings[15];
+                items[1] = strings[78];
+                items[2] = new StringBuffer().append(strings[8]).append(" ").append(strings[this.sound ? 21 : 22]).toString();
+                items[3] = new StringBuffer().append(strings[32]).append(" ").append(strings[this.vibration ? 21 : 22]).toString();
+                items[4] = strings[23];
+                items[5] = strings[54];
+                break;
+            }
+            default: {
+                return;
+            }
         }
-        arrstring[n3] = arrstring3[n2];
-        this.menuItems = arrstring2;
+        this.menuItems = items;
         this.setItemCount(this.menuItems.length);
         this.leftLabel = strings[10];
         this.rightLabel = null;
@@ -243,16 +180,11 @@ public final class GameScreen extends Canvas {
 
     // Advances through the first cheat code; completing it sets cheatAUnlocked.
     private void matchCheatA(char c) {
-        byte b;
-        GameScreen gameScreen;
         if (c == "080684".charAt(this.cheatAProgress)) {
-            gameScreen = this;
-            b = (byte)(gameScreen.cheatAProgress + 1);
+            ++this.cheatAProgress;
         } else {
-            gameScreen = this;
-            b = 0;
+            this.cheatAProgress = 0;
         }
-        gameScreen.cheatAProgress = b;
         if (this.cheatAProgress == "080684".length()) {
             this.cheatAUnlocked = true;
             this.cheatAProgress = 0;
@@ -261,16 +193,11 @@ public final class GameScreen extends Canvas {
 
     // Advances through the second cheat code; completing it unlocks all cars.
     private void matchCheatB(char c) {
-        byte b;
-        GameScreen gameScreen;
         if (c == "8378464".charAt(this.cheatBProgress)) {
-            gameScreen = this;
-            b = (byte)(gameScreen.cheatBProgress + 1);
+            ++this.cheatBProgress;
         } else {
-            gameScreen = this;
-            b = 0;
+            this.cheatBProgress = 0;
         }
-        gameScreen.cheatBProgress = b;
         if (this.cheatBProgress == "8378464".length()) {
             this.cheatBUnlocked = true;
             this.cheatBProgress = 0;
@@ -290,8 +217,6 @@ public final class GameScreen extends Canvas {
                 this.matchCheatA(c);
                 this.matchCheatB(c);
             }
-            GameScreen gameScreen;
-            int n;
             switch (c) {
                 case '\u0000': 
                 case '\u0002': 
@@ -377,7 +302,7 @@ public final class GameScreen extends Canvas {
                             try {
                                 this.renderer.soundPlayer.stop(this.renderer.menuMusic);
                                 this.sound = false;
-                                ((MIDlet)this.midlet).platformRequest(this.szURL);
+                                this.midlet.platformRequest(this.szURL);
                                 continue;
                             }
                             catch (Exception exception) {
@@ -491,8 +416,7 @@ public final class GameScreen extends Canvas {
                         }
                         if (!string.equals(strings[11])) continue;
                         this.setMenu(0);
-                        gameScreen = this;
-                        n = 5;
+                        this.state = 5;
                         break;
                     }
                     if (this.state != 6 && this.state != 23) {
@@ -504,8 +428,7 @@ public final class GameScreen extends Canvas {
                                 this.sound = false;
                                 this.leftLabel = strings[12];
                                 this.rightLabel = strings[13];
-                                gameScreen = this;
-                                n = 14;
+                                this.state = 14;
                                 break;
                             }
                             if (!string.equals(strings[11])) {
@@ -514,8 +437,7 @@ public final class GameScreen extends Canvas {
                                 this.saveLanguage();
                             }
                             this.setMenu(1);
-                            gameScreen = this;
-                            n = 6;
+                            this.state = 6;
                             break;
                         }
                         if (this.state == 12) {
@@ -550,8 +472,6 @@ public final class GameScreen extends Canvas {
                         }
                         if (this.state == 25) {
                             byte by = (byte)this.selectedCar;
-                            GameScreen gameScreen2;
-                            int n2;
                             if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.showUnlock && this.levelIndex < 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
                                 this.bonusPending = false;
                                 this.state = 1;
@@ -573,8 +493,7 @@ public final class GameScreen extends Canvas {
                                 this.rightLabel = strings[11];
                                 this.cursor = this.availableLevels;
                                 this.levelIndex = (byte)this.availableLevels;
-                                gameScreen2 = this;
-                                n2 = 12;
+                                this.state = 12;
                             } else if (this.cheatAUnlocked && this.bonusPending || this.levelIndex > 10 || this.menuType != 1 || this.showUnlock && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1)) {
                                 if (this.cheatAUnlocked && this.bonusPending || this.showUnlock && this.levelIndex == 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
                                     this.bonusPending = false;
@@ -599,8 +518,7 @@ public final class GameScreen extends Canvas {
                                 this.renderer.loadAsset(10);
                                 this.setMenu(0);
                                 this.renderer.unloadGameAssets();
-                                gameScreen2 = this;
-                                n2 = 5;
+                                this.state = 5;
                             } else {
                                 this.state = 1;
                                 this.renderer.loadAsset(34);
@@ -610,10 +528,8 @@ public final class GameScreen extends Canvas {
                                 this.rightLabel = strings[11];
                                 this.cursor = this.availableLevels;
                                 this.levelIndex = (byte)this.availableLevels;
-                                gameScreen2 = this;
-                                n2 = 12;
+                                this.state = 12;
                             }
-                            gameScreen2.state = n2;
                         }
                         continue;
                     }
@@ -660,8 +576,7 @@ public final class GameScreen extends Canvas {
                     }
                     if (string.equals(strings[11])) {
                         this.setMenu(0);
-                        gameScreen = this;
-                        n = 5;
+                        this.state = 5;
                         break;
                     }
                     if (string.equals(strings[15])) {
@@ -724,8 +639,7 @@ public final class GameScreen extends Canvas {
                     this.renderer.loadAsset(10);
                     this.renderer.loadAsset(9);
                     this.setMenu(0);
-                    gameScreen = this;
-                    n = 5;
+                    this.state = 5;
                     break;
                 }
                 case '\u0003': 
@@ -774,7 +688,6 @@ public final class GameScreen extends Canvas {
                     continue;
                 }
             }
-            gameScreen.state = n;
         }
     }
 
@@ -925,10 +838,10 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    private int findMenuIndex(String[] arrstring, String string) {
+    private int findMenuIndex(String[] items, String text) {
         int n = 0;
         while (n < this.itemCount) {
-            if (arrstring[n].indexOf(string) != -1) {
+            if (items[n].indexOf(text) != -1) {
                 return n;
             }
             ++n;
@@ -991,23 +904,18 @@ public final class GameScreen extends Canvas {
             this.renderer.loadAsset(10);
             this.renderer.loadAsset(9);
             this.language = 1;
-            GameScreen gameScreen;
-            int n;
             if (this.language != -1) {
                 this.cursor = this.language;
                 this.loadStrings();
                 this.sound = false;
                 this.leftLabel = strings[12];
                 this.rightLabel = strings[13];
-                gameScreen = this;
-                n = 14;
+                this.state = 14;
             } else {
                 this.prevState = 3;
                 this.setMenu(3);
-                gameScreen = this;
-                n = 22;
+                this.state = 22;
             }
-            gameScreen.state = n;
         }
     }
 
@@ -1015,8 +923,6 @@ public final class GameScreen extends Canvas {
         while (this.input.hasKey) {
             char c = this.input.nextKey();
             if (this.input.keyState == 1) continue;
-            GameScreen gameScreen;
-            int n;
             switch (c) {
                 case '\u0000': 
                 case '\u0002': 
@@ -1031,15 +937,13 @@ public final class GameScreen extends Canvas {
                         this.renderer.unloadGameAssets();
                         this.setMenu(0);
                         this.prevState = 13;
-                        gameScreen = this;
-                        n = 5;
+                        this.state = 5;
                         break;
                     }
                     if (this.state == 14) {
                         this.sound = true;
                         this.setMenu(0);
-                        gameScreen = this;
-                        n = 5;
+                        this.state = 5;
                         break;
                     }
                     if (this.state == 20) {
@@ -1104,8 +1008,7 @@ public final class GameScreen extends Canvas {
                     if (this.state == 16) {
                         this.renderer.unloadAsset(19);
                         this.setMenu(2);
-                        gameScreen = this;
-                        n = 11;
+                        this.state = 11;
                         break;
                     }
                     if (this.state == 26) {
@@ -1114,8 +1017,7 @@ public final class GameScreen extends Canvas {
                         this.renderer.loadAsset(10);
                         this.setMenu(0);
                         this.renderer.unloadGameAssets();
-                        gameScreen = this;
-                        n = 5;
+                        this.state = 5;
                         break;
                     }
                     if (this.state != 27) continue;
@@ -1170,21 +1072,18 @@ public final class GameScreen extends Canvas {
                     if (this.state == 14) {
                         this.sound = false;
                         this.setMenu(0);
-                        gameScreen = this;
-                        n = 5;
+                        this.state = 5;
                         break;
                     }
                     if (this.state != 27) continue;
                     this.setMenu(2);
-                    gameScreen = this;
-                    n = 11;
+                    this.state = 11;
                     break;
                 }
                 default: {
                     continue;
                 }
             }
-            gameScreen.state = n;
         }
     }
 
@@ -1434,10 +1333,6 @@ public final class GameScreen extends Canvas {
     }
 
     public final void paint(Graphics graphics) {
-        SceneRenderer sceneRenderer;
-        Graphics graphics2;
-        String string;
-        String string2;
         switch (this.state) {
             case -2: {
                 graphics.setColor(0xFFFFFF);
@@ -1477,11 +1372,7 @@ public final class GameScreen extends Canvas {
             case 22: 
             case 23: {
                 this.renderer.drawMenu(graphics);
-                sceneRenderer = this.renderer;
-                graphics2 = graphics;
-                string = this.leftLabel;
-                string2 = null;
-                sceneRenderer.drawSideLabels(graphics2, string, string2);
+                this.renderer.drawSideLabels(graphics, this.leftLabel, null);
                 return;
             }
             case 7: {
@@ -1559,16 +1450,12 @@ public final class GameScreen extends Canvas {
                 return;
             }
         }
-        sceneRenderer = this.renderer;
-        graphics2 = graphics;
-        string = this.leftLabel;
-        string2 = this.rightLabel;
-        sceneRenderer.drawSideLabels(graphics2, string, string2);
+        this.renderer.drawSideLabels(graphics, this.leftLabel, this.rightLabel);
     }
 
-    private static void sleepFor(int n) {
+    private static void sleepFor(int millis) {
         try {
-            Thread.sleep(n);
+            Thread.sleep(millis);
             return;
         }
         catch (InterruptedException interruptedException) {
@@ -1576,12 +1463,12 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    public final void keyPressed(int n) {
-        this.input.press(n);
+    public final void keyPressed(int keyCode) {
+        this.input.press(keyCode);
     }
 
-    public final void keyReleased(int n) {
-        this.input.release(n);
+    public final void keyReleased(int keyCode) {
+        this.input.release(keyCode);
     }
 
     // Main loop: one update and repaint per frame, aiming at 40 ms per frame.
@@ -1594,8 +1481,7 @@ public final class GameScreen extends Canvas {
             this.serviceRepaints();
             long l = GameCanvas.now() - this.startTime;
             if (l - this.elapsed < 40L) {
-                int n2 = 40 - (int)(l - this.elapsed);
-                GameScreen.sleepFor(n2);
+                GameScreen.sleepFor(40 - (int)(l - this.elapsed));
                 continue;
             }
             GameScreen.sleepFor(5);
@@ -1615,74 +1501,72 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    public final int randomRange(int n, int n2) {
-        int n3;
-        return (n3 = Math.abs(this.random.nextInt())) % (n2 - n + 1) + n;
+    public final int randomRange(int min, int max) {
+        return Math.abs(this.random.nextInt()) % (max - min + 1) + min;
     }
 
-    public static int interpolate(int n, int n2, long l, long l2) {
-        if (l <= 0L) {
-            return n;
+    public static int interpolate(int from, int to, long time, long duration) {
+        if (time <= 0L) {
+            return from;
         }
-        if (l >= l2) {
-            return n2;
+        if (time >= duration) {
+            return to;
         }
-        int n3 = (int)((long)n + l * 100L / l2 * (long)(n2 - n) / 100L);
-        return n3;
+        return (int)(from + time * 100L / duration * (to - from) / 100L);
     }
 
     // Hue 0..360, saturation and value 0..100; returns 0xRRGGBB.
-    public static final int hsvToRgb(int n, int n2, int n3) {
-        int[] arrn = new int[3];
-        if (n2 == 0) {
-            arrn[0] = n3 * 255 / 100;
-            arrn[1] = n3 * 255 / 100;
-            arrn[2] = n3 * 255 / 100;
+    public static final int hsvToRgb(int hue, int saturation, int value) {
+        int[] rgb = new int[3];
+        if (saturation == 0) {
+            rgb[0] = value * 255 / 100;
+            rgb[1] = value * 255 / 100;
+            rgb[2] = value * 255 / 100;
         } else {
-            if (n == 360) {
-                n = 0;
+            if (hue == 360) {
+                hue = 0;
             }
-            int n4 = n * 100 / 60;
-            int n5 = n / 60 * 100;
+            int n4 = hue * 100 / 60;
+            int n5 = hue / 60 * 100;
             int n6 = n4 - n5;
-            int n7 = n3 * (100 - n2) / 100;
-            int n8 = (100 - n2 * n6 / 100) * n3 / 100;
-            int n9 = (100 - n2 * (100 - n6) / 100) * n3 / 100;
+            int n7 = value * (100 - saturation) / 100;
+            int n8 = (100 - saturation * n6 / 100) * value / 100;
+            int n9 = (100 - saturation * (100 - n6) / 100) * value / 100;
             switch (n5 / 100) {
                 case 0: {
-                    arrn[0] = n3 * 255 / 100;
-                    arrn[1] = n9 * 255 / 100;
-                    arrn[2] = n7 * 255 / 100;
+                    rgb[0] = value * 255 / 100;
+                    rgb[1] = n9 * 255 / 100;
+                    rgb[2] = n7 * 255 / 100;
                     break;
                 }
                 case 1: {
-                    arrn[0] = n8 * 255 / 100;
-                    arrn[1] = n3 * 255 / 100;
-                    arrn[2] = n7 * 255 / 100;
+                    rgb[0] = n8 * 255 / 100;
+                    rgb[1] = value * 255 / 100;
+                    rgb[2] = n7 * 255 / 100;
                     break;
                 }
                 case 2: {
-                    arrn[0] = n7 * 255 / 100;
-                    arrn[1] = n3 * 255 / 100;
-                    arrn[2] = n9 * 255 / 100;
+                    rgb[0] = n7 * 255 / 100;
+                    rgb[1] = value * 255 / 100;
+                    rgb[2] = n9 * 255 / 100;
                     break;
                 }
                 case 3: {
-                    arrn[0] = n7 * 255 / 100;
-                    arrn[1] = n8 * 255 / 100;
-                    arrn[2] = n3 * 255 / 100;
+                    rgb[0] = n7 * 255 / 100;
+                    rgb[1] = n8 * 255 / 100;
+                    rgb[2] = value * 255 / 100;
                     break;
                 }
                 case 4: {
-                    arrn[0] = n9 * 255 / 100;
-                    arrn[1] = n7 * 255 / 100;
-                    arrn[2] = n3 * 255 / 100;
+                    rgb[0] = n9 * 255 / 100;
+                    rgb[1] = n7 * 255 / 100;
+                    rgb[2] = value * 255 / 100;
                     break;
                 }
                 case 5: {
-                    arrn[0] = n3 * 255 / 100;
-                    arrn[1] = n7 * 255 / 100;
-                    arrn[2] = n8 * 255 / 100;
+                    rgb[0] = value * 255 / 100;
+                    rgb[1] = n7 * 255 / 100;
+                    rgb[2] = n8 * 255 / 100;
                     break;
                 }
                 default: {
@@ -1690,23 +1574,22 @@ public final class GameScreen extends Canvas {
                 }
             }
         }
-        n = arrn[0] << 16 | arrn[1] << 8 | arrn[2];
-        return n;
+        return rgb[0] << 16 | rgb[1] << 8 | rgb[2];
     }
 
     // Integer square root by setting one bit at a time.
-    public static final int approxSqrt(int n) {
-        int n2 = 128;
-        int n3 = 0;
-        int n4 = 1;
-        while (n4 <= 8) {
-            if ((n3 += n2) * n3 > n) {
-                n3 -= n2;
+    public static final int approxSqrt(int value) {
+        int bit = 128;
+        int root = 0;
+        int step = 1;
+        while (step <= 8) {
+            if ((root += bit) * root > value) {
+                root -= bit;
             }
-            n2 >>= 1;
-            ++n4;
+            bit >>= 1;
+            ++step;
         }
-        return n3;
+        return root;
     }
 
     public final void initLevelTable() {
