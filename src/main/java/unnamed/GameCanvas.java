@@ -1627,10 +1627,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     && rearX <= this.level.gemPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.gemPositions[i + 1]
                     && rearY < this.level.gemPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
-                // phase records the kind of pickup for collectPickup. If several touch in one
+                // pickupKind records the kind of pickup for collectPickup. If several touch in one
                 // frame, the last one tested wins, and the lists after gems are tested later.
-                this.level.phase = 1;
-                this.level.lastLevelIndex = i;
+                this.level.pickupKind = 1;
+                this.level.pickupIndex = i;
             }
         }
 
@@ -1648,8 +1648,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     && rearX <= this.level.coinPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.coinPositions[i + 1]
                     && rearY < this.level.coinPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
-                this.level.phase = 5;
-                this.level.lastLevelIndex = i;
+                this.level.pickupKind = 5;
+                this.level.pickupIndex = i;
             }
         }
 
@@ -1667,8 +1667,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     && rearX <= this.level.starPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.starPositions[i + 1]
                     && rearY < this.level.starPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
-                this.level.phase = 3;
-                this.level.lastLevelIndex = i;
+                this.level.pickupKind = 3;
+                this.level.pickupIndex = i;
             }
         }
 
@@ -1686,8 +1686,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     && rearX <= this.level.shellPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.shellPositions[i + 1]
                     && rearY < this.level.shellPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
-                this.level.phase = 4;
-                this.level.lastLevelIndex = i;
+                this.level.pickupKind = 4;
+                this.level.pickupIndex = i;
             }
         }
 
@@ -1705,35 +1705,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                     && rearX <= this.level.enemyPositions[i] + this.gameState.renderer.collisionAnim.getWidth(0)
                     && rearY + reach > this.level.enemyPositions[i + 1]
                     && rearY < this.level.enemyPositions[i + 1] + this.gameState.renderer.collisionAnim.getHeight(0))) {
-                this.level.phase = 2;
-                this.level.lastLevelIndex = i;
+                this.level.pickupKind = 2;
+                this.level.pickupIndex = i;
             }
         }
     }
 
     public final void collectPickup() {
         // Consumes the pickup recorded by adjustHeading: it stamps the pickup's timer, copies its
-        // position to the base arrays, marks it gone with -1, -1, and resets phase to 0.
-        if (this.level.phase == 1) {
-            this.level.gemTimers[this.level.lastLevelIndex] = now();
-            this.level.gemBaseX[this.level.lastLevelIndex] = this.level.gemPositions[this.level.lastLevelIndex];
-            this.level.gemBaseX[this.level.lastLevelIndex + 1] = this.level.gemPositions[this.level.lastLevelIndex + 1];
-            this.level.gemPositions[this.level.lastLevelIndex] = -1;
-            this.level.gemPositions[this.level.lastLevelIndex + 1] = -1;
-            this.level.phase = 0;
+        // position to the base arrays, marks it gone with -1, -1, and resets pickupKind to 0.
+        if (this.level.pickupKind == 1) {
+            this.level.gemTimers[this.level.pickupIndex] = now();
+            this.level.gemBase[this.level.pickupIndex] = this.level.gemPositions[this.level.pickupIndex];
+            this.level.gemBase[this.level.pickupIndex + 1] = this.level.gemPositions[this.level.pickupIndex + 1];
+            this.level.gemPositions[this.level.pickupIndex] = -1;
+            this.level.gemPositions[this.level.pickupIndex + 1] = -1;
+            this.level.pickupKind = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.gemStat];
             this.gameState.raceStats[SceneRenderer.gemStat]++;
             // This kind also costs 20 through penalize.
             this.penalize((byte) 20);
             return;
         }
-        if (this.level.phase == 5) {
-            this.level.coinTimers[this.level.lastLevelIndex] = now();
-            this.level.coinBaseX[this.level.lastLevelIndex] = this.level.coinPositions[this.level.lastLevelIndex];
-            this.level.coinBaseX[this.level.lastLevelIndex + 1] = this.level.coinPositions[this.level.lastLevelIndex + 1];
-            this.level.coinPositions[this.level.lastLevelIndex] = -1;
-            this.level.coinPositions[this.level.lastLevelIndex + 1] = -1;
-            this.level.phase = 0;
+        if (this.level.pickupKind == 5) {
+            this.level.coinTimers[this.level.pickupIndex] = now();
+            this.level.coinBase[this.level.pickupIndex] = this.level.coinPositions[this.level.pickupIndex];
+            this.level.coinBase[this.level.pickupIndex + 1] = this.level.coinPositions[this.level.pickupIndex + 1];
+            this.level.coinPositions[this.level.pickupIndex] = -1;
+            this.level.coinPositions[this.level.pickupIndex + 1] = -1;
+            this.level.pickupKind = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.coinStat];
             // Each coin adds 10 to health, capped at healthSteps * 100 / 7. That is 85 for
             // level 1 (6 * 100 / 7) and 114 for level 10 (8 * 100 / 7).
@@ -1743,38 +1743,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.gameState.health = healthSteps[this.gameState.selectedCar - 1] * 100 / 7;
                 return;
             }
-        } else if (this.level.phase == 3) {
-            this.level.starTimers[this.level.lastLevelIndex] = now();
-            this.level.starBaseX[this.level.lastLevelIndex] = this.level.starPositions[this.level.lastLevelIndex];
-            this.level.starBaseX[this.level.lastLevelIndex + 1] = this.level.starPositions[this.level.lastLevelIndex + 1];
-            this.level.starPositions[this.level.lastLevelIndex] = -1;
-            this.level.starPositions[this.level.lastLevelIndex + 1] = -1;
-            this.level.phase = 0;
+        } else if (this.level.pickupKind == 3) {
+            this.level.starTimers[this.level.pickupIndex] = now();
+            this.level.starBase[this.level.pickupIndex] = this.level.starPositions[this.level.pickupIndex];
+            this.level.starBase[this.level.pickupIndex + 1] = this.level.starPositions[this.level.pickupIndex + 1];
+            this.level.starPositions[this.level.pickupIndex] = -1;
+            this.level.starPositions[this.level.pickupIndex + 1] = -1;
+            this.level.pickupKind = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.starStat];
             this.gameState.raceStats[SceneRenderer.starStat]++;
-        } else if (this.level.phase == 4) {
-            this.level.shellTimers[this.level.lastLevelIndex] = now();
-            this.level.shellBaseX[this.level.lastLevelIndex] = this.level.shellPositions[this.level.lastLevelIndex];
-            this.level.shellBaseX[this.level.lastLevelIndex + 1] = this.level.shellPositions[this.level.lastLevelIndex + 1];
-            this.level.shellPositions[this.level.lastLevelIndex] = -1;
-            this.level.shellPositions[this.level.lastLevelIndex + 1] = -1;
-            this.level.phase = 0;
+        } else if (this.level.pickupKind == 4) {
+            this.level.shellTimers[this.level.pickupIndex] = now();
+            this.level.shellBase[this.level.pickupIndex] = this.level.shellPositions[this.level.pickupIndex];
+            this.level.shellBase[this.level.pickupIndex + 1] = this.level.shellPositions[this.level.pickupIndex + 1];
+            this.level.shellPositions[this.level.pickupIndex] = -1;
+            this.level.shellPositions[this.level.pickupIndex + 1] = -1;
+            this.level.pickupKind = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.shellStat];
             this.gameState.raceStats[SceneRenderer.shellStat]++;
         } else {
-            if (this.level.phase != 2) {
+            if (this.level.pickupKind != 2) {
                 return;
             }
-            this.level.enemyTimers[this.level.lastLevelIndex] = now();
-            this.level.enemyX[this.level.lastLevelIndex] = this.level.enemyPositions[this.level.lastLevelIndex];
-            this.level.enemyX[this.level.lastLevelIndex + 1] = this.level.enemyPositions[this.level.lastLevelIndex + 1];
+            this.level.enemyTimers[this.level.pickupIndex] = now();
+            this.level.enemyArcPieces[this.level.pickupIndex] = this.level.enemyPositions[this.level.pickupIndex];
+            this.level.enemyArcPieces[this.level.pickupIndex + 1] = this.level.enemyPositions[this.level.pickupIndex + 1];
             // enemyRange holds one entry per enemy, so the pair index is halved.
-            this.level.enemyRange[this.level.lastLevelIndex / 2] = this.level.enemyPositions[this.level.lastLevelIndex + 1];
-            this.level.enemyY[this.level.lastLevelIndex] = this.level.enemyPositions[this.level.lastLevelIndex];
-            this.level.enemyY[this.level.lastLevelIndex + 1] = this.level.enemyPositions[this.level.lastLevelIndex + 1];
-            this.level.enemyPositions[this.level.lastLevelIndex] = -1;
-            this.level.enemyPositions[this.level.lastLevelIndex + 1] = -1;
-            this.level.phase = 0;
+            this.level.enemyRange[this.level.pickupIndex / 2] = this.level.enemyPositions[this.level.pickupIndex + 1];
+            this.level.enemyRisePieces[this.level.pickupIndex] = this.level.enemyPositions[this.level.pickupIndex];
+            this.level.enemyRisePieces[this.level.pickupIndex + 1] = this.level.enemyPositions[this.level.pickupIndex + 1];
+            this.level.enemyPositions[this.level.pickupIndex] = -1;
+            this.level.enemyPositions[this.level.pickupIndex + 1] = -1;
+            this.level.pickupKind = 0;
             this.gameState.currentScore += SceneRenderer.statMultipliers[SceneRenderer.enemyStat];
             this.gameState.raceStats[SceneRenderer.enemyStat]++;
         }

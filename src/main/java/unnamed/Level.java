@@ -27,24 +27,24 @@ public final class Level
 	public int[] shellPositions;
 	public int[] enemyPositions;
 			
-	public byte phase = 0;
-	public int lastLevelIndex = -1;
+	public byte pickupKind = 0;
+	public int pickupIndex = -1;
 	
 	public long[] gemTimers;
-	public int[] gemBaseX;
+	public int[] gemBase;
 	
 	public long[] starTimers;
-	public int[] starBaseX;
+	public int[] starBase;
 
 	public long[] shellTimers;
-	public int[] shellBaseX;
+	public int[] shellBase;
 	
 	public long[] coinTimers;
-	public int[] coinBaseX;
+	public int[] coinBase;
 	
 	public long[] enemyTimers;
-	public int[] enemyY;
-	public int[] enemyX;
+	public int[] enemyRisePieces;
+	public int[] enemyArcPieces;
 	public int[] enemyRange;
 	public boolean[] enemyReversed;
 	
@@ -73,11 +73,11 @@ public final class Level
 	public int startRow;
 	public int startColumn;
 	
-	private SceneRenderer game;
+	private SceneRenderer renderer;
 
-	public Level(SceneRenderer g)
+	public Level(SceneRenderer renderer)
 	{
-		game = g;
+		this.renderer = renderer;
 	}
 
 	/**
@@ -91,22 +91,21 @@ public final class Level
 			return false;
 	}
 	
-	public final void drawSprites(Graphics g, long elapsed) 
+	public final void drawSprites(Graphics g, long cameraX) 
 	{
-		int cx1 = 0;
 		// This offset is added to every x to scroll sideways. World y grows upward, so the screen
 		// y is 320 - y.
-		int vy = 0 + (120 - Camera.toInt(elapsed));
+		int offsetX = 0 + (120 - Camera.toInt(cameraX));
 		//draw coins		
 		for(int i = 0; i < coinPositions.length; i+=2)
 		{							
 			// An x of -1 means collected. The timer then runs the pickup animation for 425 ms and
 			// is reset to -1 when it ends.
-			if(coinPositions[i] != -1 && overlaps(coinPositions[i]+vy,320-coinPositions[i+1],24,21,0,0,240,320))
-				game.collisionAnim.draw(g,3,GameCanvas.now(),coinPositions[i]+vy,320-coinPositions[i+1],true,0);
+			if(coinPositions[i] != -1 && overlaps(coinPositions[i]+offsetX,320-coinPositions[i+1],24,21,0,0,240,320))
+				renderer.collisionAnim.draw(g,3,GameCanvas.now(),coinPositions[i]+offsetX,320-coinPositions[i+1],true,0);
 			else if(coinTimers[i] != -1) {
 				if(425 > GameCanvas.now() - coinTimers[i])
-					game.collisionAnim.draw(g,10,GameCanvas.now() - coinTimers[i],coinBaseX[i]+vy,320-coinBaseX[i+1],false,0);
+					renderer.collisionAnim.draw(g,10,GameCanvas.now() - coinTimers[i],coinBase[i]+offsetX,320-coinBase[i+1],false,0);
 				else
 					coinTimers[i] = -1;
 			}			   
@@ -115,12 +114,12 @@ public final class Level
 		//draw gems		
 		for(int i = 0; i < gemPositions.length; i+=2)
 		{							
-			if(gemPositions[i] != -1 && overlaps(gemPositions[i]+vy,320-gemPositions[i+1],16,18,0,0,240,320))
-				game.collisionAnim.draw(g,14,0,gemPositions[i]+vy,320-gemPositions[i+1],false,0);
+			if(gemPositions[i] != -1 && overlaps(gemPositions[i]+offsetX,320-gemPositions[i+1],16,18,0,0,240,320))
+				renderer.collisionAnim.draw(g,14,0,gemPositions[i]+offsetX,320-gemPositions[i+1],false,0);
 			else if(gemTimers[i] != -1) {
 				// Gems use a longer pickup animation of 500 ms.
 				if(500 > GameCanvas.now() - gemTimers[i])
-					game.collisionAnim.draw(g,6,GameCanvas.now() - gemTimers[i],gemBaseX[i]+vy,320-gemBaseX[i+1],false,0);
+					renderer.collisionAnim.draw(g,6,GameCanvas.now() - gemTimers[i],gemBase[i]+offsetX,320-gemBase[i+1],false,0);
 				else
 					gemTimers[i] = -1;
 			}			   
@@ -129,11 +128,11 @@ public final class Level
 		//draw stars		
 		for(int i = 0; i < starPositions.length; i+=2)
 		{							
-			if(starPositions[i] != -1 && overlaps(starPositions[i]+vy,320-starPositions[i+1],18,18,0,0,240,320))
-				game.collisionAnim.draw(g,5,GameCanvas.now(),starPositions[i]+vy,320-starPositions[i+1],true,0);
+			if(starPositions[i] != -1 && overlaps(starPositions[i]+offsetX,320-starPositions[i+1],18,18,0,0,240,320))
+				renderer.collisionAnim.draw(g,5,GameCanvas.now(),starPositions[i]+offsetX,320-starPositions[i+1],true,0);
 			else if(starTimers[i] != -1) {
 				if(425 > GameCanvas.now() - starTimers[i])
-					game.collisionAnim.draw(g,10,GameCanvas.now() - starTimers[i],starBaseX[i]+vy,320-starBaseX[i+1],false,0);
+					renderer.collisionAnim.draw(g,10,GameCanvas.now() - starTimers[i],starBase[i]+offsetX,320-starBase[i+1],false,0);
 				else
 					starTimers[i] = -1;
 			}			   
@@ -142,11 +141,11 @@ public final class Level
 		//draw shells
 		for(int i = 0; i < shellPositions.length; i+=2)
 		{							
-			if(shellPositions[i] != -1 && overlaps(shellPositions[i]+vy,320-shellPositions[i+1],18,18,0,0,240,320))
-				game.collisionAnim.draw(g,4,GameCanvas.now(),shellPositions[i]+vy,320-shellPositions[i+1],true,0);
+			if(shellPositions[i] != -1 && overlaps(shellPositions[i]+offsetX,320-shellPositions[i+1],18,18,0,0,240,320))
+				renderer.collisionAnim.draw(g,4,GameCanvas.now(),shellPositions[i]+offsetX,320-shellPositions[i+1],true,0);
 			else if(shellTimers[i] != -1) {
 				if(425 > GameCanvas.now() - shellTimers[i])
-					game.collisionAnim.draw(g,10,GameCanvas.now() - shellTimers[i],shellBaseX[i]+vy,320-shellBaseX[i+1],false,0);
+					renderer.collisionAnim.draw(g,10,GameCanvas.now() - shellTimers[i],shellBase[i]+offsetX,320-shellBase[i+1],false,0);
 				else
 					shellTimers[i] = -1;
 			}			   
@@ -155,63 +154,63 @@ public final class Level
 		//draw enemies		
 		for(int i = 0; i < enemyPositions.length; i+=2)
 		{							
-			// An x of -1 marks a removed enemy. Its two pieces then animate from enemyX and enemyY
+			// An x of -1 marks a removed enemy. Its two pieces then animate from enemyArcPieces and enemyRisePieces
 			// instead of the stored position.
 			if(enemyPositions[i] != -1) {
-				if(overlaps(enemyPositions[i]+vy,320-enemyPositions[i+1],16,18,0,0,240,320))
-					game.collisionAnim.draw(g,0,GameCanvas.now(),enemyPositions[i]+vy,320-enemyPositions[i+1],true,0);
+				if(overlaps(enemyPositions[i]+offsetX,320-enemyPositions[i+1],16,18,0,0,240,320))
+					renderer.collisionAnim.draw(g,0,GameCanvas.now(),enemyPositions[i]+offsetX,320-enemyPositions[i+1],true,0);
 			}
 			else 
 			{
-				if(enemyX[i]+vy < 240) 
+				if(enemyArcPieces[i]+offsetX < 240) 
 				{
-					game.collisionAnim.draw(g,1,GameCanvas.now(),enemyX[i]+vy,320-enemyX[i+1],true,0);
+					renderer.collisionAnim.draw(g,1,GameCanvas.now(),enemyArcPieces[i]+offsetX,320-enemyArcPieces[i+1],true,0);
 					
-					enemyX[i] += 2;
+					enemyArcPieces[i] += 2;
 				}
 				
 				// The piece rises 3 pixels per frame until it is 64 above enemyRange, then falls
 				// for good, because enemyReversed is never cleared. enemyReversed is indexed by
 				// the even slot i, while enemyRange uses the pair index i/2.
-				if(enemyX[i+1] < enemyRange[i/2]+64 && enemyReversed[i] == false)
-					enemyX[i+1] += 3;
+				if(enemyArcPieces[i+1] < enemyRange[i/2]+64 && enemyReversed[i] == false)
+					enemyArcPieces[i+1] += 3;
 				else {
 					enemyReversed[i] = true;
-					enemyX[i+1] -= 3;
+					enemyArcPieces[i+1] -= 3;
 				}
 								
 				
 				// The piece stops at y 356, which puts its screen y at 320 - 356 = -36, above the
 				// top edge. All movement here is per frame, so speed follows the frame rate.
-				if(enemyY[i+1] < 356)
+				if(enemyRisePieces[i+1] < 356)
 				{
-					game.collisionAnim.draw(g,2,GameCanvas.now(),enemyY[i]+vy,320-enemyY[i+1],true,0);				
-					enemyY[i+1] += 3;
+					renderer.collisionAnim.draw(g,2,GameCanvas.now(),enemyRisePieces[i]+offsetX,320-enemyRisePieces[i+1],true,0);				
+					enemyRisePieces[i+1] += 3;
 				}
 			}			   
 		}
 
 		for(int i = 0; i < spawnPositions.length; i+=2)
 		{							
-			if(overlaps(spawnPositions[i]+vy,320-spawnPositions[i+1],32,32,0,0,240,320))
-				this.game.traffic.draw(g,3+(spawnTypes[i/2]/10),GameCanvas.now(),spawnPositions[i]+vy,320-spawnPositions[i+1],true,0);
+			if(overlaps(spawnPositions[i]+offsetX,320-spawnPositions[i+1],32,32,0,0,240,320))
+				this.renderer.traffic.draw(g,3+(spawnTypes[i/2]/10),GameCanvas.now(),spawnPositions[i]+offsetX,320-spawnPositions[i+1],true,0);
 		}
 		
 		for(int i = 0; i < birdPositions.length; i+=2)
 		{							
-			if(overlaps(birdPositions[i]+vy,320-birdPositions[i+1],32,22,0,0,240,320))
-				this.game.traffic.draw(g,6+(birdTypes[i/2]/10),GameCanvas.now(),birdPositions[i]+vy,320-birdPositions[i+1],true,0);				
+			if(overlaps(birdPositions[i]+offsetX,320-birdPositions[i+1],32,22,0,0,240,320))
+				this.renderer.traffic.draw(g,6+(birdTypes[i/2]/10),GameCanvas.now(),birdPositions[i]+offsetX,320-birdPositions[i+1],true,0);				
 		}
 		
 		for(int i = 0; i < crowPositions.length; i+=2)
 		{					
-			if(overlaps(crowPositions[i]+vy,320-crowPositions[i+1],32,39,0,0,240,320))
-				this.game.traffic.draw(g,0+(crowTypes[i/2]/20),GameCanvas.now(),crowPositions[i]+vy,320-crowPositions[i+1],true,0);				
+			if(overlaps(crowPositions[i]+offsetX,320-crowPositions[i+1],32,39,0,0,240,320))
+				this.renderer.traffic.draw(g,0+(crowTypes[i/2]/20),GameCanvas.now(),crowPositions[i]+offsetX,320-crowPositions[i+1],true,0);				
 		}
 
 		for(int i = 0; i < turretPositions.length; i+=2)
 		{					
-			if(overlaps(turretPositions[i]+vy,320-turretPositions[i+1],79,42,0,0,240,320))
+			if(overlaps(turretPositions[i]+offsetX,320-turretPositions[i+1],79,42,0,0,240,320))
 			{
 				// The type divided by 20 picks the state: 0..19 shows animation 1 and clears the
 				// timer, 20..39 plays animation 0 from the first visible frame, and 40..59 shows
@@ -223,14 +222,14 @@ public final class Level
 						if(turretTimers[i/2] == 0)
 							turretTimers[i/2] = GameCanvas.now();
 						
-						game.van.draw(g,0,GameCanvas.now() - turretTimers[i/2] ,turretPositions[i]+vy,320-turretPositions[i+1],false,0);				
+						renderer.van.draw(g,0,GameCanvas.now() - turretTimers[i/2] ,turretPositions[i]+offsetX,320-turretPositions[i+1],false,0);				
 						break;
 					case 0:
-						game.van.draw(g,1,GameCanvas.now(),turretPositions[i]+vy,320-turretPositions[i+1],false,0);		
+						renderer.van.draw(g,1,GameCanvas.now(),turretPositions[i]+offsetX,320-turretPositions[i+1],false,0);		
 						turretTimers[i/2] = 0;
 						break;
 					case 2:
-						game.van.draw(g,2,GameCanvas.now(),turretPositions[i]+vy,320-turretPositions[i+1],false,0);				
+						renderer.van.draw(g,2,GameCanvas.now(),turretPositions[i]+offsetX,320-turretPositions[i+1],false,0);				
 						break;
 				}
 			}
@@ -530,7 +529,7 @@ public final class Level
 			if(N_COINS!= -1) {
 				coinPositions = new int[N_COINS];
 				coinTimers = new long[N_COINS];
-				coinBaseX = new int[N_COINS];
+				coinBase = new int[N_COINS];
 				
 				for(int k=0;k<N_COINS;k+=2)
 				{
@@ -552,7 +551,7 @@ public final class Level
 			if(N_GEMS!= -1) {
 				gemPositions = new int[N_GEMS];
 				gemTimers = new long[N_GEMS];
-				gemBaseX = new int[N_GEMS];
+				gemBase = new int[N_GEMS];
 				
 				for(int k=0;k<N_GEMS;k+=2)
 				{
@@ -572,7 +571,7 @@ public final class Level
 			if(N_STARS!= -1) {
 				starPositions = new int[N_STARS];
 				starTimers = new long[N_STARS];
-				starBaseX = new int[N_STARS];
+				starBase = new int[N_STARS];
 				
 				for(int k=0;k<N_STARS;k+=2)
 				{
@@ -593,7 +592,7 @@ public final class Level
 			if(N_SHELLS!= -1) {
 				shellPositions = new int[N_SHELLS];
 				shellTimers = new long[N_SHELLS];
-				shellBaseX = new int[N_SHELLS];
+				shellBase = new int[N_SHELLS];
 				
 				for(int k=0;k<N_SHELLS;k+=2)
 				{
@@ -614,8 +613,8 @@ public final class Level
 				enemyPositions = new int[N_ENEMIES];
 				enemyTimers = new long[N_ENEMIES];
 				
-				enemyX = new int[N_ENEMIES];
-				enemyY = new int[N_ENEMIES];
+				enemyArcPieces = new int[N_ENEMIES];
+				enemyRisePieces = new int[N_ENEMIES];
 				enemyRange = new int[N_ENEMIES/2];
 				enemyReversed = new boolean[N_ENEMIES];
 				

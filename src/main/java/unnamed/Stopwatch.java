@@ -50,12 +50,12 @@ public final class Stopwatch {
 		return calendar.get(field);
 	}
 
-	public final String format(int gt) {
+	public final String format(int style) {
 
-		// The buffer is shared, so format is not reentrant. An unlisted gt returns an empty
+		// The buffer is shared, so format is not reentrant. An unlisted style returns an empty
 		// string.
 		buffer.setLength(0);
-		switch (gt) {
+		switch (style) {
 			case 2:
 				buffer.append(getCalendarField(Calendar.HOUR_OF_DAY));
 				buffer.append(":");
