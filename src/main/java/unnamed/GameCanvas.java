@@ -1138,7 +1138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (Camera.toInt(this.level.pathX[this.level.pathX.length - 1] - 2L * this.bodyLength)
                 <= Camera.toInt(this.frontPoint[0])) {
             this.gameState.finished = true;
-            this.gameState.showUnlock = true;
+            this.gameState.raceWon = true;
         }
 
         this.updateHeadingIndex();
@@ -1279,10 +1279,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Each end's speed also shrinks by half the sine of its angle every frame.
         this.rearDebrisSpeed -= ((Camera.sinFixed(this.rearDebrisAngle) * 1024L) >> 10) / 2L;
         this.frontDebrisSpeed -= ((Camera.sinFixed(this.frontDebrisAngle) * 1024L) >> 10) / 2L;
-        // After 20 debris frames the run ends with showUnlock false.
+        // After 20 debris frames the run ends with raceWon false.
         if (this.crashFrame >= 20) {
             this.gameState.finished = true;
-            this.gameState.showUnlock = false;
+            this.gameState.raceWon = false;
         }
 
         this.crashFrame++;

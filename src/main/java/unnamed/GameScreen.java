@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas {
     public int selectedCar = -1;
     public String name = "";
     public boolean finished = false;
-    public boolean showUnlock = false;
+    public boolean raceWon = false;
     public int availableLevels = 0;
     public byte levelIndex = 1;
     public int cursor = 1;
@@ -78,7 +78,7 @@ public final class GameScreen extends Canvas {
     public boolean sound = false;
     public boolean vibration = false;
     private boolean saveExists = false;
-    public byte[][] levelInfo = new byte[][]{{0, 1, 1, 1, 1, 4}, {1, 2, 2, 2, 2, 8}, {2, 3, 3, 3, 3, 12}, {3, 4, 4, 4, 4, 16}, {4, 5, 5, 5, 5, 20}, {5, 6, 6, 6, 6, 24}, {6, 7, 7, 7, 7, 28}, {7, 8, 8, 8, 8, 32}, {8, 9, 9, 9, 9, 36}, {9, 10, 10, 10, 10, 40}};
+    public byte[][] rankings = new byte[][]{{0, 1, 1, 1, 1, 4}, {1, 2, 2, 2, 2, 8}, {2, 3, 3, 3, 3, 12}, {3, 4, 4, 4, 4, 16}, {4, 5, 5, 5, 5, 20}, {5, 6, 6, 6, 6, 24}, {6, 7, 7, 7, 7, 28}, {7, 8, 8, 8, 8, 32}, {8, 9, 9, 9, 9, 36}, {9, 10, 10, 10, 10, 40}};
     public int tokenOffset;
 
     static {
@@ -472,7 +472,7 @@ public final class GameScreen extends Canvas {
                         }
                         if (this.state == 25) {
                             byte by = (byte)this.selectedCar;
-                            if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.showUnlock && this.levelIndex < 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
+                            if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.raceWon && this.levelIndex < 10 && (this.rankings[7][0] == by - 1 || this.rankings[8][0] == by - 1 || this.rankings[9][0] == by - 1) && this.menuType == 1) {
                                 this.bonusPending = false;
                                 this.state = 1;
                                 this.renderer.loadAsset(34);
@@ -494,8 +494,8 @@ public final class GameScreen extends Canvas {
                                 this.cursor = this.availableLevels;
                                 this.levelIndex = (byte)this.availableLevels;
                                 this.state = 12;
-                            } else if (this.cheatAUnlocked && this.bonusPending || this.levelIndex > 10 || this.menuType != 1 || this.showUnlock && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1)) {
-                                if (this.cheatAUnlocked && this.bonusPending || this.showUnlock && this.levelIndex == 10 && (this.levelInfo[7][0] == by - 1 || this.levelInfo[8][0] == by - 1 || this.levelInfo[9][0] == by - 1) && this.menuType == 1) {
+                            } else if (this.cheatAUnlocked && this.bonusPending || this.levelIndex > 10 || this.menuType != 1 || this.raceWon && (this.rankings[7][0] == by - 1 || this.rankings[8][0] == by - 1 || this.rankings[9][0] == by - 1)) {
+                                if (this.cheatAUnlocked && this.bonusPending || this.raceWon && this.levelIndex == 10 && (this.rankings[7][0] == by - 1 || this.rankings[8][0] == by - 1 || this.rankings[9][0] == by - 1) && this.menuType == 1) {
                                     this.bonusPending = false;
                                     this.advanceStep();
                                     if (this.bestTimes[this.levelIndex - 1] == null || Integer.parseInt(this.bestTimes[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
@@ -873,8 +873,8 @@ public final class GameScreen extends Canvas {
             this.logic.velocity = 0L;
             this.state = 19;
             this.timer.stop();
-            this.computeLevelTable(this.showUnlock);
-            this.sortLevelTable();
+            this.computeRanking(this.raceWon);
+            this.sortRankings();
             this.leftLabel = strings[10];
             this.rightLabel = null;
         }
@@ -1592,172 +1592,172 @@ public final class GameScreen extends Canvas {
         return root;
     }
 
-    public final void initLevelTable() {
-        byte by = 0;
-        while (by < this.levelInfo.length) {
-            int n;
-            byte by2;
-            this.levelInfo[by][0] = by;
-            if (by < 4) {
-                this.levelInfo[by][5] = (byte)(Math.abs(this.random.nextInt()) % 8 + 14);
-                this.levelInfo[by][1] = (byte)(this.levelInfo[by][5] / 4);
-                this.levelInfo[by][2] = (byte)(this.levelInfo[by][5] / 4);
-                this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
-                n = 4;
-                by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][1] + this.levelInfo[by][2] + this.levelInfo[by][3]));
-            } else if (by < 7) {
-                this.levelInfo[by][5] = (byte)(Math.abs(this.random.nextInt()) % 7 + 23);
-                this.levelInfo[by][4] = (byte)(this.levelInfo[by][5] / 4);
-                this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
-                this.levelInfo[by][1] = (byte)(this.levelInfo[by][5] / 4);
-                n = 2;
-                by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][1] + this.levelInfo[by][3] + this.levelInfo[by][4]));
+    public final void initRankings() {
+        byte entry = 0;
+        while (entry < this.rankings.length) {
+            int column;
+            byte remainder;
+            this.rankings[entry][0] = entry;
+            if (entry < 4) {
+                this.rankings[entry][5] = (byte)(Math.abs(this.random.nextInt()) % 8 + 14);
+                this.rankings[entry][1] = (byte)(this.rankings[entry][5] / 4);
+                this.rankings[entry][2] = (byte)(this.rankings[entry][5] / 4);
+                this.rankings[entry][3] = (byte)(this.rankings[entry][5] / 4);
+                column = 4;
+                remainder = (byte)(this.rankings[entry][5] - (this.rankings[entry][1] + this.rankings[entry][2] + this.rankings[entry][3]));
+            } else if (entry < 7) {
+                this.rankings[entry][5] = (byte)(Math.abs(this.random.nextInt()) % 7 + 23);
+                this.rankings[entry][4] = (byte)(this.rankings[entry][5] / 4);
+                this.rankings[entry][3] = (byte)(this.rankings[entry][5] / 4);
+                this.rankings[entry][1] = (byte)(this.rankings[entry][5] / 4);
+                column = 2;
+                remainder = (byte)(this.rankings[entry][5] - (this.rankings[entry][1] + this.rankings[entry][3] + this.rankings[entry][4]));
             } else {
-                this.levelInfo[by][5] = (byte)(Math.abs(this.random.nextInt()) % 7 + 31);
-                this.levelInfo[by][4] = (byte)(this.levelInfo[by][5] / 4);
-                this.levelInfo[by][3] = (byte)(this.levelInfo[by][5] / 4);
-                this.levelInfo[by][2] = (byte)(this.levelInfo[by][5] / 4);
-                switch (this.levelInfo[by][5] - (this.levelInfo[by][4] + this.levelInfo[by][2] + this.levelInfo[by][3])) {
+                this.rankings[entry][5] = (byte)(Math.abs(this.random.nextInt()) % 7 + 31);
+                this.rankings[entry][4] = (byte)(this.rankings[entry][5] / 4);
+                this.rankings[entry][3] = (byte)(this.rankings[entry][5] / 4);
+                this.rankings[entry][2] = (byte)(this.rankings[entry][5] / 4);
+                switch (this.rankings[entry][5] - (this.rankings[entry][4] + this.rankings[entry][2] + this.rankings[entry][3])) {
                     case 11: {
-                        this.levelInfo[by][3] = 10;
-                        n = 1;
-                        by2 = 10;
+                        this.rankings[entry][3] = 10;
+                        column = 1;
+                        remainder = 10;
                         break;
                     }
                     default: {
-                        n = 1;
-                        by2 = (byte)(this.levelInfo[by][5] - (this.levelInfo[by][4] + this.levelInfo[by][3] + this.levelInfo[by][2]));
+                        column = 1;
+                        remainder = (byte)(this.rankings[entry][5] - (this.rankings[entry][4] + this.rankings[entry][3] + this.rankings[entry][2]));
                         break;
                     }
                 }
             }
-            this.levelInfo[by][n] = by2;
-            this.levelInfo[by][5] = (byte)(this.levelInfo[by][1] + this.levelInfo[by][2] + this.levelInfo[by][3] + this.levelInfo[by][4]);
-            ++by;
+            this.rankings[entry][column] = remainder;
+            this.rankings[entry][5] = (byte)(this.rankings[entry][1] + this.rankings[entry][2] + this.rankings[entry][3] + this.rankings[entry][4]);
+            ++entry;
         }
     }
 
-    // Insertion sort of levelInfo by total score (column 5).
-    private void sortLevelTable() {
+    // Insertion sort of rankings by total score (column 5).
+    private void sortRankings() {
         if (GameCanvas.isTamperedA()) {
             return;
         }
-        byte by = 1;
-        while (by < this.levelInfo.length) {
-            byte[] arrby = this.levelInfo[by];
-            byte by2 = by;
-            while (by2 - 1 >= 0 && this.levelInfo[by2 - 1][5] > arrby[5]) {
-                this.levelInfo[by2] = this.levelInfo[by2 - 1];
-                --by2;
+        byte entry = 1;
+        while (entry < this.rankings.length) {
+            byte[] moving = this.rankings[entry];
+            byte slot = entry;
+            while (slot - 1 >= 0 && this.rankings[slot - 1][5] > moving[5]) {
+                this.rankings[slot] = this.rankings[slot - 1];
+                --slot;
             }
-            this.levelInfo[by2] = arrby;
-            ++by;
+            this.rankings[slot] = moving;
+            ++entry;
         }
     }
 
     // Scores the finished race from the level's item and enemy arrays.
-    private void computeLevelTable(boolean bl) {
-        byte by = 0;
-        byte by2 = 0;
-        byte by3 = 0;
-        byte by4 = (byte)this.selectedCar;
+    private void computeRanking(boolean won) {
+        byte pickupsTaken = 0;
+        byte hazardsTaken = 0;
+        byte crushed = 0;
+        byte car = (byte)this.selectedCar;
         byte n = 0;
         while (n < this.logic.level.starPositions.length) {
             if (this.logic.level.starPositions[n] == -1) {
-                ++by;
+                ++pickupsTaken;
             }
             n += 2;
         }
         n = 0;
         while (n < this.logic.level.coinPositions.length) {
             if (this.logic.level.coinPositions[n] == -1) {
-                ++by;
+                ++pickupsTaken;
             }
             n += 2;
         }
         n = 0;
         while (n < this.logic.level.shellPositions.length) {
             if (this.logic.level.shellPositions[n] == -1) {
-                ++by2;
+                ++hazardsTaken;
             }
             n += 2;
         }
         n = 0;
         while (n < this.logic.level.gemPositions.length) {
             if (this.logic.level.gemPositions[n] == -1) {
-                ++by2;
+                ++hazardsTaken;
             }
             n += 2;
         }
         n = 0;
         while (n < this.logic.level.spawnTypes.length) {
             if (this.logic.level.spawnTypes[n] / 10 == 2) {
-                ++by3;
+                ++crushed;
             }
             ++n;
         }
         n = 0;
         while (n < this.logic.level.birdTypes.length) {
             if (this.logic.level.birdTypes[n] / 10 == 2) {
-                ++by3;
+                ++crushed;
             }
             ++n;
         }
         n = 0;
         while (n < this.logic.level.crowTypes.length) {
             if (this.logic.level.crowTypes[n] / 20 == 2) {
-                ++by3;
+                ++crushed;
             }
             ++n;
         }
         n = 0;
         while (n < this.logic.level.turretTypes.length) {
             if (this.logic.level.turretTypes[n] / 20 == 2) {
-                ++by3;
+                ++crushed;
             }
             ++n;
         }
-        byte by5;
-        int n2;
+        byte score;
+        int hazardWeight;
         if (this.logic.level.spawnTypes.length + this.logic.level.birdTypes.length + this.logic.level.crowTypes.length + this.logic.level.turretTypes.length > 0) {
-            by5 = (byte)((byte)(20 + by * 10 / ((this.logic.level.starPositions.length + this.logic.level.coinPositions.length) / 2)) + by3 * 10 / (this.logic.level.spawnTypes.length + this.logic.level.birdTypes.length + this.logic.level.crowTypes.length + this.logic.level.turretTypes.length));
-            n2 = 6;
+            score = (byte)((byte)(20 + pickupsTaken * 10 / ((this.logic.level.starPositions.length + this.logic.level.coinPositions.length) / 2)) + crushed * 10 / (this.logic.level.spawnTypes.length + this.logic.level.birdTypes.length + this.logic.level.crowTypes.length + this.logic.level.turretTypes.length));
+            hazardWeight = 6;
         } else {
-            by5 = (byte)(20 + by * 20 / ((this.logic.level.starPositions.length + this.logic.level.coinPositions.length) / 2));
-            n2 = 12;
+            score = (byte)(20 + pickupsTaken * 20 / ((this.logic.level.starPositions.length + this.logic.level.coinPositions.length) / 2));
+            hazardWeight = 12;
         }
-        by5 = (byte)(by5 - by2 * n2 / (this.logic.level.shellPositions.length + this.logic.level.gemPositions.length));
-        if (!bl) {
-            by5 = (byte)(by5 - 10);
+        score = (byte)(score - hazardsTaken * hazardWeight / (this.logic.level.shellPositions.length + this.logic.level.gemPositions.length));
+        if (!won) {
+            score = (byte)(score - 10);
         }
-        if (by5 < 0) {
-            this.levelInfo[by4 - 1][1] = 0;
-            this.levelInfo[by4 - 1][2] = 0;
-            this.levelInfo[by4 - 1][3] = 0;
-            this.levelInfo[by4 - 1][4] = 0;
-            this.levelInfo[by4 - 1][5] = 0;
+        if (score < 0) {
+            this.rankings[car - 1][1] = 0;
+            this.rankings[car - 1][2] = 0;
+            this.rankings[car - 1][3] = 0;
+            this.rankings[car - 1][4] = 0;
+            this.rankings[car - 1][5] = 0;
         } else {
-            this.levelInfo[by4 - 1][1] = (byte)(by5 / 4);
-            this.levelInfo[by4 - 1][3] = (byte)(by5 / 4);
-            this.levelInfo[by4 - 1][4] = (byte)(by5 / 4);
-            switch (by5 - 3 * (by5 / 4)) {
+            this.rankings[car - 1][1] = (byte)(score / 4);
+            this.rankings[car - 1][3] = (byte)(score / 4);
+            this.rankings[car - 1][4] = (byte)(score / 4);
+            switch (score - 3 * (score / 4)) {
                 case 11: {
-                    this.levelInfo[by4 - 1][2] = 10;
-                    this.levelInfo[by4 - 1][3] = 10;
+                    this.rankings[car - 1][2] = 10;
+                    this.rankings[car - 1][3] = 10;
                     break;
                 }
                 case 12: {
-                    this.levelInfo[by4 - 1][2] = 10;
-                    this.levelInfo[by4 - 1][3] = 10;
-                    this.levelInfo[by4 - 1][4] = 10;
+                    this.rankings[car - 1][2] = 10;
+                    this.rankings[car - 1][3] = 10;
+                    this.rankings[car - 1][4] = 10;
                     break;
                 }
                 default: {
-                    this.levelInfo[by4 - 1][2] = (byte)(by5 - 3 * (by5 / 4));
+                    this.rankings[car - 1][2] = (byte)(score - 3 * (score / 4));
                     break;
                 }
             }
-            this.levelInfo[by4 - 1][5] = (byte)(this.levelInfo[by4 - 1][1] + this.levelInfo[by4 - 1][2] + this.levelInfo[by4 - 1][3] + this.levelInfo[by4 - 1][4]);
+            this.rankings[car - 1][5] = (byte)(this.rankings[car - 1][1] + this.rankings[car - 1][2] + this.rankings[car - 1][3] + this.rankings[car - 1][4]);
         }
     }
 

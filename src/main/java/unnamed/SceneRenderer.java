@@ -759,7 +759,7 @@ public final class SceneRenderer
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
 
-    if (this.game.showUnlock) {
+    if (this.game.raceWon) {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
       this.textChars = this.game.strings[41].toCharArray();
@@ -902,7 +902,7 @@ public final class SceneRenderer
 
     drawBorder(paramGraphics, 30, 64, 180, 106, (byte)0);
 
-    if (this.game.showUnlock) {
+    if (this.game.raceWon) {
       paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
       paramGraphics.setColor(16777215);
       this.textChars = this.game.strings[41].toCharArray();
@@ -955,21 +955,21 @@ public final class SceneRenderer
 
     // Only the first table entry whose id equals selectedCar − 1 is shown. With no match, the
     // blue box stays empty.
-    for (byte b1 = 0; b1 < this.game.levelInfo.length; b1 = (byte)(b1 + 1)) {
-      if (this.game.levelInfo[b1][0] == b - 1) {
+    for (byte b1 = 0; b1 < this.game.rankings.length; b1 = (byte)(b1 + 1)) {
+      if (this.game.rankings[b1][0] == b - 1) {
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         this.textOffset = GameScreen.fontHeight - 5;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][1]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[b1][1]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 3 + this.textOffset, 17);
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][2]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[b1][2]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 6 + this.textOffset, 17);
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][3]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[b1][3]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 9 + this.textOffset, 17);
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[b1][4]).toCharArray(), 120, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[b1][4]).toCharArray(), 120, 
           160 + this.smallFont.lineHeight * 12 + this.textOffset, 17);
         break;
       }
@@ -1134,7 +1134,6 @@ public final class SceneRenderer
     paramGraphics.drawString(this.game.strings[35], 120, 20 + this.smallFont.lineHeight / 2 - 10, 17);
     paramGraphics.setClip(0, 0, 240, 320);
 
-    i += 0;
     this.icons.draw(paramGraphics, spawnStat, 0L, 15, 40 + this.smallFont.lineHeight / 2 + i, true, 0);
     // Upgrade screen state machine. countStage selects the row being animated (0 to 8, in display
     // order). countUp counts that row up by one per frame, "x 0", "x 1", and so on. After
@@ -1501,34 +1500,34 @@ public final class SceneRenderer
 
     // The table is walked from last entry to first, each row 2 small lines plus 4 px lower. The
     // name string is strings[59 + id].
-    for (int m = this.game.levelInfo.length - 1; 
+    for (int m = this.game.rankings.length - 1; 
       m >= 0; m--) {
       // k is reset for each row so all rows share the header's column positions.
       k = this.smallFont.lineHeight * 12;
       j = j + this.smallFont.lineHeight * 2 + 4;
       // Rows for other entries always draw. The row whose id equals selectedCar − 1 draws only
       // while highlightCounter is 5 to 10, so it blinks: 6 frames shown, 5 hidden.
-      if ((this.game.levelInfo[m][0] != b - 1) || ((this.game.levelInfo[m][0] == b - 1) && (this.highlightCounter > 4)))
+      if ((this.game.rankings[m][0] != b - 1) || ((this.game.rankings[m][0] == b - 1) && (this.highlightCounter > 4)))
       {
         paramGraphics.setClip(0, 40 + j - 13, 240, 35);
-        paramGraphics.drawString(this.game.strings[(59 + this.game.levelInfo[m][0])], 15, 40 + j - 3, 20);
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][1]).toCharArray(), 240 - k, 
+        paramGraphics.drawString(this.game.strings[(59 + this.game.rankings[m][0])], 15, 40 + j - 3, 20);
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[m][1]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 2;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][2]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[m][2]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 2;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][3]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[m][3]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 2;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][4]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[m][4]).toCharArray(), 240 - k, 
           40 + j, 24);k -= this.smallFont.lineHeight * 4;
 
-        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.levelInfo[m][5]).toCharArray(), 240 - k, 
+        this.smallFont.drawText(paramGraphics, String.valueOf(this.game.rankings[m][5]).toCharArray(), 240 - k, 
           40 + j, 24);
       }
       // The counter advances once per matching row per frame and wraps from 11 back to 0.
-      if (this.game.levelInfo[m][0] == b - 1) {
+      if (this.game.rankings[m][0] == b - 1) {
         this.highlightCounter += 1;
         if (this.highlightCounter > 10)
           this.highlightCounter = 0;
@@ -1657,7 +1656,7 @@ public final class SceneRenderer
     loadAsset(16);
     // Runs after all loads, before the GameCanvas is built from the car, wheels and level just
     // loaded.
-    this.game.initLevelTable();
+    this.game.initRankings();
 
     // The car starts midway between path points 2 and 3, at point 3's height. The path needs at
     // least four points.
@@ -1954,8 +1953,7 @@ public final class SceneRenderer
 
   private void drawProgressBar(Graphics paramGraphics)
   {
-    int i = 0;
-    i = 5 * this.menuFont.lineHeight / 2 + 26;
+    int i = 5 * this.menuFont.lineHeight / 2 + 26;
     resetClip(paramGraphics);
 
     paramGraphics.setColor(16711680);
@@ -2070,7 +2068,7 @@ public final class SceneRenderer
     for (int i = 0; i < STAT_COUNT; i++) this.game.raceStats[i] = 0;
 
     this.game.finished = false;
-    this.game.showUnlock = false;
+    this.game.raceWon = false;
     // Set after loadGameAssets, which creates the GameCanvas this writes to.
     this.game.logic.facing = -1;
   }
