@@ -28,7 +28,7 @@ public final class GameScreen extends Canvas {
     private Image logo = null;
     private Image secondLogo = null;
     private int language = -1;
-    private boolean flipTimer;
+    private boolean loopRunning;
     public long elapsed;
     private long startTime;
     public Stopwatch timer;
@@ -208,9 +208,9 @@ public final class GameScreen extends Canvas {
     private void processInput() {
         while (this.input.hasKey) {
             char c = this.input.nextKey();
-            String string = null;
+            String item = null;
             if (this.state != 7 && this.state != 12 && this.state != 25) {
-                string = this.menuItems[this.cursor];
+                item = this.menuItems[this.cursor];
             }
             if (this.input.keyState == 1) continue;
             if (this.state == 5) {
@@ -222,7 +222,7 @@ public final class GameScreen extends Canvas {
                 case '\u0002': 
                 case '5': {
                     if (this.state == 5) {
-                        if (string.equals(strings[2])) {
+                        if (item.equals(strings[2])) {
                             this.loadSave();
                             if (!this.saveExists) {
                                 this.state = 1;
@@ -263,7 +263,7 @@ public final class GameScreen extends Canvas {
                             this.state = 11;
                             continue;
                         }
-                        if (string.equals(strings[3])) {
+                        if (item.equals(strings[3])) {
                             this.state = 1;
                             this.renderer.setStepTotal(6);
                             this.renderer.loadAsset(11);
@@ -290,14 +290,14 @@ public final class GameScreen extends Canvas {
                             this.menuType = 2;
                             continue;
                         }
-                        if (string.equals(strings[4])) {
+                        if (item.equals(strings[4])) {
                             this.setMenu(1);
                             this.state = 6;
                             this.prevState = 5;
                             continue;
                         }
-                        if (string.equals(strings[9])) {
-                            this.flipTimer = false;
+                        if (item.equals(strings[9])) {
+                            this.loopRunning = false;
                             this.midlet.running = false;
                             try {
                                 this.renderer.soundPlayer.stop(this.renderer.menuMusic);
@@ -309,14 +309,14 @@ public final class GameScreen extends Canvas {
                                 continue;
                             }
                         }
-                        if (string.equals(strings[6])) {
+                        if (item.equals(strings[6])) {
                             this.scrollOffset = 0;
                             this.state = 8;
                             this.leftLabel = null;
                             this.rightLabel = strings[11];
                             continue;
                         }
-                        if (string.equals(strings[7])) {
+                        if (item.equals(strings[7])) {
                             this.prevState = 5;
                             this.state = 13;
                             this.leftLabel = strings[12];
@@ -325,7 +325,7 @@ public final class GameScreen extends Canvas {
                         continue;
                     }
                     if (this.state == 11) {
-                        if (string.equals(strings[15])) {
+                        if (item.equals(strings[15])) {
                             this.state = 1;
                             this.renderer.setStepTotal(7);
                             this.renderer.loadAsset(11);
@@ -357,7 +357,7 @@ public final class GameScreen extends Canvas {
                             this.menuType = 1;
                             continue;
                         }
-                        if (string.equals(strings[14])) {
+                        if (item.equals(strings[14])) {
                             if (!this.saveExists) {
                                 this.state = 1;
                                 this.renderer.setStepTotal(7);
@@ -398,7 +398,7 @@ public final class GameScreen extends Canvas {
                             this.rightLabel = strings[13];
                             continue;
                         }
-                        if (string.equals(strings[36])) {
+                        if (item.equals(strings[36])) {
                             if (this.progressValues == null) {
                                 this.progressValues = new int[SceneRenderer.STAT_COUNT];
                                 this.racesFinished = 0;
@@ -414,7 +414,7 @@ public final class GameScreen extends Canvas {
                             this.rightLabel = null;
                             continue;
                         }
-                        if (!string.equals(strings[11])) continue;
+                        if (!item.equals(strings[11])) continue;
                         this.setMenu(0);
                         this.state = 5;
                         break;
@@ -431,7 +431,7 @@ public final class GameScreen extends Canvas {
                                 this.state = 14;
                                 break;
                             }
-                            if (!string.equals(strings[11])) {
+                            if (!item.equals(strings[11])) {
                                 this.loadStrings();
                                 this.language = this.cursor;
                                 this.saveLanguage();
@@ -471,8 +471,8 @@ public final class GameScreen extends Canvas {
                             continue;
                         }
                         if (this.state == 25) {
-                            byte by = (byte)this.selectedCar;
-                            if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.raceWon && this.levelIndex < 10 && (this.rankings[7][0] == by - 1 || this.rankings[8][0] == by - 1 || this.rankings[9][0] == by - 1) && this.menuType == 1) {
+                            byte car = (byte)this.selectedCar;
+                            if (this.cheatAUnlocked && this.bonusPending && this.levelIndex < 10 || this.raceWon && this.levelIndex < 10 && (this.rankings[7][0] == car - 1 || this.rankings[8][0] == car - 1 || this.rankings[9][0] == car - 1) && this.menuType == 1) {
                                 this.bonusPending = false;
                                 this.state = 1;
                                 this.renderer.loadAsset(34);
@@ -494,8 +494,8 @@ public final class GameScreen extends Canvas {
                                 this.cursor = this.availableLevels;
                                 this.levelIndex = (byte)this.availableLevels;
                                 this.state = 12;
-                            } else if (this.cheatAUnlocked && this.bonusPending || this.levelIndex > 10 || this.menuType != 1 || this.raceWon && (this.rankings[7][0] == by - 1 || this.rankings[8][0] == by - 1 || this.rankings[9][0] == by - 1)) {
-                                if (this.cheatAUnlocked && this.bonusPending || this.raceWon && this.levelIndex == 10 && (this.rankings[7][0] == by - 1 || this.rankings[8][0] == by - 1 || this.rankings[9][0] == by - 1) && this.menuType == 1) {
+                            } else if (this.cheatAUnlocked && this.bonusPending || this.levelIndex > 10 || this.menuType != 1 || this.raceWon && (this.rankings[7][0] == car - 1 || this.rankings[8][0] == car - 1 || this.rankings[9][0] == car - 1)) {
+                                if (this.cheatAUnlocked && this.bonusPending || this.raceWon && this.levelIndex == 10 && (this.rankings[7][0] == car - 1 || this.rankings[8][0] == car - 1 || this.rankings[9][0] == car - 1) && this.menuType == 1) {
                                     this.bonusPending = false;
                                     this.advanceStep();
                                     if (this.bestTimes[this.levelIndex - 1] == null || Integer.parseInt(this.bestTimes[this.levelIndex - 1].replace(':', '0')) > Integer.parseInt(this.timer.format(4).replace(':', '0'))) {
@@ -533,7 +533,7 @@ public final class GameScreen extends Canvas {
                         }
                         continue;
                     }
-                    if (string.indexOf(strings[8]) != -1) {
+                    if (item.indexOf(strings[8]) != -1) {
                         this.sound = !this.sound;
                         if (this.sound && !this.renderer.soundPlayer.isPlaying(this.renderer.menuMusic) && this.state != 23) {
                             this.renderer.soundPlayer.play(this.renderer.menuMusic);
@@ -549,7 +549,7 @@ public final class GameScreen extends Canvas {
                         this.cursor = this.findMenuIndex(this.menuItems, strings[8]);
                         continue;
                     }
-                    if (string.indexOf(strings[32]) != -1) {
+                    if (item.indexOf(strings[32]) != -1) {
                         this.vibration = !this.vibration;
                         if (this.vibration) {
                             this.vibrate();
@@ -563,10 +563,10 @@ public final class GameScreen extends Canvas {
                         this.cursor = this.findMenuIndex(this.menuItems, strings[32]);
                         continue;
                     }
-                    if (string.equals(strings[47])) {
+                    if (item.equals(strings[47])) {
                         continue;
                     }
-                    if (string.equals(strings[23])) {
+                    if (item.equals(strings[23])) {
                         this.scrollOffset = 0;
                         this.prevState = this.state;
                         this.state = 9;
@@ -574,12 +574,12 @@ public final class GameScreen extends Canvas {
                         this.rightLabel = strings[11];
                         continue;
                     }
-                    if (string.equals(strings[11])) {
+                    if (item.equals(strings[11])) {
                         this.setMenu(0);
                         this.state = 5;
                         break;
                     }
-                    if (string.equals(strings[15])) {
+                    if (item.equals(strings[15])) {
                         this.state = 4;
                         this.renderer.unloadAsset(10);
                         this.renderer.unloadAsset(9);
@@ -588,7 +588,7 @@ public final class GameScreen extends Canvas {
                         this.timer.start();
                         continue;
                     }
-                    if (string.equals(strings[78])) {
+                    if (item.equals(strings[78])) {
                         this.name = SaveStore.replace(strings[39], "$NAME$", strings[59 + this.selectedCar - 1]);
                         this.name = Math.abs(this.random.nextInt() % 2) == 0 ? this.name.substring(0, this.name.indexOf("/")) : this.name.substring(this.name.indexOf("/") + 1, this.name.length());
                         this.state = 1;
@@ -610,7 +610,7 @@ public final class GameScreen extends Canvas {
                         GameCanvas.topSpeed = 6144L * GameCanvas.speedSteps[this.selectedCar - 1] / 5L;
                         continue;
                     }
-                    if (!string.equals(strings[54])) continue;
+                    if (!item.equals(strings[54])) continue;
                     this.prevState = 23;
                     this.state = 13;
                     this.leftLabel = strings[12];
@@ -724,24 +724,24 @@ public final class GameScreen extends Canvas {
     private void loadSave() {
         try {
             DataInputStream dataInputStream = new DataInputStream(SaveStore.open("mjgame2"));
-            String string2 = dataInputStream.readUTF();
+            String record = dataInputStream.readUTF();
             this.tokenOffset = 0;
-            this.availableLevels = Integer.parseInt(this.nextToken(string2));
-            this.selectedCar = Integer.parseInt(this.nextToken(string2));
-            this.carCount = (byte)Integer.parseInt(this.nextToken(string2));
+            this.availableLevels = Integer.parseInt(this.nextToken(record));
+            this.selectedCar = Integer.parseInt(this.nextToken(record));
+            this.carCount = (byte)Integer.parseInt(this.nextToken(record));
             if (this.cheatBUnlocked) {
                 this.carCount = 10;
             }
             this.progressValues = new int[SceneRenderer.STAT_COUNT];
             int n = 0;
             while (n < SceneRenderer.STAT_COUNT) {
-                this.progressValues[n] = Integer.parseInt(this.nextToken(string2));
+                this.progressValues[n] = Integer.parseInt(this.nextToken(record));
                 ++n;
             }
             this.bestTimes = new String[10];
             n = 0;
             while (n < 10) {
-                this.bestTimes[n] = this.nextToken(string2);
+                this.bestTimes[n] = this.nextToken(record);
                 if (this.bestTimes[n].compareTo("null") == 0) {
                     this.bestTimes[n] = null;
                 }
@@ -750,10 +750,10 @@ public final class GameScreen extends Canvas {
             this.bestScores = new int[10];
             n = 0;
             while (n < 10) {
-                this.bestScores[n] = Integer.parseInt(this.nextToken(string2));
+                this.bestScores[n] = Integer.parseInt(this.nextToken(record));
                 ++n;
             }
-            this.racesFinished = Integer.parseInt(this.nextToken(string2));
+            this.racesFinished = Integer.parseInt(this.nextToken(record));
             if (this.selectedCar == 0 && this.availableLevels == 0) {
                 this.saveExists = false;
                 return;
@@ -767,17 +767,17 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    private String nextToken(String string) {
-        if (string == null) {
+    private String nextToken(String record) {
+        if (record == null) {
             return "0";
         }
-        String string2 = "";
-        while (string.charAt(this.tokenOffset) != '#') {
-            string2 = new StringBuffer().append(string2).append(string.charAt(this.tokenOffset)).toString();
+        String token = "";
+        while (record.charAt(this.tokenOffset) != '#') {
+            token = new StringBuffer().append(token).append(record.charAt(this.tokenOffset)).toString();
             ++this.tokenOffset;
         }
         ++this.tokenOffset;
-        return string2;
+        return token;
     }
 
     private void saveProgress() {
@@ -929,7 +929,7 @@ public final class GameScreen extends Canvas {
                 case '5': {
                     if (this.state == 13) {
                         if (this.prevState == 5) {
-                            this.flipTimer = false;
+                            this.loopRunning = false;
                             this.midlet.running = false;
                             continue;
                         }
@@ -1473,15 +1473,15 @@ public final class GameScreen extends Canvas {
 
     // Main loop: one update and repaint per frame, aiming at 40 ms per frame.
     public final void runLoop() {
-        this.flipTimer = true;
-        while (this.flipTimer) {
+        this.loopRunning = true;
+        while (this.loopRunning) {
             this.elapsed = GameCanvas.now() - this.startTime;
             this.updateState();
             this.repaint();
             this.serviceRepaints();
-            long l = GameCanvas.now() - this.startTime;
-            if (l - this.elapsed < 40L) {
-                GameScreen.sleepFor(40 - (int)(l - this.elapsed));
+            long frameEnd = GameCanvas.now() - this.startTime;
+            if (frameEnd - this.elapsed < 40L) {
+                GameScreen.sleepFor(40 - (int)(frameEnd - this.elapsed));
                 continue;
             }
             GameScreen.sleepFor(5);
@@ -1763,8 +1763,8 @@ public final class GameScreen extends Canvas {
 
     // Unlocks the next car after the finished level; returns whether anything new was unlocked.
     private boolean raiseCarCount() {
-        byte by = (byte)this.selectedCar;
-        switch (by) {
+        byte car = (byte)this.selectedCar;
+        switch (car) {
             case 1: 
             case 2: 
             case 3: {
@@ -1827,28 +1827,28 @@ public final class GameScreen extends Canvas {
         this.midlet.pauseApp();
     }
 
-    private static void splitLines(String string) {
+    private static void splitLines(String text) {
         int n;
-        int n2 = 0;
-        char[] arrc = string.toCharArray();
-        StringBuffer stringBuffer = new StringBuffer();
+        int lineTotal = 0;
+        char[] chars = text.toCharArray();
+        StringBuffer current = new StringBuffer();
         n = 0;
-        while (n < arrc.length) {
-            if (arrc[n] == '\n') {
-                ++n2;
+        while (n < chars.length) {
+            if (chars[n] == '\n') {
+                ++lineTotal;
             }
             ++n;
         }
-        textLines = new String[n2];
-        int n3 = 0;
+        textLines = new String[lineTotal];
+        int line = 0;
         n = 0;
-        while (n < arrc.length) {
-            if (arrc[n] == '\n') {
-                GameScreen.textLines[n3] = stringBuffer.toString();
-                stringBuffer.delete(0, stringBuffer.length());
-                ++n3;
+        while (n < chars.length) {
+            if (chars[n] == '\n') {
+                GameScreen.textLines[line] = current.toString();
+                current.delete(0, current.length());
+                ++line;
             } else {
-                stringBuffer.append(arrc[n]);
+                current.append(chars[n]);
             }
             ++n;
         }
