@@ -76,14 +76,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Level level;
     public GameScreen gameState;
     public AnimatedSprite sprite;
-    public AnimatedSprite backSprite;
+    public AnimatedSprite wheelSprite;
     public byte spriteWidth;
     /**
      * Wheel radius: half the wheel sprite width in fixed point (width << 9). A 16 px sprite gives
      * 8192, which is 8 px.
      */
     public long clearance;
-    public byte backFrame;
+    public byte wheelAnimation;
     public boolean leftHeld;
     public boolean rightHeld;
     public boolean gasHeld;
@@ -91,8 +91,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean airborne;
     private long savedVelocity;
     private boolean paused;
-    public int extraCounter;
-    public long damageTime;
+    public int blinkCounter;
+    public long blinkUntil;
     private long savedGravity;
     private int launchAngle;
     private long launchX;
@@ -306,7 +306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public GameCanvas(GameScreen gameState, AnimatedSprite sprite, AnimatedSprite backSprite, int x, int y, int angle,
+    public GameCanvas(GameScreen gameState, AnimatedSprite sprite, AnimatedSprite wheelSprite, int x, int y, int angle,
                       Level level) {
         this.effectTimer = 0;
         this.rearLanded = false;
@@ -315,17 +315,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.frontHeight = 0;
         this.crashFrame = 0;
         this.sprite = null;
-        this.backSprite = null;
+        this.wheelSprite = null;
         this.spriteWidth = 0;
         this.clearance = 0L;
-        this.backFrame = 1;
+        this.wheelAnimation = 1;
         this.leftHeld = false;
         this.rightHeld = false;
         this.gasHeld = false;
         this.reverseHeld = false;
         this.airborne = false;
         this.paused = false;
-        this.extraCounter = 0;
+        this.blinkCounter = 0;
         this.crashed = false;
         this.rearSegment = 0;
         this.frontSegment = 0;
@@ -340,11 +340,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.spinning = false;
         this.gameState = gameState;
         this.sprite = sprite;
-        this.backSprite = backSprite;
+        this.wheelSprite = wheelSprite;
         this.groundAngle = angle;
         this.bodyAngle = angle;
         // The byte cast limits the usable sprite width to 127 px.
-        this.spriteWidth = (byte) backSprite.getWidth(0);
+        this.spriteWidth = (byte) wheelSprite.getWidth(0);
         this.clearance = this.spriteWidth << 9;
         this.level = level;
         this.gravity = 1024L;
@@ -3329,11 +3329,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.sprite.draw(graphics, this.spriteFrame, centerX, centerY, 0);
         // The wheels animate only above 1 px per frame in either direction.
         if (this.velocity >= -1024L && this.velocity <= 1024L) {
-            this.backSprite.draw(graphics, this.backFrame, now(), rearX, rearY, false, 0);
-            this.backSprite.draw(graphics, this.backFrame, now(), frontX, frontY, false, 0);
+            this.wheelSprite.draw(graphics, this.wheelAnimation, now(), rearX, rearY, false, 0);
+            this.wheelSprite.draw(graphics, this.wheelAnimation, now(), frontX, frontY, false, 0);
         } else {
-            this.backSprite.draw(graphics, this.backFrame, now(), rearX, rearY, true, 0);
-            this.backSprite.draw(graphics, this.backFrame, now(), frontX, frontY, true, 0);
+            this.wheelSprite.draw(graphics, this.wheelAnimation, now(), rearX, rearY, true, 0);
+            this.wheelSprite.draw(graphics, this.wheelAnimation, now(), frontX, frontY, true, 0);
         }
 
         // Reverse speed is clamped to -6 px per frame here, once per painted frame.
@@ -3418,9 +3418,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.gameState.health < 0) {
             this.gameState.health = 0;
         } else if (this.gameState.health != 0) {
-            // While anything remains, damageTime marks one second past now, because now is
+            // While anything remains, blinkUntil marks one second past now, because now is
             // in milliseconds.
-            this.damageTime = now() + 1000L;
+            this.blinkUntil = now() + 1000L;
         }
 
         // At zero the crash debris starts, and each further call at zero restarts it from frame 1.

@@ -1828,12 +1828,12 @@ public final class SceneRenderer
     this.startExplosion.draw(paramGraphics, 0, GameCanvas.now(), 
       Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L) - 24 + i, 320 - 
       Camera.toInt(this.level.pathY[3]), true, 0);
-    // Until damageTime passes, the car is painted only on even counts, so it flickers every other
+    // Until blinkUntil passes, the car is painted only on even counts, so it flickers every other
     // frame.
-    if ((GameCanvas.now() > paramGameCanvas.damageTime) || (paramGameCanvas.extraCounter % 2 == 0)) {
+    if ((GameCanvas.now() > paramGameCanvas.blinkUntil) || (paramGameCanvas.blinkCounter % 2 == 0)) {
       paramGameCanvas.paintScene(paramGraphics);
     }
-    paramGameCanvas.extraCounter += 1;
+    paramGameCanvas.blinkCounter += 1;
     this.startExplosion.draw(paramGraphics, 0, GameCanvas.now(), 
       Camera.toInt((this.level.pathX[3] + this.level.pathX[2]) / 2L) + i, 320 - 
       Camera.toInt(this.level.pathY[3]), true, 0);

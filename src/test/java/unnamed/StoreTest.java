@@ -70,20 +70,20 @@ public class StoreTest
 	@Test
 	public void theGameTableHoldsEightyStringsWithinTheirBounds()
 	{
-		String[] loc = SaveStore.readStrings(new ResourceLoader().openStream("CN.dat"), 80);
+		String[] strings = SaveStore.readStrings(new ResourceLoader().openStream("CN.dat"), 80);
 		for (int i = 0; i < 80; i++)
-			assertTrue(loc[i] != null);
+			assertTrue(strings[i] != null);
 		// drawScrollingText cuts 25 + 79 into 10-char lines and needs more than 10 of them.
-		assertTrue((loc[25] + loc[79]).length() >= 110);
+		assertTrue((strings[25] + strings[79]).length() >= 110);
 		// The help screen shows at most (320 - 50) / 8 lines of its smallest font.
 		int lines = 0;
-		for (int i = 0; i < loc[24].length(); i++)
-			if (loc[24].charAt(i) == '\n')
+		for (int i = 0; i < strings[24].length(); i++)
+			if (strings[24].charAt(i) == '\n')
 				lines++;
 		assertTrue(lines > 270 / 8);
-		String name = SaveStore.replace(loc[39], "$NAME$", loc[59]);
-		assertTrue(name.indexOf('/') > 0 && name.indexOf(loc[59]) != -1 && name.indexOf(loc[59], name.indexOf('/')) != -1);
+		String name = SaveStore.replace(strings[39], "$NAME$", strings[59]);
+		assertTrue(name.indexOf('/') > 0 && name.indexOf(strings[59]) != -1 && name.indexOf(strings[59], name.indexOf('/')) != -1);
 		for (int i = 59; i <= 68; i++)
-			assertTrue(loc[i].length() > 0);
+			assertTrue(strings[i].length() > 0);
 	}
 }
