@@ -154,8 +154,8 @@ public final class Level
 		//draw enemies		
 		for(int i = 0; i < enemyPositions.length; i+=2)
 		{							
-			// An x of -1 marks a removed enemy. Its two pieces then animate from enemyArcPieces and enemyRisePieces
-			// instead of the stored position.
+			// An x of -1 marks a removed enemy. Its two pieces then animate from enemyArcPieces and
+			// enemyRisePieces instead of the stored position.
 			if(enemyPositions[i] != -1) {
 				if(overlaps(enemyPositions[i]+offsetX,320-enemyPositions[i+1],16,18,0,0,240,320))
 					renderer.collisionAnim.draw(g,0,GameCanvas.now(),enemyPositions[i]+offsetX,320-enemyPositions[i+1],true,0);
