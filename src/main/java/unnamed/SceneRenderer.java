@@ -955,7 +955,7 @@ public final class SceneRenderer
 
     // Only the first table entry whose id equals selectedCar − 1 is shown. With no match, the
     // blue box stays empty.
-    for (byte b1 = 0; b1 < this.game.rankings.length; b1 = (byte)(b1 + 1)) {
+    for (byte b1 = 0; b1 < this.game.rankings.length; b1++) {
       if (this.game.rankings[b1][0] == b - 1) {
         paramGraphics.setFont(Font.getFont(0, 0, GameScreen.fontSize));
         this.textOffset = GameScreen.fontHeight - 5;
